@@ -1,0 +1,7 @@
+package com.quatanex.bestlvs.common.net;
+
+/**
+ * Has no members.
+ */
+public class RepetitionLoggingIn {
+}

@@ -1,0 +1,80 @@
+package com.quatanex.bestlvs.yyak_lawyer_android.adapter;
+
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.entity.JudicialDetailEntity;
+
+import java.util.List;
+
+public class SFPMXXListAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataBean.SearchResult.JusticeAuction, BaseViewHolder> {
+
+    /**
+     * data2 holds the list that is not currently shown, and data3 is only a temporary used while
+     * swapping.
+     */
+    private List<JudicialDetailEntity.DataBean.SearchResult.JusticeAuction> data2;
+    private List<JudicialDetailEntity.DataBean.SearchResult.JusticeAuction> data3;
+    /**
+     * Swaps the shown list and the other list, so calling it twice gets back to the first; it does
+     * nothing while data2 is null.
+     */
+    public void change(){
+        if (data2!=null){
+            data3=getData();
+            setNewData(data2);
+            data2=data3;
+        }
+    }
+    public void setData2(List<JudicialDetailEntity.DataBean.SearchResult.JusticeAuction> data2) {
+        this.data2 = data2;
+    }
+    public SFPMXXListAdapter(List<JudicialDetailEntity.DataBean.SearchResult.JusticeAuction> data, List<JudicialDetailEntity.DataBean.SearchResult.JusticeAuction>data2){
+        super(R.layout.item_sfpmxx_list_view, data);
+        this.data2 = data2;
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeAuction item) {
+        // Each field is set only when non-empty, so an empty field keeps the text a recycled view
+        // showed for an earlier item.
+        if(!TextUtils.isEmpty(item.getPublicDate())){
+            helper.setText(R.id.tv_publicDate,item.getPublicDate());
+        }
+        if(!TextUtils.isEmpty(item.getTitle())){
+            helper.setText(R.id.tv_title,item.getTitle());
+        }
+        if(!TextUtils.isEmpty(item.getCourt())){
+            helper.setText(R.id.tv_court,item.getCourt());
+        }
+        if(!TextUtils.isEmpty(item.getScopeDate())){
+            helper.setText(R.id.tv_scopeDate,item.getScopeDate());
+        }
+        if(!TextUtils.isEmpty(item.getAuctionStartTime())){
+            helper.setText(R.id.tv_auctionStartTime,item.getAuctionStartTime());
+        }
+        if(!TextUtils.isEmpty(item.getAuctionEndTime())){
+            helper.setText(R.id.tv_auctionEndTime,item.getAuctionEndTime());
+        }
+        if(!TextUtils.isEmpty(item.getUrl())){
+            helper.setText(R.id.tv_url,item.getUrl());
+        }
+
+        if(!TextUtils.isEmpty(item.getSubject())){
+            helper.setText(R.id.tv_subject,item.getSubject());
+        }
+        if(!TextUtils.isEmpty(item.getBody())){
+            helper.setText(R.id.tv_body,item.getBody());
+        }
+        if(!TextUtils.isEmpty(item.getConsultPrice())){
+            helper.setText(R.id.tv_consultPrice,item.getConsultPrice());
+        }
+        if(!TextUtils.isEmpty(item.getInitialPrice())){
+            helper.setText(R.id.tv_initialPrice,item.getInitialPrice());
+        }
+
+    }
+}

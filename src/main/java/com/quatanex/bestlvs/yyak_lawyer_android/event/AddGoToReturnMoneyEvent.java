@@ -1,0 +1,8 @@
+package com.quatanex.bestlvs.yyak_lawyer_android.event;
+
+/**
+ * 添加回款事件
+ */
+public class AddGoToReturnMoneyEvent {
+
+}
