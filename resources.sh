@@ -1,9 +1,10 @@
 #!/bin/bash
 # Unpacks the library AARs onto the classpath and makes R classes and the binary resources
 # with Debian's aapt, then tells Robolectric where they are (see ../shared/BUILD.md).
+# R ids are constants (no --non-constant-id): the code switches on them and ButterKnife binds them.
 set -e
 cd "$(dirname "$0")"
-T=$PWD/target
+T=${1:-$PWD/target}
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools" src/main/assets
 res=() pkgs=()
 for f in "$T"/aars/*.aar; do
@@ -41,8 +42,8 @@ for f in "$T"/test-aars/*.aar; do
   rm -f "$T/test.jar"
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -76,7 +76,7 @@ public final class RoomMessageDataBase_Impl extends RoomMessageDataBase {
       // Runs once, after createAllTables on a brand-new file. It is not run when an existing file
       // is merely opened.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -113,7 +113,7 @@ public final class RoomMessageDataBase_Impl extends RoomMessageDataBase {
       // flags, primary-key positions and indices. The first mismatch returns a failure naming the
       // entity and showing both layouts. Tables are checked in the same order they are created.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsTbUserMessage = new HashMap<String, TableInfo.Column>(24);
         // Primary-key position 1 marks id as the single-column key. Every other column uses 0.
         _columnsTbUserMessage.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));

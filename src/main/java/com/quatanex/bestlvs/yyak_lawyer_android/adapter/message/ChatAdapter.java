@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.message.MessageEntity;
 import com.quatanex.bestlvs.yyak_lawyer_android.room.RoomFileEntity;
@@ -80,7 +81,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
 
 
         // Read on every bind so a changed profile photo shows without rebuilding the adapter.
-        profilePhoto = SPUtils.getInstance().getString("profilePhoto");
+        profilePhoto = RetrofitManager.redirect(SPUtils.getInstance().getString("profilePhoto"));
         switch (helper.getItemViewType()) {
             case 1: // 别人文本
                 helper.setText(R.id.tv_name, "" + item.getContent().getFromName());
@@ -230,7 +231,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
             fl.width = FontDisplayUtil.dip2px(context, imgLenght);
             imageView.setLayoutParams(fl);
 
-            Glide.with(context).load(file.getImgUrl()).into(imageView);
+            Glide.with(context).load(RetrofitManager.redirect(file.getImgUrl())).into(imageView);
             // Only type 6 has the send-progress indicator inside setImagItem. Type 5 images hide
             // their indicator before calling this.
             if (helper.getItemViewType() == 6) {

@@ -28,7 +28,7 @@ public class InTheClaimCasePackageTwoModel implements InTheClaimCasePackageTwoCo
     @Override
     public Observable<CasePackageEntity> postRequestShowMyCasePackageClaiming(String size, String current) {
         HashMap<String,Object> map = new HashMap<>();
-        map.put("caseId",size);
+        map.put("size",size);
         map.put("current",current);
         RequestBody requestBody =   RequestBody.create(MediaType.parse("application/json; charset=utf-8"),(new Gson()).toJson(map) );
         return RetrofitManager.getInstance().getRetrofit().create(API.class).postRequestShowMyCasePackageClaiming(requestBody);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.base.BaseDialogFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.listener.OnCommonListener;
@@ -65,7 +66,7 @@ public class NumberTestifyRegisterProtocolDialog extends BaseDialogFragment {
         tv_title.setText(textTitle);
         // An empty or null path leaves the web view blank instead of loading the bare host.
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl("https://app-host.example"+url);
+            webView.loadUrl(RetrofitManager.redirect("https://app-host.example"+url));
         }
 
 

@@ -1,0 +1,25 @@
+package com.quatanex.bestlvs.yyak_lawyer_android.entity;
+
+/**
+ * 合同详情响应
+ */
+public class ControlDetailEntity {
+    private int resultCode;
+    private String resultMsg;
+    private DataBean data;
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,26 @@
+package com.quatanex.bestlvs.yyak_lawyer_android.entity;
+
+/**
+ * 可多选列表的一项：名称与选中标志
+ */
+public class SelectBean {
+    private String name;
+    private boolean flag;
+
+    public SelectBean(String name, boolean flag) {
+        this.name = name;
+        this.flag = flag;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+}
