@@ -21,7 +21,94 @@ final class Accounts {
         return user;
     }
 
+    /** The login answer: the account's profile and a new token. */
+    static JsonObject login(StandInServer s, JsonObject user) {
+        JsonObject data = new JsonObject();
+        JsonObject stocken = new JsonObject();
+        stocken.addProperty("token", s.newToken(user.get("mobile").getAsString()));
+        data.add("stocken", stocken);
+        for (String key : new String[]{"userType", "userName", "email", "profilePhoto"}) {
+            if (user.has(key)) {
+                data.add(key, user.get(key));
+            }
+        }
+        return data;
+    }
+
+    /** Sends a code to a phone number when the account exists, or doesn't, as the step needs. */
+    private static StandInServer.Route sendCode(StandInServer s, boolean mustExist) {
+        return c -> {
+            String phone = c.str("mobile");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return s.fail(1, "请输入正确的手机号");
+            }
+            if (s.users.containsKey(phone) != mustExist) {
+                return s.fail(1, mustExist ? "该手机号未注册" : "该手机号已注册");
+            }
+            s.newCode(phone);
+            return s.ok(new com.google.gson.JsonPrimitive(true));
+        };
+    }
+
+    /** True when the code sent last to the phone number is the one given; a code is used once. */
+    private static boolean codeMatches(StandInServer s, StandInServer.Call c) {
+        String phone = c.str("mobile");
+        String code = c.str("smsCode");
+        return phone != null && code != null && s.codes.remove(phone, code);
+    }
+
     static void register(StandInServer s) {
+        s.on("POST", "/api/login/sendRegisterSmsCode", sendCode(s, false));
+        s.on("POST", "/api/login/sendLoginSmsCode", sendCode(s, true));
+        s.on("POST", "/api/login/sendPwdSmsCode", sendCode(s, true));
+        s.on("POST", "/api/login/register", c -> {
+            if (s.users.containsKey(c.str("mobile"))) {
+                return s.fail(1, "该手机号已注册");
+            }
+            if (!codeMatches(s, c)) {
+                return s.fail(1, "验证码错误");
+            }
+            newUser(s, c.str("mobile"));
+            return s.ok(new com.google.gson.JsonPrimitive(true));
+        });
+        s.on("POST", "/api/user/verifyModifyPwdCode", c -> codeMatches(s, c)
+                ? s.ok(new com.google.gson.JsonPrimitive(true)) : s.fail(1, "验证码错误"));
+        s.on("POST", "/api/login/resetPwd", c -> {
+            JsonObject user = s.users.get(String.valueOf(c.str("mobile")));
+            String pwd = c.str("pwd");
+            if (user == null) {
+                return s.fail(1, "该手机号未注册");
+            }
+            if (pwd == null || !pwd.equals(c.str("yesPwd"))) {
+                return s.fail(1, "两次输入的密码不一致");
+            }
+            user.addProperty("pwd", pwd);
+            return s.ok(new com.google.gson.JsonPrimitive(true));
+        });
+        s.on("POST", "/api/login/in", c -> {
+            JsonObject user = s.users.get(String.valueOf(c.str("mobile")));
+            if (user == null || !user.has("pwd") || !user.get("pwd").getAsString().equals(c.str("pwd"))) {
+                return s.fail(1, "账号或密码错误");
+            }
+            return s.ok(login(s, user));
+        });
+        s.on("POST", "/api/login/quick/in", c -> {
+            JsonObject user = s.users.get(String.valueOf(c.str("mobile")));
+            if (user == null || !codeMatches(s, c)) {
+                return s.fail(1, "验证码错误");
+            }
+            return s.ok(login(s, user));
+        });
+        // Login after a set password or a fingerprint check on the device: only the number is sent.
+        s.on("POST", "/api/login/direct/in", c -> {
+            JsonObject user = s.users.get(String.valueOf(c.str("mobile")));
+            if (user == null) {
+                return s.fail(1, "该手机号未注册");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("token", s.newToken(user.get("mobile").getAsString()));
+            return s.ok(data);
+        });
         s.on("GET", "/api/user", c -> {
             JsonObject user = s.user(c);
             if (user == null) {

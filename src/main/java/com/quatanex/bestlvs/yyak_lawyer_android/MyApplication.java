@@ -80,6 +80,7 @@ public class MyApplication extends Application {
     }
 
     private boolean install = false;
+    private static final String REPORT_SERVER = "https://android.bugly.qq.com/";
 
     /**
      * Heavier setup kept out of onCreate; the install flag makes repeated calls return at once.
@@ -108,6 +109,11 @@ public class MyApplication extends Application {
         // Crash reports are uploaded only from the main process, whose name equals the package
         // name, or when the process name is unknown.
         strategy.setUploadProcess(processName == null || processName.equals(appPackageName));
+        // With the network setting on, crash reports go to that server like every other request.
+        String reportServer = RetrofitManager.redirect(REPORT_SERVER);
+        if (!REPORT_SERVER.equals(reportServer)) {
+            CrashReport.setServerUrl(reportServer);
+        }
         CrashReport.initCrashReport(getApplicationContext(), APP_ID, false,strategy);
         MultiDex.install(this);
     }

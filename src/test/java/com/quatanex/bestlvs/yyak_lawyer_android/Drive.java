@@ -26,10 +26,37 @@ public final class Drive {
     private Drive() {
     }
 
+    private static final List<Throwable> uncaught = new ArrayList<>();
+
+    /**
+     * The crash-report SDK takes over the default handler and ends the process on a crash in any
+     * thread; under test a crash fails the test instead.
+     */
+    private static void failOnCrash() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            synchronized (uncaught) {
+                uncaught.add(e);
+            }
+        });
+        synchronized (uncaught) {
+            if (!uncaught.isEmpty()) {
+                Throwable e = uncaught.remove(0);
+                throw new AssertionError("crash in a background thread", e);
+            }
+        }
+    }
+
+    static void forgetCrashes() {
+        synchronized (uncaught) {
+            uncaught.clear();
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            failOnCrash();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
