@@ -113,10 +113,19 @@ public class StandInServer extends Dispatcher {
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
     public StandInServer() throws IOException {
-        try (Reader r = Files.newBufferedReader(Paths.get("stubs/server/data.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(r).getAsJsonObject();
+        seed = new JsonObject();
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get("stubs/server"))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.sorted()::iterator) {
+                String name = file.getFileName().toString();
+                if (name.startsWith("data") && name.endsWith(".json")) {
+                    try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                        JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+                    }
+                }
+            }
         }
         Accounts.register(this);
+        Mine.register(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1 and points the app's network setting at it. */

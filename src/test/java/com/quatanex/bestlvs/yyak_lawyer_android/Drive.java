@@ -14,6 +14,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.MainActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.StartUpActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +75,20 @@ public final class Drive {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The phone number of the account that {@link #loggedIn} makes. */
+    public static final String PHONE = "13800000001";
+
+    /**
+     * The app as a user with an account and a stored login finds it: the launcher checks the
+     * stored token and opens the main screen, which is returned.
+     */
+    public static MainActivity loggedIn(AppRule app) {
+        SPUtils.getInstance().put("installApp", true);
+        SPUtils.getInstance().put("userPhoneMnm", PHONE);
+        SPUtils.getInstance().put("token", app.server.addAccount(PHONE, "pass1234"));
+        return (MainActivity) next(launch(StartUpActivity.class));
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
