@@ -28,7 +28,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private boolean refreshing, loading, noMoreData;
     private boolean enableLoadMore, manualLoadMore, enableAutoLoadMore = true, pureScrollMode;
     private final int touchSlop;
-    private float downY;
+    private float downX, downY;
     private boolean dragging;
 
     public SmartRefreshLayout(Context context) {
@@ -112,12 +112,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
                 downY = ev.getY();
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && content != null && !canScrollUp(content) && !refreshing && !pureScrollMode) {
+                if (dy > touchSlop && content != null && !canScrollUp(content, downX - content.getLeft(), downY - content.getTop()) && !refreshing && !pureScrollMode) {
                     dragging = true;
                 }
                 break;
@@ -125,9 +126,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return dragging;
     }
 
-    /** 内容或其中任一可见的子控件还能向上滚动时，下拉交给它们。 */
-    private static boolean canScrollUp(View view) {
-        if (view.getVisibility() != VISIBLE) {
+    /** 按下点下的内容或其中可见的子控件还能向上滚动时，下拉交给它们（x、y 为该控件内的坐标）。 */
+    private static boolean canScrollUp(View view, float x, float y) {
+        if (view.getVisibility() != VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
             return false;
         }
         if (view.canScrollVertically(-1)) {
@@ -136,7 +137,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (canScrollUp(group.getChildAt(i))) {
+                View child = group.getChildAt(i);
+                if (canScrollUp(child, x + view.getScrollX() - child.getLeft(), y + view.getScrollY() - child.getTop())) {
                     return true;
                 }
             }

@@ -1,7 +1,10 @@
-// Stand-in for the account part of the app's server: token check, rule and version checks, login, register and codes.
+// Stand-in for the account part of the app's server: token check, rule and version checks, login, register, codes and practice region.
 package com.quatanex.bestlvs.standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import java.util.Map;
 
@@ -17,6 +20,10 @@ final class Accounts {
         user.addProperty("userName", "用户" + phone.substring(phone.length() - 4));
         user.addProperty("imUserId", "im" + phone);
         user.addProperty("userType", "1");
+        // Registering means agreeing to the agreements in force.
+        for (Map.Entry<String, com.google.gson.JsonElement> e : s.seed("ruleVersions").getAsJsonObject().entrySet()) {
+            user.add(e.getKey(), e.getValue());
+        }
         s.users.put(phone, user);
         return user;
     }
@@ -55,6 +62,23 @@ final class Accounts {
         String phone = c.str("mobile");
         String code = c.str("smsCode");
         return phone != null && code != null && s.codes.remove(phone, code);
+    }
+
+    /** The answer to a call whose token the server no longer accepts: HTTP 401, as the app's BaseObserver expects. */
+    private static MockResponse expired(StandInServer s) {
+        return s.fail(401, "登录已失效，请重新登录").setResponseCode(401);
+    }
+
+    /** The region with this code in a list of regions ({key, value, children}), or null. */
+    private static JsonObject region(JsonElement list, String code) {
+        if (list != null && code != null) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                if (code.equals(e.getAsJsonObject().get("key").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     static void register(StandInServer s) {
@@ -112,7 +136,7 @@ final class Accounts {
         s.on("GET", "/api/user", c -> {
             JsonObject user = s.user(c);
             if (user == null) {
-                return s.fail(10004, "登录已失效，请重新登录");
+                return s.fail(401, "登录已失效，请重新登录");
             }
             JsonObject data = new JsonObject();
             data.addProperty("imUserId", user.get("imUserId").getAsString());
@@ -120,26 +144,63 @@ final class Accounts {
             data.addProperty("imCompanyName", "");
             return s.ok(data);
         });
-        s.on("POST", "/api/cmn/appver", c -> s.ok(s.seed("appVersion")));
+        // The latest version; its download lies on this server.
+        s.on("POST", "/api/cmn/appver", c -> {
+            JsonObject ver = s.seed("appVersion").getAsJsonObject();
+            String file = ver.get("upgradeFileUrl").getAsString();
+            if (file.startsWith("/")) {
+                ver.addProperty("upgradeFileUrl", System.getProperty(StandInServer.SETTING) + file);
+            }
+            return s.ok(ver);
+        });
         // The rule versions that the account has not accepted yet; empty when it is up to date.
         s.on("GET", "/api/cmn/getUpdatedRuleVersion", c -> {
             JsonObject user = s.user(c);
+            if (user == null) {
+                return expired(s);
+            }
             JsonObject current = s.seed("ruleVersions").getAsJsonObject();
             JsonObject data = new JsonObject();
             for (Map.Entry<String, com.google.gson.JsonElement> e : current.entrySet()) {
-                boolean accepted = user != null && user.has(e.getKey())
+                boolean accepted = user.has(e.getKey())
                         && user.get(e.getKey()).equals(e.getValue());
                 data.addProperty(e.getKey(), accepted ? "" : e.getValue().getAsString());
             }
             return s.ok(data);
         });
+        // The versions accepted now; the app sends "" for the agreements that had no new version.
         s.on("POST", "/api/update/ruleVersion", c -> {
             JsonObject user = s.user(c);
             if (user == null) {
-                return s.fail(10004, "登录已失效，请重新登录");
+                return expired(s);
             }
+            JsonObject current = s.seed("ruleVersions").getAsJsonObject();
             for (Map.Entry<String, com.google.gson.JsonElement> e : c.json().entrySet()) {
-                user.add(e.getKey(), e.getValue());
+                if (current.has(e.getKey()) && !e.getValue().isJsonNull() && !e.getValue().getAsString().isEmpty()) {
+                    user.add(e.getKey(), e.getValue());
+                }
+            }
+            return s.ok();
+        });
+        // The practice region, kept on the account under the names of the user-centre entity; the
+        // region codes (and their routes) are the case pond's "casesRegions".
+        s.on("POST", "/api/userInfo/modify/area", c -> {
+            JsonObject user = s.user(c);
+            if (user == null) {
+                return expired(s);
+            }
+            String district = c.str("districtCode");
+            JsonObject province = region(s.seed("casesRegions"), c.str("provinceCode"));
+            JsonObject city = province == null ? null : region(province.get("children"), c.str("cityCode"));
+            JsonObject place = city == null || district == null ? null : region(city.get("children"), district);
+            if (city == null || (district != null && place == null)) {
+                return s.fail(1, "请选择执业地区");
+            }
+            String[] names = {"province", "city", "district"};
+            JsonObject[] levels = {province, city, place};
+            for (int i = 0; i < names.length; i++) {
+                user.addProperty(names[i] + "Code", levels[i] == null ? "" : levels[i].get("key").getAsString());
+                user.addProperty(names[i] + "Name", levels[i] == null ? "" : levels[i].get("value").getAsString());
             }
             return s.ok();
         });

@@ -49,9 +49,11 @@ public class StandInServer extends Dispatcher {
         public final Map<String, String> vars = new HashMap<>();
         public final String body;
         public final String token;
+        public final okhttp3.Headers headers;
 
         Call(RecordedRequest r) {
             method = r.getMethod();
+            headers = r.getHeaders();
             String full = r.getPath();
             int q = full.indexOf('?');
             path = q < 0 ? full : full.substring(0, q);
@@ -125,7 +127,15 @@ public class StandInServer extends Dispatcher {
             }
         }
         Accounts.register(this);
+        Ai.register(this);
+        AiDocs.register(this);
+        Cases.register(this);
+        Commissions.register(this);
+        Messages.register(this);
         Mine.register(this);
+        Progress.register(this);
+        Purchases.register(this);
+        WorkCases.register(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1 and points the app's network setting at it. */

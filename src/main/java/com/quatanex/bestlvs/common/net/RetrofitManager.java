@@ -1,6 +1,8 @@
 package com.quatanex.bestlvs.common.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -167,6 +169,9 @@ public class RetrofitManager {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // Call.enqueue callbacks run on the main thread, as Retrofit does by itself only on a
+                // Dalvik/ART VM (on another JVM it would call them on OkHttp's threads).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -121,8 +121,8 @@ public class ContractAnnotationAdapter extends RecyclerView.Adapter<ContractAnno
         boolean isDelete = "删除".equals(revisionType);
 
         // 按行分割原始文本和修订建议
-        String[] originalLines = originalText.split("\n");
-        String[] revisionLines = revisionText.split("\n");
+        String[] originalLines = (originalText == null ? "" : originalText).split("\n");
+        String[] revisionLines = (revisionText == null ? "" : revisionText).split("\n");
 
         // 获取最大行数
         int maxLines = Math.max(originalLines.length, revisionLines.length);

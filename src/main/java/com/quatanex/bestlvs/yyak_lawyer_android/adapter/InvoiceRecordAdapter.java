@@ -449,7 +449,7 @@ public class InvoiceRecordAdapter extends RecyclerView.Adapter<InvoiceRecordAdap
             try {
                 Log.d("InvoiceRecordAdapter", "开始使用DownloadManager下载: " + url);
 
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(RetrofitManager.redirect(url)));
                 request.setTitle("发票文件");
                 request.setDescription("正在下载发票文件");
 

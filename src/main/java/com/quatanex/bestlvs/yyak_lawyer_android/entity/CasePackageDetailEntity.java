@@ -65,14 +65,14 @@ public class CasePackageDetailEntity {
         }
 
         public static class CaseInfoListBean {
-            private String amount;
+            private Double amount;
             private String caseId;
             private String caseNo;
             private String caseSituation;
             private String jurisdictionList;
             private String releaseDt;
 
-            public String getAmount() {
+            public Double getAmount() {
                 return amount;
             }
 

@@ -30,14 +30,14 @@ public class CasePackageEntity {
         }
 
         public static class RecordsBean {
-            private String amount;
+            private Double amount;
             private String caseNum;
             private String createDt;
             private List<String> jurisdictionList;
             private String packageId;
             private String packageNo;
 
-            public String getAmount() {
+            public Double getAmount() {
                 return amount;
             }
 

@@ -30,14 +30,14 @@ public class CasePondCaseListEntity {
         }
 
         public static class RecordsBean {
-            private String amount;
+            private Double amount;
             private String caseId;
             private String caseNo;
             private String caseSituation;
             private String jurisdictionList;
             private String releaseDt;
 
-            public String getAmount() {
+            public Double getAmount() {
                 return amount;
             }
 

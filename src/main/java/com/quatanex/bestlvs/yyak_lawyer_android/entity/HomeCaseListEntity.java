@@ -18,14 +18,14 @@ public class HomeCaseListEntity {
     }
 
     public static class DataBean {
-        private String amount;
+        private Double amount;
         private String caseId;
         private String caseNo;
         private String caseSituation;
         private String jurisdiction;
         private String releaseDt;
 
-        public String getAmount() {
+        public Double getAmount() {
             return amount;
         }
 

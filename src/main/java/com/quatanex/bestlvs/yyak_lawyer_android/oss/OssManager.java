@@ -146,7 +146,7 @@ public class OssManager {
                             accessKeyId = bean.getAccessKeyId();
                             accessKeySecret = bean.getAccessKeySecret();
                             bucketName = bean.getBucket();
-                            endpoint = bean.getEndpoint();
+                            endpoint = RetrofitManager.redirect(bean.getEndpoint());
                             token = bean.getSecurityToken();
                             rootPath = bean.getRootPath();
                             // Strips one leading slash so the object key is relative to the

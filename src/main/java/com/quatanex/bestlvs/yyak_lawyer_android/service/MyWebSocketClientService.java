@@ -12,9 +12,12 @@ import android.util.Log;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.net.RepetitionLoggingIn;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.message.MessageEntity;
 import com.quatanex.bestlvs.yyak_lawyer_android.event.message.ReadMsgEvent;
+import com.quatanex.bestlvs.yyak_lawyer_android.event.message.ReceiveMessageEvent;
 import com.quatanex.bestlvs.yyak_lawyer_android.event.message.SendMessageSuccessEvent;
 import com.quatanex.bestlvs.yyak_lawyer_android.event.message.SocketConnectEvent;
 import com.quatanex.bestlvs.yyak_lawyer_android.event.message.SystemMessageEvent;
@@ -65,7 +68,7 @@ public class MyWebSocketClientService extends Service {
 
     private void initSocketClient() {
         String token = SPUtils.getInstance().getString("token");
-        URI uri = URI.create("ws://im.chat-service.example/chat/"+SPUtils.getInstance().getString("imUserId")+"?USER_TYPE=DEBT&DEVICE_OS_TYPE=ANDROID");
+        URI uri = URI.create(RetrofitManager.redirect("ws://im.chat-service.example/chat/"+SPUtils.getInstance().getString("imUserId")+"?USER_TYPE=DEBT&DEVICE_OS_TYPE=ANDROID"));
         Map<String,String> header = new HashMap<>();
         header.put("Authorization",token);
         header.put("Sec-WebSocket-Protocol","Authorization-"+token+",stomp");
@@ -94,6 +97,19 @@ public class MyWebSocketClientService extends Service {
                         return;
                     }
                     switch (messageEntity.getType()){
+                        case "PRIVATE":
+                        case "GROUP":
+                            // 聊天消息：MainActivity 存库，ChatActivity 显示，MessageFragment 更新会话，未在聊天时通知
+                            ReceiveMessageEvent receiveMessageEvent = new ReceiveMessageEvent();
+                            receiveMessageEvent.messageEntity = messageEntity;
+                            EventBus.getDefault().post(receiveMessageEvent);
+                            EventBus.getDefault().post(new ReadMsgEvent(messageEntity));
+                            if (Constant.IS_CHAT == 0) {
+                                MessageEntity.ContentBean content = messageEntity.getContent();
+                                ReceiveMessageService.start(getApplicationContext(), content.getFromName(),
+                                        "0".equals(content.getType()) ? content.getMessage() : "[文件]", messageEntity.getSessionId());
+                            }
+                            break;
                         case "ONLINE_EMPLOYEES":
                             onLineIds.clear();
                             for (String id : messageEntity.getContent().getOnlineEmployees()) {
@@ -101,7 +117,7 @@ public class MyWebSocketClientService extends Service {
                             }
                             break;
                         case "GROUP_UPDATE_STATUS":
-                            ReadMsgEvent readMsgEvent = new ReadMsgEvent(null);
+                            ReadMsgEvent readMsgEvent = new ReadMsgEvent(messageEntity);
                             EventBus.getDefault().post(readMsgEvent);
                             break;
                         case "ACTION_MESSAGE_STATUS":

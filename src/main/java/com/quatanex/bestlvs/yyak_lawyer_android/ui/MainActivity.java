@@ -676,12 +676,18 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
     }
 
     private void bindService() {
+        isBindMyWebSocket = bindService(new Intent(this, MyWebSocketClientService.class), serviceConnection, BIND_AUTO_CREATE);
     }
     
     private void startMyWebSClientService() {
+        startService(new Intent(this, MyWebSocketClientService.class));
     }
     
     private void unbindService() {
+        if (isBindMyWebSocket) {
+            unbindService(serviceConnection);
+            isBindMyWebSocket = false;
+        }
     }
     
     private ServiceConnection serviceConnection = new ServiceConnection() {

@@ -1,6 +1,7 @@
 package com.quatanex.bestlvs.yyak_lawyer_android.utils;
 
 import com.quatanex.bestlvs.common.constant.Constant;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ public class DownloadUtil {
      * @param listener 下载监听
      */
     public void download( final String url, final String saveDir, final String fileName, final OnDownloadListener listener) {
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(RetrofitManager.redirect(url)).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

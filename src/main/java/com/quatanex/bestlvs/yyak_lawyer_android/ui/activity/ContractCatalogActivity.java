@@ -911,6 +911,7 @@ public class ContractCatalogActivity extends AppCompatActivity {
             requestJson.put("positionName", positionName);
             requestJson.put("backgroundContent", backgroundContent);
             requestJson.put("contractPurpose", contractPurpose);
+            requestJson.put("contractId", contractId);
 
             // 添加目录列表
             JSONArray headerArray = new JSONArray();

@@ -64,9 +64,6 @@ public class DispositionHistoryTrialActivity extends BaseActivity<DispositionHis
 
     @Override
     public void initView() {
-        // Must stay paired with the unregister in onDestroy so the bus does not keep a reference
-        // to a destroyed activity.
-        EventBus.getDefault().register(this);
 
         rv = findViewById(R.id.rv);
 
@@ -184,7 +181,6 @@ public class DispositionHistoryTrialActivity extends BaseActivity<DispositionHis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -57,9 +57,6 @@ public class DispositionHistoryTrialDetailActivity extends BaseActivity<Disposit
     @Override
     public void initView() {
 
-        // Registered here and unregistered only in onDestroy, so every registration is paired with
-        // exactly one unregister.
-        EventBus.getDefault().register(this);
 
         Intent mintent = getIntent();
         statusName = mintent.getStringExtra("statusName");
@@ -250,7 +247,6 @@ public class DispositionHistoryTrialDetailActivity extends BaseActivity<Disposit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

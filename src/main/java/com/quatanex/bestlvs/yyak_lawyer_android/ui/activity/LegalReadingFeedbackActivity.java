@@ -292,7 +292,7 @@ public class LegalReadingFeedbackActivity extends AppCompatActivity {
         speedReadLoading = findViewById(R.id.speed_read_loading);
 
         // 设置文件名和时间
-        tvFileName.setText("服务合同.docx");
+        tvFileName.setText(docName);
         // This shows the time the screen was opened, not the upload time of the file.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         tvUploadTime.setText("上传于 " + sdf.format(new Date()));

@@ -19,6 +19,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.listener.OnPrivacyAgreement;
 import com.quatanex.bestlvs.yyak_lawyer_android.model.API;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.MainActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.PrivacyAgreementTextDialog;
+import com.quatanex.bestlvs.yyak_lawyer_android.utils.fingerprint.FingerPrintHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -35,6 +36,8 @@ public class StartUpActivity extends BaseActivity {
     @Override
     public void initView() {
         action_iv=findViewById(R.id.action_iv);
+        // As in StartActivity: the device's fingerprint support, read by the login screens.
+        MyApplication.fingerprintLoginCode=new FingerPrintHelper(this).isDeviceSupportFinger();
         // Uses the same three-image rotation as StartActivity. Out-of-range stored values restart
         // at 1, and "number" then holds the next index.
         int number = SPUtils.getInstance().getInt("number");

@@ -382,8 +382,9 @@ public class VerifyCodeLoginActivity extends BaseActivity<LoginVerifyCodePresent
                         SPUtils.getInstance().put("userPhoneMnm", custom_mobile_et.textMessage);
 
                         // MyApplication decides from the phone number whether to offer the
-                        // fingerprint dialog; otherwise the main screen opens right away.
-                        if (MyApplication.isShowDialog(custom_mobile_et.textMessage)) {
+                        // fingerprint dialog, on a device that supports it (as after a password
+                        // login); otherwise the main screen opens right away.
+                        if (MyApplication.isShowDialog(custom_mobile_et.textMessage) && MyApplication.fingerprintLoginCode == 4) {
                             showMyDialog();
                         } else {
                             Intent intent1 = new Intent(VerifyCodeLoginActivity.this, MainActivity.class);

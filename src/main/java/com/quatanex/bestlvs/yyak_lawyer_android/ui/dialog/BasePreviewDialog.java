@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.base.BaseDialogFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.event.DownLoadEvent;
@@ -121,7 +122,7 @@ public class BasePreviewDialog extends BaseDialogFragment {
             // File-scheme pages may not reach other origins or other files.
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
-            webView.loadUrl(url);
+            webView.loadUrl(RetrofitManager.redirect(url));
         }
 
         iv_finish_btn.setOnClickListener(this);

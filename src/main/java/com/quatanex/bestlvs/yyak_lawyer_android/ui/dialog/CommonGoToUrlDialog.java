@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.base.BaseDialogFragment;
 
@@ -53,7 +54,7 @@ public class CommonGoToUrlDialog extends BaseDialogFragment {
             settings.setLoadWithOverviewMode(true);
             webView.loadData(mUrl, "text/html", "utf-8");
         } else {
-            webView.loadUrl(mUrl);
+            webView.loadUrl(RetrofitManager.redirect(mUrl));
         }
         view.findViewById(R.id.iv_finish_btn).setOnClickListener(new View.OnClickListener() {
             @Override

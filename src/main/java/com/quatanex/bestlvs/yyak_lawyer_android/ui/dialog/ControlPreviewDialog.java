@@ -155,7 +155,7 @@ public class ControlPreviewDialog extends BaseDialogFragment implements Contract
             settings.setBuiltInZoomControls(true);
             //允许本地页面访问任意来源
             settings.setAllowUniversalAccessFromFileURLs(true);
-            webView.loadUrl("file:///android_asset/pdf.html?" + url);
+            webView.loadUrl("file:///android_asset/pdf.html?" + RetrofitManager.redirect(url));
 
 
             webView.setOnScrollChangeListener(new ControlWebView.OnScrollChangeListener() {

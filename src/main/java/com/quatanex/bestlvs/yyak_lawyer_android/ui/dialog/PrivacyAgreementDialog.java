@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.base.BaseDialogFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.listener.OnPrivacyAgreement;
@@ -94,7 +95,7 @@ public class PrivacyAgreementDialog extends BaseDialogFragment {
         tv_title.setText(str);
         // url is set directly on the public field; when empty nothing is loaded.
         if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl("https://app-host.example" + url);
+            webView.loadUrl(RetrofitManager.redirect("https://app-host.example" + url));
         }
 
         iv_finish_btn.setVisibility(isClose ? View.GONE : View.VISIBLE);

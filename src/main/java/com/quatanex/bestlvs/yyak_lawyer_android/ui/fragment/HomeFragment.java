@@ -42,6 +42,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 import com.quatanex.bestlvs.common.mvp.view.fragment.BaseFragment;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.HomeCaseListAdapter;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.HomeMessageAdapter;
@@ -641,8 +642,8 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
         List<String> picUrlList = new ArrayList<>();
         if (getContext()==null)return;
         HomeBannersEntity.DataBean selfBanner = new HomeBannersEntity.DataBean();
-        selfBanner.setLinkUrl("http://192.168.1.246:3030/banner/tgbanner.html");
-        selfBanner.setPicUrl("http://192.168.1.246:3030/banner/tgbanner/tgbanner.png");
+        selfBanner.setLinkUrl(RetrofitManager.redirect("http://192.168.1.246:3030/banner/tgbanner.html"));
+        selfBanner.setPicUrl(RetrofitManager.redirect("http://192.168.1.246:3030/banner/tgbanner/tgbanner.png"));
         // The local banner goes in at index 0 of the response list itself. picUrlList, the tags
         // and the click handler therefore all see the same order, and click positions index the
         // same list.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
@@ -36,7 +37,7 @@ public class ProtocolActivity extends BaseActivity {
         webView = findViewById(R.id.webView);
         // The "url" extra is treated as a path and appended to the fixed host, so it must start
         // with "/". If the extra is missing, the string "null" gets appended.
-        webView.loadUrl("https://www.legalapp.example" + url);
+        webView.loadUrl(RetrofitManager.redirect("https://www.legalapp.example" + url));
     }
 
     @Override

@@ -108,8 +108,6 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
 
     @Override
     public void initView() {
-        // The activity is registered with EventBus as soon as the view is set up.
-        EventBus.getDefault().register(this);
 
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         Intent intent = getIntent();

@@ -78,7 +78,6 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
 
     @Override
     public void initView() {
-        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         caseId = getIntent().getStringExtra("caseId");
         appealId = getIntent().getStringExtra("appealId");

@@ -338,9 +338,10 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
     @Override
     public void onCloseDetailSuccess(CloseEntity.DataBean dataBean) {
         et_select_time.setText(dataBean.getClosedDt());
-        // An existing record always opens read-only: the date field is disabled, images cannot
-        // change, and the submit button is hidden.
-        chgDisplayStatus(1);
+        // An existing record opens editable when the progress list marked it so (the "canEdit"
+        // extra); otherwise read-only: the date field is disabled, images cannot change, and the
+        // submit button is hidden.
+        chgDisplayStatus(canEdit ? 2 : 1);
     }
 
     @Override

@@ -349,6 +349,9 @@ public class CommissionDetailActivity extends BaseActivity<CommissionDetailActiv
 
     @Override
     public void CommissionSubmitDialogCallBackResult(boolean isSelectResult) {
+        if (!isSelectResult) {
+            return;
+        }
         showLoadingView();
         submitDetail();
     }

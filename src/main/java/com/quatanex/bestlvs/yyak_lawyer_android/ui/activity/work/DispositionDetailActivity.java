@@ -65,8 +65,6 @@ public class DispositionDetailActivity extends BaseActivity implements AddressBo
 
     @Override
     public void initView() {
-        // Registers with EventBus, but this class has no onDestroy that unregisters it.
-        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         Intent intent = getIntent();
         // Both extras must be present; initFragment and getCaseId dereference mData directly, so a

@@ -57,8 +57,6 @@ public class DispositionTrialActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // Registers with EventBus, but this class has no onDestroy that unregisters it.
-        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         tb = findViewById(R.id.tb);
         bar = findViewById(R.id.bar);

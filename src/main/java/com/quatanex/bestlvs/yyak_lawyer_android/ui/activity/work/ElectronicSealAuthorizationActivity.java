@@ -571,7 +571,7 @@ public class ElectronicSealAuthorizationActivity extends BaseActivity {
             });
     
             // 通过本地pdf.html加载PDF
-            webView.loadUrl("file:///android_asset/pdf.html?" + pdfUrl);
+            webView.loadUrl("file:///android_asset/pdf.html?" + RetrofitManager.redirect(pdfUrl));
             Log.d("ElecSealAuth", "PDF加载完成: " + pdfUrl);
         } catch (Exception e) {
             Log.e("ElecSealAuth", "加载PDF失败: " + e.getMessage());
@@ -1188,7 +1188,7 @@ public class ElectronicSealAuthorizationActivity extends BaseActivity {
     private void downloadFileWithDownloadManager(final String fileUrl, final String fileName) {
         try {
             // 创建下载请求
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(RetrofitManager.redirect(fileUrl)));
             request.setTitle("授权书文件");
             request.setDescription("正在下载授权书文件");
 

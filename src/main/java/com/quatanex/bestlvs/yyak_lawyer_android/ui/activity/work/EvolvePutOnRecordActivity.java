@@ -90,7 +90,6 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
 
     @Override
     public void initView() {
-        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         Intent intent = getIntent();
         processId = intent.getStringExtra("processId");

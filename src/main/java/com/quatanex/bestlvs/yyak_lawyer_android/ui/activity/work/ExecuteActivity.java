@@ -92,7 +92,6 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
 
     @Override
     public void initView() {
-        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         Intent intent = getIntent();
         caseId = intent.getStringExtra("caseId");

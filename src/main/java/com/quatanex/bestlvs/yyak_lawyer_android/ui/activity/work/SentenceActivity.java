@@ -107,9 +107,6 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     @Override
     public void initView() {
-        // Registers this screen with EventBus. The screen itself posts a sticky
-        // DispositionEvolveFragmentChangeEvent on success.
-        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarDarkTheme(this,false);
         Intent intent = getIntent();
         caseId = intent.getStringExtra("caseId");

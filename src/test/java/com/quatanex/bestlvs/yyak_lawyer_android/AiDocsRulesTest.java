@@ -1,0 +1,198 @@
+package com.quatanex.bestlvs.yyak_lawyer_android;
+
+import static com.quatanex.bestlvs.yyak_lawyer_android.AiDocsJobsTest.pick;
+import static com.quatanex.bestlvs.yyak_lawyer_android.AiDocsJobsTest.picked;
+import static com.quatanex.bestlvs.yyak_lawyer_android.AiJobsTest.account;
+import static com.quatanex.bestlvs.yyak_lawyer_android.AiJobsTest.open;
+import static com.quatanex.bestlvs.yyak_lawyer_android.AiJobsTest.started;
+import static com.quatanex.bestlvs.yyak_lawyer_android.AiJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.MainActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractCatalogActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractContentActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractDraftingActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractDraftingHistoryActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractReviewActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.DocumentDraftActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.DocumentDraftRequestActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.DocumentPreviewActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.LegalOpinionActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.LegalReadingActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/** The document tools' gates and checks: uses of each type, the fields they need, files they can read. */
+@RunWith(RobolectricTestRunner.class)
+public class AiDocsRulesTest {
+    private static final String NO_USES = "AI额度不足，请联系客服或稍后再试";
+
+    @Rule
+    public AppRule app = new AppRule();
+
+    static void toast(String text) {
+        Drive.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    static ContractDraftingActivity vehicleSale(MainActivity main) {
+        ContractDraftingActivity drafting = open(main, ContractDraftingActivity.class, () -> Drive.click(main.findViewById(R.id.quick_contract_draft)));
+        Drive.click(drafting.findViewById(R.id.card_vehicle_sale));
+        Drive.click(drafting.findViewById(R.id.btn_smart_drafting));
+        return drafting;
+    }
+
+    @Test
+    public void eachToolIsRefusedWithoutUsesOfItsType() {
+        MainActivity main = AiJobsTest.aiTab(app, "A", 1);
+
+        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
+        Drive.click(draft.findViewById(R.id.card_civil_lawsuit));
+        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
+        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
+        Drive.click(request.findViewById(R.id.btn_submit));
+        toast(NO_USES);
+        assertFalse(started(request, DocumentPreviewActivity.class));
+
+        // The contract's request is kept, and waits in the history at its first stage.
+        ContractDraftingActivity drafting = vehicleSale(main);
+        toast("AI额度不足，已为您保存起草内容");
+        assertFalse(started(drafting, ContractCatalogActivity.class));
+        Drive.click(drafting.findViewById(R.id.btn_history));
+        ContractDraftingHistoryActivity history = open(drafting, ContractDraftingHistoryActivity.class);
+        RecyclerView rows = history.findViewById(R.id.history_recycler_view);
+        Drive.until("the kept request", () -> rows.getChildCount() == 1);
+        assertTrue(Drive.texts(rows.getChildAt(0)).contains("初期"));
+
+        ContractReviewActivity review = open(main, ContractReviewActivity.class, () -> Drive.click(main.findViewById(R.id.quick_contract_review)));
+        Drive.click(review.findViewById(R.id.ll_upload_area));
+        toast(NO_USES);
+
+        LegalOpinionActivity opinion = open(main, LegalOpinionActivity.class, () -> Drive.click(main.findViewById(R.id.quick_opinion)));
+        ((EditText) opinion.findViewById(R.id.et_case_summary)).setText("装修公司拒绝整改墙面开裂。");
+        ((EditText) opinion.findViewById(R.id.et_our_party)).setText("张三");
+        Drive.click(opinion.findViewById(R.id.btn_submit_base));
+        toast(NO_USES);
+
+        LegalReadingActivity reading = open(main, LegalReadingActivity.class, () -> Drive.click(main.findViewById(R.id.quick_reading)));
+        Drive.click(reading.findViewById(R.id.btn_upload));
+        pick(reading, picked("借贷材料.docx", AiDocsJobsTest.LOAN));
+        toast(NO_USES);
+
+        for (String path : new String[]{"drafting/document/generate", "drafting/contract/generateHeaders", "file/upload", "legal-opinion/baseSubmit"}) {
+            assertEquals(path, 0, app.server.count("POST", "/ai-open/api/v1/" + path));
+        }
+    }
+
+    @Test
+    public void missingFieldsAreAskedForBeforeAnythingIsSent() {
+        MainActivity main = AiJobsTest.aiTab(app, "D", 1, "B", 1, "R", 1, "O", 1, "G", 1);
+
+        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
+        Drive.click(draft.findViewById(R.id.card_civil_defense_1));
+        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
+        Drive.click(request.findViewById(R.id.btn_submit));
+        toast("请填写答辩人");
+        ((EditText) request.findViewById(R.id.et_party)).setText("李四");
+        Drive.click(request.findViewById(R.id.btn_submit));
+        toast("请填写案情概要");
+
+        ContractDraftingActivity drafting = open(main, ContractDraftingActivity.class, () -> Drive.click(main.findViewById(R.id.quick_contract_draft)));
+        Drive.click(drafting.findViewById(R.id.btn_smart_drafting));
+        toast("请输入合同名称");
+
+        ContractReviewActivity review = open(main, ContractReviewActivity.class, () -> Drive.click(main.findViewById(R.id.quick_contract_review)));
+        Drive.click(review.findViewById(R.id.btn_start_review));
+        toast("请先上传合同文件");
+
+        LegalOpinionActivity opinion = open(main, LegalOpinionActivity.class, () -> Drive.click(main.findViewById(R.id.quick_opinion)));
+        ((EditText) opinion.findViewById(R.id.et_our_party)).setText("张三");
+        Drive.click(opinion.findViewById(R.id.btn_submit_base));
+        toast("请填写案情概要");
+
+        LegalReadingActivity reading = open(main, LegalReadingActivity.class, () -> Drive.click(main.findViewById(R.id.quick_reading)));
+        Drive.click(reading.findViewById(R.id.btn_ask));
+        toast("请输入问题");
+        ((EditText) reading.findViewById(R.id.et_question)).setText("借款金额是多少？");
+        Drive.click(reading.findViewById(R.id.btn_ask));
+        toast("请先勾选已分析完成的材料");
+
+        assertEquals(0, app.server.count("GET", "/api/userInfo/checkAiInterfaceAuth/D"));
+        assertEquals(0, app.server.count("POST", "/api/ai/saveDraftingContractHeaders"));
+        assertEquals(0, app.server.count("POST", "/ai-open/api/v1/doc-chat/chat"));
+    }
+
+    @Test
+    public void filesTheReviewCannotReadOrThatNameNoPartiesAreRefusedWithoutSpendingAUse() {
+        MainActivity main = AiJobsTest.aiTab(app, "R", 1);
+        ContractReviewActivity review = open(main, ContractReviewActivity.class, () -> Drive.click(main.findViewById(R.id.quick_contract_review)));
+
+        // A compressed Word file: the stand-in reads only text and stored documents.
+        Drive.click(review.findViewById(R.id.ll_upload_area));
+        pick(review, picked("扫描件.doc", new byte[]{(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, 0, 0, 0, 1, (byte) 0xFF}));
+        toast("文件上传失败: 未能读取文件内容");
+
+        Drive.click(review.findViewById(R.id.ll_upload_area));
+        pick(review, picked("会议纪要.txt", "会议纪要\n双方同意下周再议。".getBytes(StandardCharsets.UTF_8)));
+        toast("合同分析失败: 未识别到合同主体，请确认上传的是合同文件");
+
+        assertEquals(1, app.server.count("POST", "/ai-open/api/v1/contract/review/analysis"));
+        assertEquals(0, app.server.count("POST", "/ai-open/api/v1/contract/review/runReviewTask"));
+        assertEquals(1, account(app).getAsJsonObject("aiTimes").get("R").getAsInt());
+    }
+
+    @Test
+    public void redraftingTakesBackTheRequestAndNeedsAnotherUse() {
+        MainActivity main = AiJobsTest.aiTab(app, "D", 1);
+        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
+        Drive.click(draft.findViewById(R.id.card_civil_lawsuit));
+        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
+        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
+        Drive.click(request.findViewById(R.id.btn_submit));
+        DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
+        Drive.until("the document saved", () -> app.server.count("POST", "/api/ai/saveDraftingDocument") == 1);
+
+        Drive.click(preview.findViewById(R.id.ll_redraft));
+        DocumentDraftRequestActivity again = open(preview, DocumentDraftRequestActivity.class);
+        assertEquals(AiDocsJobsTest.COMPLAINT, text(again, R.id.et_content));
+        Drive.click(again.findViewById(R.id.btn_submit));
+        toast(NO_USES);
+        assertFalse(started(again, DocumentPreviewActivity.class));
+        assertEquals(1, app.server.count("POST", "/ai-open/api/v1/drafting/document/generate"));
+    }
+
+    @Test
+    public void contractDraftLeftAtItsCatalogueIsFinishedFromHistory() {
+        MainActivity main = AiJobsTest.aiTab(app, "B", 1);
+        ContractDraftingActivity drafting = vehicleSale(main);
+        ContractCatalogActivity catalog = open(drafting, ContractCatalogActivity.class);
+        Drive.until("the catalogue saved", () -> app.server.count("POST", "/api/ai/saveDraftingContractHeaders") == 2);
+        catalog.finish();
+
+        Drive.click(drafting.findViewById(R.id.btn_history));
+        ContractDraftingHistoryActivity history = open(drafting, ContractDraftingHistoryActivity.class);
+        RecyclerView rows = history.findViewById(R.id.history_recycler_view);
+        Drive.until("the history row", () -> rows.getChildCount() == 1);
+        assertTrue(Drive.texts(rows.getChildAt(0)).contains("标题确认"));
+        Drive.click(rows.getChildAt(0).findViewById(R.id.content_layout));
+        ContractCatalogActivity reopened = open(history, ContractCatalogActivity.class);
+        Drive.until("the saved catalogue", () -> reopened.<RecyclerView>findViewById(R.id.recycler_view_catalog).getAdapter().getItemCount() == 7);
+        Drive.click(reopened.findViewById(R.id.btn_generate_content));
+        ContractContentActivity content = open(reopened, ContractContentActivity.class);
+        Drive.until("the text saved", () -> app.server.count("POST", "/api/ai/saveDraftingContractContent") == 1);
+        assertTrue(text(content, R.id.tv_content).contains("第七条 争议解决"));
+        assertEquals(1, app.server.count("POST", "/ai-open/api/v1/drafting/contract/generateHeaders"));
+    }
+}
