@@ -410,7 +410,7 @@ public final class AiDocs {
      * The text of a file: the paragraphs of a Word document's XML, or the file itself when it is
      * text; empty when it can't be read (a compressed or binary file).
      */
-    static String fileText(String content) {
+    private static String fileText(String content) {
         if (content.contains("<w:t")) {
             StringBuilder out = new StringBuilder();
             Matcher p = Pattern.compile("<w:p[ >].*?</w:p>", Pattern.DOTALL).matcher(content);

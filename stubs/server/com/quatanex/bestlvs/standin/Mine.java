@@ -140,6 +140,8 @@ final class Mine {
             data.addProperty("result", str(user, "certificationStatus", "E"));
             // "1": the AI service is not opened yet for the account (the AI part sets it when opened).
             data.addProperty("aiFlg", str(user, "aiFlg", "1"));
+            // The e-contract state that Commissions keeps (B: not registered).
+            data.addProperty("eleResult", str(user, "eleResult", "B"));
             return s.ok(data);
         });
         on(s, "POST", "/api/userInfo/userCentInfo", (c, user) -> {

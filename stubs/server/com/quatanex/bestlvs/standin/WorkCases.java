@@ -288,12 +288,14 @@ final class WorkCases {
         on(s, "POST", "/api/xmnMyCasePackageInfo/showMyCasePackageClaiming", (c, user) ->
                 s.ok(page(c, kept(user, "packageClaims", null, packages, p -> pond.pack(s, p)))));
 
-        // 处置中 (caseStaus 1) / 已结案 (caseStaus 2), by name or number and law status.
+        // 处置中 (caseStaus 1) / 已结案 (caseStaus 2) / all of them (caseStaus 0, the fee-advance
+        // case choice), by name or number and law status.
         on(s, "POST", "/api/publishedCase/searchCase", (c, user) -> {
             String nameOrNo = c.str("nameOrNo");
+            String status = "0".equals(c.str("caseStaus")) ? null : c.str("caseStaus");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject one : disposal(s, pond, cases, user)) {
-                if (matches(c.str("caseStaus"), str(one, "caseStaus")) && matches(c.str("lawStatus"), str(one, "lawStatus"))
+                if (matches(status, str(one, "caseStaus")) && matches(c.str("lawStatus"), str(one, "lawStatus"))
                         && (nameOrNo == null || str(one, "caseName").contains(nameOrNo) || str(one, "caseNo").contains(nameOrNo))) {
                     rows.add(one);
                 }

@@ -162,7 +162,6 @@ public class AiDocsJobsTest {
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -213,7 +212,13 @@ public class AiDocsJobsTest {
         DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
         ((EditText) request.findViewById(R.id.et_party)).setText("李四");
         ((EditText) request.findViewById(R.id.et_fact_reason)).setText("被告王五交付的货物存在质量问题，李四请求王五退还货款三万元。");
-        ((EditText) request.findViewById(R.id.et_content)).setText("原告王五诉称李四拖欠货款三万元，请求判令李四支付货款。");
+        // The complaint being answered is imported from a picked file, as markdown text: the user
+        // has allowed the app all-files access in the system settings of a device with shared storage.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Drive.click(request.findViewById(R.id.btn_import_content));
+        pick(request, picked("起诉状.docx", docxOf("原告王五诉称李四拖欠货款三万元，请求判令李四支付货款。")));
+        Drive.until("the imported complaint", () -> text(request, R.id.et_content).equals("原告王五诉称李四拖欠货款三万元，请求判令李四支付货款。"));
         Drive.click(request.findViewById(R.id.btn_submit));
         DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
 
@@ -343,11 +348,6 @@ public class AiDocsJobsTest {
         assertTrue(((TextView) extended.getChildAt(1)).getText().toString().contains("关于“张三可以主张哪些赔偿项目？”"));
         assertEquals(0, account(app).getAsJsonObject("aiTimes").get("O").getAsInt());
 
-        Drive.click(opinion.findViewById(R.id.btn_export));
-        assertEquals("application/pdf", shared(opinion).getType());
-        File[] pdfs = new File(opinion.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "legal_opinions").listFiles();
-        assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
-
         Drive.click(opinion.findViewById(R.id.btn_history));
         LegalOpinionHistoryActivity history = open(opinion, LegalOpinionHistoryActivity.class);
         RecyclerView rows = history.findViewById(R.id.history_recycler_view);
@@ -357,6 +357,12 @@ public class AiDocsJobsTest {
         Drive.until("the saved opinion", () -> text(reopened, R.id.tv_opinion).contains("某装饰公司是否存在过错并应承担责任"));
         assertTrue(text(reopened, R.id.tv_evidence).contains("合同文本"));
         assertTrue(((TextView) ((ViewGroup) reopened.findViewById(R.id.ll_extended_questions)).getChildAt(1)).getText().toString().contains("赔偿项目"));
+
+        // PDF export of the opinion (MarkdownToPdfConverter with iText's Chinese font).
+        Drive.click(reopened.findViewById(R.id.btn_export));
+        assertEquals("application/pdf", shared(reopened).getType());
+        File[] pdfs = new File(reopened.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "legal_opinions").listFiles();
+        assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     static final byte[] LOAN = docxOf("民间借贷纠纷起诉材料", "原告：王五", "被告：赵六",

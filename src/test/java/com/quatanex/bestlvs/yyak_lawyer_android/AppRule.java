@@ -29,6 +29,10 @@ public class AppRule extends ExternalResource {
         org.robolectric.Shadows.shadowOf(context).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(context, MyWebSocketClientService.class),
                 org.robolectric.Robolectric.buildService(MyWebSocketClientService.class).create().get().onBind(null));
+        // The app's process-wide state (countdowns, activity list, double-tap guard) and the
+        // utility library's app context start afresh, as in a new process.
+        AccountKit.freshProcess();
+        com.blankj.utilcode.util.Utils.init(context);
         server = StandInServer.start();
     }
 
