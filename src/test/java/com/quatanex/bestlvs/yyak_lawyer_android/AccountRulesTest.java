@@ -158,8 +158,9 @@ public class AccountRulesTest {
         EditText code = forget.findViewById(R.id.et_verify_code);
         type(code, "000000".equals(app.server.codes.get(PHONE)) ? "111111" : "000000");
 
-        Drive.until("the refusal", () -> forget.findViewById(R.id.tv_top_hint_msg).getVisibility() == View.VISIBLE);
-        assertEquals("", code.getText().toString());
+        Drive.until("the refusal", () -> app.server.count("POST", "/api/user/verifyModifyPwdCode") == 1
+                && forget.findViewById(R.id.tv_top_hint_msg).getVisibility() == View.VISIBLE
+                && code.getText().length() == 0);
         assertEquals(View.GONE, forget.findViewById(R.id.tv_top_msg).getVisibility());
         assertNull(shadowOf(forget).getNextStartedActivity());
     }
