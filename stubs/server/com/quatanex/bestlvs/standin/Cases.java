@@ -290,21 +290,9 @@ final class Cases {
             return word(indictment(k));
         });
         // The files named in the seed: pictures, and the Word file of an evidence catalogue.
-        s.on("GET", "/files/{kind}/{name}", c -> {
-            String path = c.vars.get("kind") + "/" + c.vars.get("name");
-            JsonObject k = cases.get(c.vars.get("name").replaceFirst("\\.docx$", ""));
-            if (path.equals("catalogue/" + str(k, "caseId") + ".docx") && k.get("catalogue").getAsBoolean()) {
-                List<String> lines = new ArrayList<>();
-                lines.add("证据目录");
-                lines.add(str(k, "caseName") + "（" + str(k, "caseNo") + "）");
-                int i = 1;
-                for (String item : str(k, "item1").split("、")) {
-                    lines.add((i++) + ". " + item);
-                }
-                return word(lines);
-            }
-            return pictures().contains(path) ? picture() : s.json(new JsonObject(), 404).setResponseCode(404);
-        });
+        for (String kind : new String[]{"banner", "risk", "catalogue"}) {
+            s.on("GET", "/files/" + kind + "/{name}", c -> serve(kind + "/" + c.vars.get("name")));
+        }
         s.on("POST", "/api/case/sendCaseFileByEmail", c -> {
             JsonObject user = s.user(c);
             if (user == null) {
@@ -666,6 +654,21 @@ final class Cases {
     }
 
     // 文件
+
+    private MockResponse serve(String path) throws IOException {
+        JsonObject k = cases.get(path.replaceFirst("^catalogue/(.*)\\.docx$", "$1"));
+        if (k != null && k.get("catalogue").getAsBoolean()) {
+            List<String> lines = new ArrayList<>();
+            lines.add("证据目录");
+            lines.add(str(k, "caseName") + "（" + str(k, "caseNo") + "）");
+            int i = 1;
+            for (String item : str(k, "item1").split("、")) {
+                lines.add((i++) + ". " + item);
+            }
+            return word(lines);
+        }
+        return pictures().contains(path) ? picture() : s.json(new JsonObject(), 404).setResponseCode(404);
+    }
 
     private List<String> pictures() {
         List<String> out = new ArrayList<>();

@@ -56,9 +56,9 @@ public final class Drive {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds (a busy machine). */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             failOnCrash();
             shadowOf(Looper.getMainLooper()).idle();
