@@ -176,7 +176,8 @@ public class ContractJobsTest {
         assertEquals("代理费比例与约定不符", app.server.last("POST", "/api/contract/contractRefuse").json().get("remark").getAsString());
         tab(screen, 2);
         RecyclerView all = CommissionKit.list(screen, AllSignFragment.class, R.id.rv);
-        assertTrue(Drive.texts(CommissionKit.row(all, "委托代理合同（王某诉某物流公司交通事故责任纠纷）")).contains("已拒签"));
+        Drive.until("the refusal in the full list",
+                () -> Drive.texts(CommissionKit.row(all, "委托代理合同（王某诉某物流公司交通事故责任纠纷）")).contains("已拒签"));
         ControlPreviewDialog refused = preview(screen, all, "委托代理合同（王某诉某物流公司交通事故责任纠纷）");
         assertEquals("拒绝理由：代理费比例与约定不符", ((TextView) refused.getView().findViewById(R.id.tv_hint)).getText().toString());
     }
