@@ -37,7 +37,6 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.CasePondFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.TwoCaseLeftFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.TwoCaseRightFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,6 @@ import java.util.zip.ZipFile;
 public class CaseDetailJobsTest {
     @Rule
     public AppRule app = new AppRule();
-
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        HomeJobsTest.fresh();
-    }
 
     /** A certified lawyer opens an open case from the case pond. */
     static CaseDetailActivity open(AppRule app, String caseNo) {

@@ -22,6 +22,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.CasePondFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.TwoCaseLeftFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.TwoCaseRightFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +38,10 @@ public class CasePondJobsTest {
     @Rule
     public AppRule app = new AppRule();
 
+    /** The pond keeps its filters in static fields, which a new process starts without. */
     @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        HomeJobsTest.fresh();
-        // The pond keeps its filters in static fields, which a new process starts without.
+    @After
+    public void freshPond() throws ReflectiveOperationException {
         for (Field f : CasePondFragment.class.getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                 f.setAccessible(true);

@@ -23,7 +23,6 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.CertificationDialog;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.CasePondFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.fragment.TwoCaseLeftFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CaseRulesTest {
     @Rule
     public AppRule app = new AppRule();
-
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        HomeJobsTest.fresh();
-    }
 
     /** A lawyer with the given certification state, as the app finds him at start. */
     private MainActivity lawyer(String certification) {

@@ -32,8 +32,6 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.BannerDetailDialog;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.SureDialog;
 import com.youth.banner.Banner;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,20 +46,8 @@ public class HomeJobsTest {
     @Rule
     public AppRule app = new AppRule();
 
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        fresh();
-    }
-
     // What the case tests share.
 
-    /** A new process: no recent tap, no screen left listening on the event bus from another test. */
-    static void fresh() throws ReflectiveOperationException {
-        AccountKit.freshProcess();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /**
      * A lawyer whose certification the platform has approved (with more of his account's values,
