@@ -48,6 +48,11 @@ final class AccountKit {
         Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1);
+        // The picture selector's own guard keeps the time of its last opening, on a clock that each
+        // test starts again: an opening in the last test would hide the first one of this test.
+        Field opened = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        opened.setAccessible(true);
+        opened.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** A guest on the main screen taps the work tab and gets the login screen it opens. */

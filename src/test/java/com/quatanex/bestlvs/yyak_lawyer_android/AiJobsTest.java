@@ -166,8 +166,10 @@ public class AiJobsTest {
 
         Banner banner = main.findViewById(R.id.ai_banner);
         ViewGroup pager = (ViewGroup) banner.getChildAt(0);
-        Drive.until("the banner slides", () -> pager.getChildCount() > 0);
+        Drive.until("the banner slides", () -> pager.getChildCount() == 2);
+        // The slides turn by themselves; each is tapped, and only the first has a page to open.
         Drive.click(pager.getChildAt(0));
+        Drive.click(pager.getChildAt(1));
         BannerDetailDialog detail = Drive.dialog(main, BannerDetailDialog.class);
         WebView page = detail.getView().findViewById(R.id.webView);
         assertEquals(RetrofitManager.redirect("https://api.example/ai/banner/1.html"), shadowOf(page).getLastLoadedUrl());
@@ -319,6 +321,7 @@ public class AiJobsTest {
         EvidenceResearchResultActivity result = research(app, main, "用人单位违法解除劳动合同如何赔偿？");
         Drive.click(result.findViewById(R.id.btn_follow_up));
         FollowUpQuestionActivity follow = open(result, FollowUpQuestionActivity.class);
+        Drive.until("the history read", () -> Drive.texts(follow.findViewById(R.id.ll_follow_up_history)).contains("暂无追问历史记录"));
         ((EditText) follow.findViewById(R.id.et_follow_up_question)).setText("试用期内被辞退也能主张赔偿金吗？");
         Drive.click(follow.findViewById(R.id.btn_send));
         Drive.until("the follow-up saved", () -> app.server.count("POST", "/api/ai/saveRelatedChatQuestions") == 1);

@@ -45,8 +45,9 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         try {
+            Drive.endProcess();
             server.stop();
-        } catch (java.io.IOException e) {
+        } catch (java.io.IOException | IllegalAccessException e) {
             throw new AssertionError(e);
         }
     }

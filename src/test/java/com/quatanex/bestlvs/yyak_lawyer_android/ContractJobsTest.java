@@ -275,7 +275,7 @@ public class ContractJobsTest {
         CommissionKit.type(seal, R.id.et_agent_phone, "13800000001");
         CommissionKit.type(seal, R.id.et_agent_id, "440106199001011234");
         CommissionKit.tap(seal.findViewById(R.id.btn_get_code));
-        Drive.until("the code sent", () -> app.server.codes.containsKey("13800000001"));
+        Drive.until("the code sent", () -> "验证码已发送".equals(CommissionKit.toast()));
         CommissionKit.type(seal, R.id.et_verification_code, app.server.codes.get("13800000001"));
         CommissionKit.tap(seal.findViewById(R.id.btn_agent_next));
         Drive.until("the letter made", () -> seal.findViewById(R.id.ll_upload_auth).isShown());

@@ -70,7 +70,7 @@ public class ContractRulesTest {
         // A code the provider did not send is refused.
         CommissionKit.type(open, R.id.et_op_id_number, "440106199001011234");
         Drive.click(open.findViewById(R.id.btn_send_code));
-        Drive.until("the code sent", () -> app.server.codes.containsKey("13800000001"));
+        Drive.until("the code sent", () -> "验证码已发送".equals(CommissionKit.toast()));
         CommissionKit.type(open, R.id.et_captcha, ContractJobsTest.wrong(app.server.codes.get("13800000001")));
         Drive.click(open.findViewById(R.id.cb_agree));
         Drive.click(open.findViewById(R.id.btn_select_signet));
@@ -108,7 +108,7 @@ public class ContractRulesTest {
         CommissionKit.tap(seal.findViewById(R.id.btn_agent_next));
         assertEquals("请先获取验证码", CommissionKit.toast());
         CommissionKit.tap(seal.findViewById(R.id.btn_get_code));
-        Drive.until("the code sent", () -> app.server.codes.containsKey("13800000001"));
+        Drive.until("the code sent", () -> "验证码已发送".equals(CommissionKit.toast()));
         CommissionKit.type(seal, R.id.et_verification_code, ContractJobsTest.wrong(app.server.codes.get("13800000001")));
         CommissionKit.tap(seal.findViewById(R.id.btn_agent_next));
         Drive.until("the refusal", () -> "验证码错误".equals(CommissionKit.toast()));

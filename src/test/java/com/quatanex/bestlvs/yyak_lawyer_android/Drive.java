@@ -92,11 +92,47 @@ public final class Drive {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return opened(Robolectric.buildActivity(screen, intent).setup().get());
     }
 
     public static <T extends Activity> T launch(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return opened(Robolectric.buildActivity(screen).setup().get());
+    }
+
+    private static final List<Activity> opened = new ArrayList<>();
+
+    private static <T extends Activity> T opened(T screen) {
+        opened.add(screen);
+        return screen;
+    }
+
+    /**
+     * A device ends the app's process with its screens; the test JVM goes on, so the timers that
+     * the screens opened in a test leave running (the home page's announcement ticker) are
+     * cancelled, as the end of that process would stop them.
+     */
+    static void endProcess() throws IllegalAccessException {
+        for (Activity screen : opened) {
+            cancelTimers(screen);
+            if (screen instanceof FragmentActivity) {
+                for (Fragment part : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                    cancelTimers(part);
+                }
+            }
+        }
+        opened.clear();
+    }
+
+    private static void cancelTimers(Object owner) throws IllegalAccessException {
+        for (java.lang.reflect.Field field : owner.getClass().getDeclaredFields()) {
+            if (field.getType() == java.util.Timer.class) {
+                field.setAccessible(true);
+                java.util.Timer timer = (java.util.Timer) field.get(owner);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        }
     }
 
     /** Waits for the screen to start another one, then opens it. */

@@ -364,6 +364,9 @@ public class MineJobsTest {
         MessageInformActivity inform = (MessageInformActivity) open(app, R.id.rv_message_inform);
         Switch sms = inform.findViewById(R.id.sc_sms_code);
         Drive.until("the SMS setting", sms::isChecked);
+        // Showing the setting turns the switch on, which sends the setting back once: that is let
+        // through before the tap, whose request could otherwise overtake it.
+        Drive.until("the shown setting sent back", () -> app.server.count("POST", "/api/userInfo/modify/acceptPushSmsForApp") == 1);
         Drive.click(sms);
         Drive.until("the SMS setting saved", () -> "1".equals(account(app, PHONE).get("isAcceptPushSms").getAsString()));
 

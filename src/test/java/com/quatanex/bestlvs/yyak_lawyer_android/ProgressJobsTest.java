@@ -478,8 +478,9 @@ public class ProgressJobsTest {
         ((EditText) add.findViewById(R.id.tv_account)).setText("某某律师事务所");
         ((EditText) add.findViewById(R.id.tv_accountNumber)).setText("6222021234567890");
         ((EditText) add.findViewById(R.id.tv_depositBank)).setText("工商银行天河支行");
+        later();
         Drive.click(add.findViewById(R.id.btn_add));
-        assertTrue(add.isFinishing());
+        Drive.until("the payee added", add::isFinishing);
 
         open(payees.findViewById(R.id.srv), "某某律师事务所");
         PayeeDetailActivity payee = (PayeeDetailActivity) Drive.next(payees);
