@@ -41,6 +41,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.ReturnMoneyDeta
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.SentenceActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.fragment.AddCostTwoDetailActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.fragment.CostApplyForFragment;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.fragment.DispositionEvolveFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.fragment.ReturnMoneyFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.EvolvePutOnRecordActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.DispositionEvolveAddDialog;
@@ -89,6 +90,18 @@ public class ProgressJobsTest {
         Drive.click(row(cases.findViewById(R.id.rv), caseName));
         DispositionDetailActivity detail = (DispositionDetailActivity) Drive.next(cases);
         tab(detail.findViewById(R.id.tb), tab);
+        if (tab == 1) {
+            // What is added on the progress page carries the process id that its trial list
+            // brings: the lawyer waits for the list before adding to it.
+            Drive.until("the trials read", () -> {
+                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DispositionEvolveFragment) {
+                        return ((DispositionEvolveFragment) f).processId != null;
+                    }
+                }
+                return false;
+            });
+        }
         return detail;
     }
 
