@@ -55,7 +55,7 @@ public class ContractRulesTest {
     public void eContractRegistrationChecksTheAgentAndTheCode() {
         CommissionKit.allowCameraAndStorage();
         NumberTestifyActivity open = (NumberTestifyActivity) CommissionKit.fromWorkTab(app, R.id.work_open_contract_btn);
-        Drive.until("the registration read", () -> app.server.count("POST", "/api/user/entpInfo") == 1);
+        Drive.until("the registration read", () -> "尚未进行律所认证，请填写以下信息".equals(CommissionKit.text(open, R.id.tv_state)));
         CommissionKit.type(open, R.id.et_name, "广州某律师事务所");
         CommissionKit.type(open, R.id.et_certificate, "31440000123456789X");
         CommissionKit.type(open, R.id.et_address, "广州市天河区体育西路1号");
