@@ -313,10 +313,14 @@ public class WorkJobsTest {
     public void claimedCasesAndPackagesAreListedAndAClaimCancelled() {
         MainActivity main = loggedIn(app, Drive.PHONE, true);
         allowCameraAndStorage();
-        Drive.click(pondCase(main, "AJ2024001").findViewById(R.id.btn_case_dispose));
-        Drive.until("the case claimed", () -> app.server.count("POST", "/api/caseInfoDetail/applyForCase") == 1);
+        // Each claim is tapped a while after the row that opened its detail (a quicker second tap is dropped).
+        CaseDetailActivity detail = pondCase(main, "AJ2024001");
         later();
-        Drive.click(pondPackage(main, "BAO2024001").findViewById(R.id.btn_case_dispose));
+        Drive.click(detail.findViewById(R.id.btn_case_dispose));
+        Drive.until("the case claimed", () -> app.server.count("POST", "/api/caseInfoDetail/applyForCase") == 1);
+        CasePackageDetailActivity pack = pondPackage(main, "BAO2024001");
+        later();
+        Drive.click(pack.findViewById(R.id.btn_case_dispose));
         Drive.until("the package claimed", () -> app.server.count("POST", "/api/caseInfoDetail/applyForCasePackage") == 1);
 
         FragmentActivity claims = (FragmentActivity) fromWorkTab(main, R.id.work_apply_case_btn);
