@@ -6,9 +6,9 @@ package com.quatanex.bestlvs.yyak_lawyer_android;
  */
 public final class BuildConfig {
     public static final String[] VERSION_UPDATE_TITLE = {
-            "V1.0.0",
+            "版本号:2.0.4 \n更新日期 2026-06-12",
     };
     public static final String[] VERSION_UPDATE_CONTENT = {
-            "首个版本发布",
+            "· 验证码输入方式变更\n· 佣金管理详情增加非保险公司的回款计算明细的显示",
     };
 }

@@ -390,7 +390,7 @@ public class MineJobsTest {
         assertTrue(Drive.texts(privacy.getWindow().getDecorView()).contains("隐私政策"));
 
         Activity history = open(help, R.id.rl_version_history);
-        assertTrue(Drive.texts(history.findViewById(R.id.version_content_layout)).contains("V1.0.0"));
+        assertTrue(Drive.texts(history.findViewById(R.id.version_content_layout)).contains("版本号:2.0.4 \n更新日期 2026-06-12"));
 
         Drive.click(main.findViewById(R.id.ll_relate_to_we));
         ProtocolActivity about = (ProtocolActivity) Drive.next(main);

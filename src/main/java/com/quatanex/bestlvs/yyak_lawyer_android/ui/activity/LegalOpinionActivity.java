@@ -350,11 +350,7 @@ public class LegalOpinionActivity extends BaseActivity {
             tvFocus.setTextSize(15);
             tvFocus.setText(focus);
             itemLayout.addView(tvFocus);
-            // Click listener that calls _handleDisputeFocusItemClick with the captured text, two
-            // layouts and index, plus the clicked view.
-            // The values were fixed when this listener was created, so each item keeps the
-            // arguments it was built with.
-            itemLayout.setOnClickListener(view -> _handleDisputeFocusItemClick(focus, itemLayout, llFocusContainer, index, view));
+            itemLayout.setOnClickListener(new LegalOpinionActivity$$ExternalSyntheticLambda35(this, focus, itemLayout, llFocusContainer, index));
             llFocusContainer.addView(itemLayout);
             if (chosenList.contains(focus)) {
                 _handleDisputeFocusItemClick(focus, itemLayout, llFocusContainer, index, itemLayout);
@@ -621,12 +617,7 @@ public class LegalOpinionActivity extends BaseActivity {
                 tabRow.addView(tab);
             }
             for (int t = 0; t < tabs.length; t++) {
-                final int index = t;
-                // Click listener that hands the captured tab views, index, container and labels to
-                // _handleCaseDetailTabClick along with the clicked view.
-                // The arguments are passed in the order they were captured, followed by the
-                // clicked view.
-                tabs[t].setOnClickListener(view -> _handleCaseDetailTabClick(tabs, index, detailContainer, contents, view));
+                tabs[t].setOnClickListener(new LegalOpinionActivity$$ExternalSyntheticLambda34(this, tabs, t, detailContainer, contents));
             }
             card.addView(tabRow);
             card.addView(detailContainer);
