@@ -93,10 +93,17 @@ final class Accounts {
                 return s.fail(1, "验证码错误");
             }
             newUser(s, c.str("mobile"));
+            s.checked.add(c.str("mobile"));
             return s.ok(new com.google.gson.JsonPrimitive(true));
         });
-        s.on("POST", "/api/user/verifyModifyPwdCode", c -> codeMatches(s, c)
-                ? s.ok(new com.google.gson.JsonPrimitive(true)) : s.fail(1, "验证码错误"));
+        s.on("POST", "/api/user/verifyModifyPwdCode", c -> {
+            if (!codeMatches(s, c)) {
+                return s.fail(1, "验证码错误");
+            }
+            s.checked.add(c.str("mobile"));
+            return s.ok(new com.google.gson.JsonPrimitive(true));
+        });
+        // A password is set only for a number whose code check has passed; the check is used once.
         s.on("POST", "/api/login/resetPwd", c -> {
             JsonObject user = s.users.get(String.valueOf(c.str("mobile")));
             String pwd = c.str("pwd");
@@ -105,6 +112,9 @@ final class Accounts {
             }
             if (pwd == null || !pwd.equals(c.str("yesPwd"))) {
                 return s.fail(1, "两次输入的密码不一致");
+            }
+            if (!s.checked.remove(c.str("mobile"))) {
+                return s.fail(1, "请先验证手机号");
             }
             user.addProperty("pwd", pwd);
             return s.ok(new com.google.gson.JsonPrimitive(true));

@@ -554,15 +554,16 @@ final class Commissions {
             return register(user, c.json(), str(entp, "id"));
         });
         on("POST", "/api/file/uploadFile", (c, user) -> {
-            Matcher m = FILE_PART.matcher(c.body);
+            String body = c.latin1();
+            Matcher m = FILE_PART.matcher(body);
             if (!m.find()) {
                 return s.fail(1, "请选择文件");
             }
             String name = m.group(1);
-            int end = c.body.indexOf("\r\n--", m.end());
+            int end = body.indexOf("\r\n--", m.end());
             String stored = "upload-" + UUID.randomUUID().toString().replace("-", "")
                     + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
-            files.put(stored, c.body.substring(m.end(), end < 0 ? c.body.length() : end).getBytes(StandardCharsets.ISO_8859_1));
+            files.put(stored, body.substring(m.end(), end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1));
             JsonObject data = new JsonObject();
             data.addProperty("filePath", FILE_HOST + stored);
             return s.ok(data);

@@ -213,7 +213,7 @@ final class Messages {
                 return s.json(new JsonObject(), 404).setResponseCode(404);
             }
             return new MockResponse().setHeader("Content-Type", "application/octet-stream")
-                    .setBody(new Buffer().writeUtf8(file[1]));
+                    .setBody(new Buffer().write(file[1].getBytes(StandardCharsets.ISO_8859_1)));
         });
         s.on("GET", "/chat/{imUserId}", this::socket);
     }
@@ -448,7 +448,7 @@ final class Messages {
      */
     private MockResponse upload(StandInServer.Call c) {
         Map<String, String> parts = new LinkedHashMap<>();
-        String[] file = multipart(c.body, parts);
+        String[] file = multipart(c.latin1(), parts);
         JsonObject answer = new JsonObject();
         int total;
         int number;
@@ -477,7 +477,7 @@ final class Messages {
             }
             String id = UUID.randomUUID().toString().replace("-", "");
             files.put(id, new String[]{file[0], whole.toString()});
-            int size = whole.toString().getBytes(StandardCharsets.UTF_8).length;
+            int size = whole.length();
             answer.addProperty("file", FILE_HOST + id + "/" + file[0]);
             answer.addProperty("originalFilename", file[0]);
             answer.addProperty("size", String.valueOf(size));
@@ -488,7 +488,10 @@ final class Messages {
         return s.json(answer, 200);
     }
 
-    /** Reads a multipart body: plain parts into parts (JSON strings unquoted); the file part as {name, content}. */
+    /**
+     * Reads a multipart body read one char a byte: plain parts (UTF-8) into parts (JSON strings
+     * unquoted); the file part as {name, content}, its content still one char a byte.
+     */
     private static String[] multipart(String body, Map<String, String> parts) {
         int eol = body.indexOf("\r\n");
         if (!body.startsWith("--") || eol < 0) {
@@ -506,8 +509,9 @@ final class Messages {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
             if (fileName.find()) {
-                file = new String[]{fileName.group(1), value};
+                file = new String[]{utf8(fileName.group(1)), value};
             } else if (name.find()) {
+                value = utf8(value);
                 parts.put(name.group(1), value.startsWith("\"") && value.endsWith("\"") && value.length() > 1
                         ? JsonParser.parseString(value).getAsString() : value);
             }
@@ -516,6 +520,10 @@ final class Messages {
     }
 
     // ==================== 工具 ====================
+
+    private static String utf8(String latin1) {
+        return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
 
     private static String time(long at) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(at));

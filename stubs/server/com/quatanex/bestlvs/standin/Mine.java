@@ -6,11 +6,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * The mine-tab endpoints. What the user changes is kept on the account (s.user(c)): userName,
@@ -92,15 +96,20 @@ final class Mine {
         return r;
     }
 
-    /** Keeps the name of the uploaded file part and answers the address it is stored under. */
-    private static String storeFile(StandInServer.Call c, String folder) {
-        Matcher m = FILE_PART.matcher(c.body);
-        if (!m.find()) {
+    /** Keeps the bytes of the uploaded file part in files by folder/name and answers the address it is served at. */
+    private static String storeFile(StandInServer.Call c, String folder, Map<String, byte[]> files) {
+        String body = c.latin1();
+        Matcher m = FILE_PART.matcher(body);
+        int start = m.find() ? body.indexOf("\r\n\r\n", m.end()) : -1;
+        if (start < 0) {
             return null;
         }
+        int end = body.indexOf("\r\n--", start + 4);
         String name = m.group(1);
         int dot = name.lastIndexOf('.');
-        return FILE_HOST + folder + "/" + UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : name.substring(dot));
+        String stored = folder + "/" + UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : name.substring(dot));
+        files.put(stored, body.substring(start + 4, end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1));
+        return FILE_HOST + stored;
     }
 
     /** A code sent by mail: four digits, kept for the address like the SMS codes. */
@@ -122,6 +131,12 @@ final class Mine {
     }
 
     static void register(StandInServer s) {
+        Map<String, byte[]> files = new ConcurrentHashMap<>();
+        s.on("GET", "/upload/{folder}/{name}", c -> {
+            byte[] file = files.get(c.vars.get("folder") + "/" + c.vars.get("name"));
+            return file == null ? s.json(new JsonObject(), 404).setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new Buffer().write(file));
+        });
         on(s, "GET", "/api/xmnUserCenter/showUserCenter", (c, user) -> {
             JsonObject data = new JsonObject();
             for (String key : new String[]{"userName", "mobile", "email", "emailVer", "profilePhoto", "isAcceptPushSms"}) {
@@ -152,7 +167,7 @@ final class Mine {
             return s.ok(data);
         });
         on(s, "POST", "/api/file/uploadFileAndExtract", (c, user) -> {
-            String path = storeFile(c, "cert");
+            String path = storeFile(c, "cert", files);
             if (path == null) {
                 return s.fail(1, "请选择文件");
             }
@@ -185,7 +200,7 @@ final class Mine {
                     body.getAsJsonObject("officeInfo"), null);
         });
         on(s, "POST", "/api/userInfo/modify/photo", (c, user) -> {
-            String path = storeFile(c, "photo");
+            String path = storeFile(c, "photo", files);
             if (path == null) {
                 return s.fail(1, "请选择图片");
             }

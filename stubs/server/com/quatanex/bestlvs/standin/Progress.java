@@ -47,7 +47,7 @@ final class Progress {
     private final Map<String, JsonObject> cushions = new LinkedHashMap<>();
     private final Map<String, JsonArray> payees = new HashMap<>();
     /** OSS objects by path (/bucket/key), and the key ids given out with credentials. */
-    private final Map<String, String> objects = new HashMap<>();
+    private final Map<String, byte[]> objects = new HashMap<>();
     private final Set<String> keyIds = new HashSet<>();
     private int next = 1;
 
@@ -523,17 +523,17 @@ final class Progress {
                 if (!auth.startsWith("OSS ") || !keyIds.contains(auth.substring(4).split(":")[0])) {
                     return new MockResponse().setResponseCode(403).setBody("<Error><Code>InvalidAccessKeyId</Code></Error>");
                 }
-                objects.put(c.path, c.body);
+                objects.put(c.path, c.bytes);
             }
-            return new MockResponse().setResponseCode(200).setHeader("ETag", "\"" + Integer.toHexString(c.body.hashCode()) + "\"")
+            return new MockResponse().setResponseCode(200).setHeader("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(c.bytes)) + "\"")
                     .setHeader("x-oss-request-id", UUID.randomUUID().toString());
         });
         s.on("GET", objectPath, c -> {
-            String body;
+            byte[] body;
             synchronized (this) {
                 body = objects.get(c.path);
             }
-            return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new okio.Buffer().write(body));
         });
     }
 

@@ -47,6 +47,9 @@ public class StandInServer extends Dispatcher {
         public final String path;
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> vars = new HashMap<>();
+        /** The body's bytes as sent. */
+        public final byte[] bytes;
+        /** The body as UTF-8 text, for the JSON and form routes. */
         public final String body;
         public final String token;
         public final okhttp3.Headers headers;
@@ -63,7 +66,8 @@ public class StandInServer extends Dispatcher {
                     query.put(decode(p[0]), p.length > 1 ? decode(p[1]) : "");
                 }
             }
-            body = r.getBody().readUtf8();
+            bytes = r.getBody().readByteArray();
+            body = new String(bytes, StandardCharsets.UTF_8);
             String t = r.getHeader("token");
             if (t == null) {
                 t = r.getHeader("Authorization");
@@ -79,6 +83,11 @@ public class StandInServer extends Dispatcher {
             } catch (RuntimeException e) {
                 return new JsonObject();
             }
+        }
+
+        /** The body with one char a byte (ISO-8859-1), for reading a multipart body without changing its files. */
+        public String latin1() {
+            return new String(bytes, StandardCharsets.ISO_8859_1);
         }
 
         public String str(String key) {
@@ -111,6 +120,8 @@ public class StandInServer extends Dispatcher {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** The last code sent to a phone number or e-mail address. */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Phone numbers whose code check (registration or password code) has passed and not yet set a password. */
+    public final java.util.Set<String> checked = ConcurrentHashMap.newKeySet();
     /** Orders by id; "paid" is set only by {@link #markPaid}. */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 

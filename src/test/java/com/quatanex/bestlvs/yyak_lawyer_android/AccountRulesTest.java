@@ -145,6 +145,11 @@ public class AccountRulesTest {
         type(screen.findViewById(R.id.two_et), "abc12346");
         tap(screen.findViewById(R.id.btn_submit_set));
         Drive.until("the refusal", () -> "两次输入的密码不一致".equals(toast()));
+
+        // No code check has passed for the number: the server sets no password.
+        type(screen.findViewById(R.id.two_et), "abc12345");
+        tap(screen.findViewById(R.id.btn_submit_set));
+        Drive.until("the refusal", () -> "请先验证手机号".equals(toast()));
         assertEquals(0, app.server.count("POST", "/api/login/direct/in"));
         assertEquals("pass1234", app.server.users.get(PHONE).get("pwd").getAsString());
     }

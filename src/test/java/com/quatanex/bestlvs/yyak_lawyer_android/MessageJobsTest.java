@@ -47,7 +47,10 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -119,7 +122,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void fileMessageGoesUpInChunksAndComesBackForDownload() {
+    public void fileMessageGoesUpInChunksAndComesBackForDownload() throws IOException {
         MainActivity main = Drive.loggedIn(app);
         Peer peer = new Peer(app, PEER_PHONE);
         peer.say("PRIVATE", ME, PRIVATE, "请发起诉状");
@@ -131,15 +134,16 @@ public class MessageJobsTest {
         cursor.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
         cursor.setResults(new Object[][]{{"起诉状.txt"}});
         shadowOf(chat.getContentResolver()).setCursor(picked, cursor);
-        shadowOf(chat.getContentResolver()).registerInputStream(picked,
-                new ByteArrayInputStream("起诉状正文".getBytes(StandardCharsets.UTF_8)));
+        // A text saved in GBK: its bytes are not valid UTF-8, and come back as they were sent.
+        byte[] sent = "起诉状正文".getBytes(Charset.forName("GBK"));
+        shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(sent));
         Drive.click(chat.findViewById(R.id.btn_file));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(picked));
 
         JsonObject file = peer.next("PRIVATE").getAsJsonObject("content").getAsJsonObject("file");
         assertEquals("起诉状.txt", file.get("name").getAsString());
-        assertEquals("15B", file.get("smartSize").getAsString());
+        assertEquals("10B", file.get("smartSize").getAsString());
         Drive.until("the file shown as sent", () -> Drive.texts(chat.findViewById(R.id.rv_message)).contains("已发送"));
 
         // The other party sends the file back; tapping it downloads it.
@@ -153,6 +157,9 @@ public class MessageJobsTest {
         ViewGroup rows = chat.findViewById(R.id.rv_message);
         Drive.click(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.ll_item_type));
         Drive.until("the file downloaded", () -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        File[] downloaded = chat.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("起诉状_"));
+        assertEquals(1, downloaded.length);
+        assertTrue(Arrays.equals(sent, Files.readAllBytes(downloaded[0].toPath())));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quatanex.bestlvs.yyak_lawyer_android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +16,19 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.request.Request;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.standin.StandInServer;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.MainActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.PracticeActivity;
@@ -62,8 +66,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import okhttp3.OkHttpClient;
 
 /** The mine tab and the settings screens it opens, each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,8 +197,9 @@ public class MineJobsTest {
     }
 
     @Test
-    public void profileSavesSmsPushAndUploadsACroppedAvatar() {
-        MineMainActivity profile = (MineMainActivity) open(open(app, R.id.rl_top), R.id.rl_mine_main);
+    public void profileSavesSmsPushAndUploadsACroppedAvatar() throws Exception {
+        Activity hub = open(app, R.id.rl_top);
+        MineMainActivity profile = (MineMainActivity) open(hub, R.id.rl_mine_main);
         Drive.until("the profile", () -> text(profile, R.id.tv_phone_number).equals(PHONE));
         Drive.click(profile.findViewById(R.id.rv_right));
         Drive.until("the SMS preference saved", () -> account(app, PHONE).has("isAcceptPushSms"));
@@ -214,7 +223,21 @@ public class MineJobsTest {
         assertTrue(app.server.last("POST", "/api/userInfo/modify/photo").body.contains("name=\"file\"; filename=\""));
         assertTrue(account(app, PHONE).get("profilePhoto").getAsString().endsWith(".jpg"));
         // The profile shows the cropped file at once.
-        assertTrue(new File(SPUtils.getInstance().getString("profilePhoto")).length() > 0);
+        byte[] uploaded = Files.readAllBytes(new File(SPUtils.getInstance().getString("profilePhoto")).toPath());
+        assertTrue(uploaded.length > 0);
+
+        // Read again from the server, the profile shows the photo that was uploaded.
+        ImageView head = open(hub, R.id.rl_mine_main).findViewById(R.id.iv_proFilePhone);
+        Drive.until("the photo from the server", () -> head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) instanceof Request
+                && ((Request) head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).isComplete());
+        Object request = head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(account(app, PHONE).get("profilePhoto").getAsString(), model.get(request));
+        try (okhttp3.Response shown = new OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(RetrofitManager.redirect((String) model.get(request))).build()).execute()) {
+            assertArrayEquals(uploaded, shown.body().bytes());
+        }
     }
 
     @Test
