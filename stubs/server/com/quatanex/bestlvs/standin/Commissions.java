@@ -19,8 +19,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -46,7 +44,6 @@ import okio.Buffer;
 final class Commissions {
     /** The app's own address of the files made or kept here; the app redirects it like every address. */
     private static final String FILE_HOST = "https://api.example/esign/";
-    private static final Pattern FILE_PART = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n");
     private static final String[] FEE_LISTS = {"fixedFeeDetailList", "payFeeDetailList", "companyPayFeeDetailList", "nonCompanyPayFeeDetailList"};
 
     private final StandInServer s;
@@ -554,16 +551,14 @@ final class Commissions {
             return register(user, c.json(), str(entp, "id"));
         });
         on("POST", "/api/file/uploadFile", (c, user) -> {
-            String body = c.latin1();
-            Matcher m = FILE_PART.matcher(body);
-            if (!m.find()) {
+            Map.Entry<String, byte[]> file = c.file();
+            if (file == null) {
                 return s.fail(1, "请选择文件");
             }
-            String name = m.group(1);
-            int end = body.indexOf("\r\n--", m.end());
+            String name = file.getKey();
             String stored = "upload-" + UUID.randomUUID().toString().replace("-", "")
                     + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
-            files.put(stored, body.substring(m.end(), end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1));
+            files.put(stored, file.getValue());
             JsonObject data = new JsonObject();
             data.addProperty("filePath", FILE_HOST + stored);
             return s.ok(data);

@@ -6,12 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -30,7 +27,6 @@ final class Mine {
 
     /** The app's own address of the files it uploads; the app redirects it like every address. */
     private static final String FILE_HOST = "https://api.example/upload/";
-    private static final Pattern FILE_PART = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"");
     private static final String[] COUNTS = {"sumCommission", "beforMonCommission", "thisMonCommission",
             "allCaseInfoNum", "applyCaseCnt", "assignCaseCnt"};
     private static final String[] REGION = {"provinceCode", "provinceName", "cityCode", "cityName", "districtCode", "districtName"};
@@ -98,17 +94,14 @@ final class Mine {
 
     /** Keeps the bytes of the uploaded file part in files by folder/name and answers the address it is served at. */
     private static String storeFile(StandInServer.Call c, String folder, Map<String, byte[]> files) {
-        String body = c.latin1();
-        Matcher m = FILE_PART.matcher(body);
-        int start = m.find() ? body.indexOf("\r\n\r\n", m.end()) : -1;
-        if (start < 0) {
+        Map.Entry<String, byte[]> file = c.file();
+        if (file == null) {
             return null;
         }
-        int end = body.indexOf("\r\n--", start + 4);
-        String name = m.group(1);
+        String name = file.getKey();
         int dot = name.lastIndexOf('.');
         String stored = folder + "/" + UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? "" : name.substring(dot));
-        files.put(stored, body.substring(start + 4, end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1));
+        files.put(stored, file.getValue());
         return FILE_HOST + stored;
     }
 

@@ -43,6 +43,8 @@ public class StandInServer extends Dispatcher {
 
     /** One request as the server received it. */
     public static class Call {
+        private static final Pattern FILE_PART = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"[^\\n]*\\n(?:[^\\r\\n]+\\r?\\n)*\\r?\\n");
+
         public final String method;
         public final String path;
         public final Map<String, String> query = new HashMap<>();
@@ -88,6 +90,17 @@ public class StandInServer extends Dispatcher {
         /** The body with one char a byte (ISO-8859-1), for reading a multipart body without changing its files. */
         public String latin1() {
             return new String(bytes, StandardCharsets.ISO_8859_1);
+        }
+
+        /** The multipart part named "file": its file name and its bytes as sent, or null when there is none. */
+        public Map.Entry<String, byte[]> file() {
+            String text = latin1();
+            Matcher m = FILE_PART.matcher(text);
+            if (!m.find()) {
+                return null;
+            }
+            int end = text.indexOf("\r\n--", m.end());
+            return Map.entry(m.group(1), text.substring(m.end(), end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1));
         }
 
         public String str(String key) {
