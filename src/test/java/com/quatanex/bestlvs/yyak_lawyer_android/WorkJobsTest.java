@@ -165,12 +165,15 @@ public class WorkJobsTest {
         Drive.click(((ViewGroup) tabs.getChildAt(0)).getChildAt(i));
     }
 
-    /** Opens a case of the pond (main tab 1) and returns its detail screen once it shows the case. */
+    /**
+     * Opens a case of the pond (main tab 1) and returns its detail screen once it shows the case
+     * (the claim button shows its layout word until the detail arrives; a tap then sends nothing).
+     */
     static CaseDetailActivity pondCase(MainActivity main, String caseNo) {
         tab(main.findViewById(R.id.bottom_tb), 1);
         Drive.click(row(list(main, TwoCaseLeftFragment.class, R.id.rv), "案件号:" + caseNo));
         CaseDetailActivity detail = (CaseDetailActivity) Drive.next(main);
-        Drive.until("the case " + caseNo, () -> text(detail, R.id.btn_case_dispose).length() > 0);
+        Drive.until("the case " + caseNo, () -> text(detail, R.id.tv_caseNo).equals(caseNo));
         return detail;
     }
 
