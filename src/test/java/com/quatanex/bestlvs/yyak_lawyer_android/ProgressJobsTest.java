@@ -93,14 +93,8 @@ public class ProgressJobsTest {
         if (tab == 1) {
             // What is added on the progress page carries the process id that its trial list
             // brings: the lawyer waits for the list before adding to it.
-            Drive.until("the trials read", () -> {
-                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DispositionEvolveFragment) {
-                        return ((DispositionEvolveFragment) f).processId != null;
-                    }
-                }
-                return false;
-            });
+            DispositionEvolveFragment evolve = WorkJobsTest.fragment(detail, DispositionEvolveFragment.class);
+            Drive.until("the trials read", () -> evolve.processId != null);
         }
         return detail;
     }
