@@ -509,9 +509,9 @@ final class Messages {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
             if (fileName.find()) {
-                file = new String[]{utf8(fileName.group(1)), value};
+                file = new String[]{StandInServer.Call.utf8(fileName.group(1)), value};
             } else if (name.find()) {
-                value = utf8(value);
+                value = StandInServer.Call.utf8(value);
                 parts.put(name.group(1), value.startsWith("\"") && value.endsWith("\"") && value.length() > 1
                         ? JsonParser.parseString(value).getAsString() : value);
             }
@@ -520,10 +520,6 @@ final class Messages {
     }
 
     // ==================== 工具 ====================
-
-    private static String utf8(String latin1) {
-        return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-    }
 
     private static String time(long at) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(at));

@@ -92,6 +92,11 @@ public class StandInServer extends Dispatcher {
             return new String(bytes, StandardCharsets.ISO_8859_1);
         }
 
+        /** Text read from latin1() as the UTF-8 it was sent in (a part's name or value). */
+        static String utf8(String latin1) {
+            return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        }
+
         /** The multipart part named "file": its file name and its bytes as sent, or null when there is none. */
         public Map.Entry<String, byte[]> file() {
             String text = latin1();
@@ -100,7 +105,7 @@ public class StandInServer extends Dispatcher {
                 return null;
             }
             int end = text.indexOf("\r\n--", m.end());
-            return Map.entry(m.group(1), text.substring(m.end(), end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1));
+            return Map.entry(utf8(m.group(1)), text.substring(m.end(), end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1));
         }
 
         public String str(String key) {
