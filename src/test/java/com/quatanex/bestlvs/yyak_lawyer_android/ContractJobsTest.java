@@ -264,12 +264,15 @@ public class ContractJobsTest {
         account(app).addProperty("email", "lawyer@example.com");
         CommissionKit.allowCameraAndStorage();
         ElectronicSealAuthorizationActivity seal = (ElectronicSealAuthorizationActivity) CommissionKit.fromWorkTab(main, R.id.work_electronic_seal_authorization_btn);
-        Drive.until("the authorization read", () -> seal.findViewById(R.id.ll_enterprise_auth).isShown());
+        // The layout shows both parts until an answer switches to one of them.
+        Drive.until("the authorization read", () -> seal.findViewById(R.id.ll_enterprise_auth).isShown()
+                && !seal.findViewById(R.id.ll_agent_auth).isShown());
         CommissionKit.type(seal, R.id.et_enterprise_name, "广州某律师事务所");
         CommissionKit.type(seal, R.id.et_credit_code, "31440000123456789X");
         CommissionKit.type(seal, R.id.et_office_president, "赵主任");
         CommissionKit.tap(seal.findViewById(R.id.btn_enterprise_next));
-        Drive.until("the agent's part", () -> seal.findViewById(R.id.ll_agent_auth).isShown());
+        Drive.until("the agent's part", () -> seal.findViewById(R.id.ll_agent_auth).isShown()
+                && !seal.findViewById(R.id.ll_enterprise_auth).isShown());
 
         CommissionKit.type(seal, R.id.et_agent_name, "张律师");
         CommissionKit.type(seal, R.id.et_agent_phone, "13800000001");
@@ -278,7 +281,8 @@ public class ContractJobsTest {
         Drive.until("the code sent", () -> "验证码已发送".equals(CommissionKit.toast()));
         CommissionKit.type(seal, R.id.et_verification_code, app.server.codes.get("13800000001"));
         CommissionKit.tap(seal.findViewById(R.id.btn_agent_next));
-        Drive.until("the letter made", () -> seal.findViewById(R.id.ll_upload_auth).isShown());
+        Drive.until("the letter made", () -> seal.findViewById(R.id.ll_upload_auth).isShown()
+                && !seal.findViewById(R.id.ll_agent_auth).isShown());
         assertTrue(seal.findViewById(R.id.ll_pdf_display_area).isShown());
 
         // The letter is sent by mail, then uploaded with the office's seal on it.

@@ -122,7 +122,7 @@ public class MineRulesTest {
 
         type(change, R.id.et_new_email, "new@example.com");
         AccountKit.tap(change.findViewById(R.id.tv_send_msg));
-        Drive.until("the code", () -> app.server.codes.containsKey("new@example.com"));
+        Drive.until("the code sent", () -> "验证码发送成功!".equals(toast()));
         type(change, R.id.et_msg_code, "0000".equals(app.server.codes.get("new@example.com")) ? "1111" : "0000");
         AccountKit.tap(change.findViewById(R.id.btn_submit));
         Drive.until("the refusal", () -> "验证码错误".equals(toast()));
