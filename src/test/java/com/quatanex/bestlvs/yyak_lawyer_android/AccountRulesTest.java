@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.MainActivity;
@@ -167,6 +168,7 @@ public class AccountRulesTest {
                 && forget.findViewById(R.id.tv_top_hint_msg).getVisibility() == View.VISIBLE
                 && code.getText().length() == 0);
         assertEquals(View.GONE, forget.findViewById(R.id.tv_top_msg).getVisibility());
+        assertEquals("验证码错误，请重新输入", ((TextView) forget.findViewById(R.id.tv_top_hint_msg)).getText().toString());
         assertNull(shadowOf(forget).getNextStartedActivity());
     }
 

@@ -96,6 +96,7 @@ public class CommissionRulesTest {
         assertEquals(year, app.server.last("POST", "/api/commission/getListByUser").json().get("payYear").getAsString());
         assertTrue(Drive.texts(page).contains("共计0条"));
         assertTrue(page.findViewById(R.id.rl_data_null).isShown());
+        assertTrue(Drive.texts(page.findViewById(R.id.rl_data_null)).contains("暂无数据"));
 
         Drive.click(page.findViewById(R.id.btn_clear));
         Drive.click(page.findViewById(R.id.btn_query));
