@@ -1,6 +1,7 @@
 package com.quatanex.bestlvs.yyak_lawyer_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,13 @@ public class AiJobsTest {
         assertTrue(text(result, R.id.summary_content_text).contains("施工方交付的工程质量不符合约定的"));
         RecyclerView caseList = result.findViewById(R.id.case_list_recycler_view);
         assertEquals(1, caseList.getAdapter().getItemCount());
+        // The case's tab 法院认为 shows the court's opinion in place of the overview.
+        CommissionKit.layOut(caseList);
+        View found = caseList.getChildAt(0);
+        assertFalse(Drive.texts(found).toString().contains("应当承担修复及赔偿责任"));
+        ((com.google.android.material.tabs.TabLayout) found.findViewById(R.id.case_tab_layout)).getTabAt(1).select();
+        assertTrue(Drive.texts(found).toString().contains("应当承担修复及赔偿责任"));
+        assertEquals(View.GONE, found.findViewById(R.id.case_summary_text).getVisibility());
         RecyclerView laws = result.findViewById(R.id.law_recycler_view);
         assertEquals(1, laws.getAdapter().getItemCount());
         assertEquals(0, account(app).getAsJsonObject("aiTimes").get("C").getAsInt());

@@ -2,12 +2,14 @@ package com.quatanex.bestlvs.yyak_lawyer_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,15 @@ public class BuyJobsTest {
     @Rule
     public AppRule app = new AppRule();
 
+    /** Agrees to the service agreement once its page has loaded, which shows the dialog's buttons. */
+    static void agree() {
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        WebView page = agreement.findViewById(R.id.webview_agreement);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Drive.until("the agreement's buttons", () -> agreement.findViewById(R.id.btn_agree).isShown());
+        Drive.click(agreement.findViewById(R.id.btn_agree));
+    }
+
     @Test
     public void activatingTheAiServiceWithAReferralCode() {
         app.server.addAccount("13900000009", "pass1234");
@@ -50,7 +61,7 @@ public class BuyJobsTest {
 
         ((EditText) act.findViewById(R.id.et_referral_code)).setText(code);
         Drive.click(act.findViewById(R.id.btn_activate));
-        Drive.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
+        agree();
 
         MainActivity again = AiJobsTest.open(act, MainActivity.class);
         assertEquals(3, again.getIntent().getIntExtra("tabFlag", 0));
@@ -66,7 +77,7 @@ public class BuyJobsTest {
         ServiceActivationActivity act = Drive.launch(ServiceActivationActivity.class);
         ((EditText) act.findViewById(R.id.et_referral_code)).setText("000000");
         Drive.click(act.findViewById(R.id.btn_activate));
-        Drive.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_agree));
+        agree();
         Drive.until("the refusal", () -> "推荐码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!AiJobsTest.account(app).has("aiFlg"));
     }

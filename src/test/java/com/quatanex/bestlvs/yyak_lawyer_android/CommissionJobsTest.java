@@ -157,6 +157,22 @@ public class CommissionJobsTest {
     }
 
     @Test
+    public void casesThatMayBeAppliedForAreSearchedByCaseNumber() {
+        FragmentActivity screen = commissions(app);
+        RecyclerView may = tab(screen, 0);
+        CommissionKit.row(may, "李某诉周某民间借贷纠纷");
+        View page = CommissionKit.fragment(screen, CommissionMayApplyForFragment.class).getView();
+        ((EditText) page.findViewById(R.id.et_case)).setText("AJ2023101");
+        Drive.click(page.findViewById(R.id.ll_case));
+        assertEquals(1, CommissionKit.rows(may));
+        CommissionKit.row(may, "李某诉周某民间借贷纠纷");
+
+        ((EditText) page.findViewById(R.id.et_case)).setText("");
+        Drive.click(page.findViewById(R.id.ll_case));
+        assertEquals(4, CommissionKit.rows(may));
+    }
+
+    @Test
     public void casesAreAppliedForWithARemark() {
         FragmentActivity screen = commissions(app);
         RecyclerView may = tab(screen, 0);

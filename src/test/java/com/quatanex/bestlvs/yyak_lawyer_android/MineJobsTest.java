@@ -480,5 +480,7 @@ public class MineJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login_register).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btn_quit_login).getVisibility());
         assertFalse(main.findViewById(R.id.ll_user_msg).isShown());
+        assertFalse(main.findViewById(R.id.tv_user_name).isShown());
+        assertFalse(main.findViewById(R.id.tv_mobile).isShown());
     }
 }
