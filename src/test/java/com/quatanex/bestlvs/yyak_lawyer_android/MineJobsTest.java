@@ -474,6 +474,7 @@ public class MineJobsTest {
     @Test
     public void logOutForgetsTheLoginAndShowsTheGuestView() {
         MainActivity main = mineTab(app);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login_register).getVisibility());
         Drive.click(main.findViewById(R.id.btn_quit_login));
 
         assertEquals("", SPUtils.getInstance().getString("token"));
