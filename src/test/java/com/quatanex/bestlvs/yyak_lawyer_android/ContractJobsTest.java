@@ -159,7 +159,8 @@ public class ContractJobsTest {
         CommissionKit.row(downloads, "委托代理合同（李某诉周某民间借贷纠纷）");
         tab(screen, 2);
         RecyclerView all = CommissionKit.list(screen, AllSignFragment.class, R.id.rv);
-        assertTrue(Drive.texts(CommissionKit.row(all, "委托代理合同（李某诉周某民间借贷纠纷）")).contains("已签署"));
+        Drive.until("the signing in the full list",
+                () -> Drive.texts(CommissionKit.row(all, "委托代理合同（李某诉周某民间借贷纠纷）")).contains("已签署"));
     }
 
     @Test

@@ -356,6 +356,8 @@ public class ProgressJobsTest {
         Drive.click(row(detail.findViewById(R.id.rv), "结案"));
         CloseActivity closing = (CloseActivity) Drive.next(detail);
         Drive.until("the closing date", () -> text(closing, R.id.et_select_time).equals("2024-06-28"));
+        // The stored notice's answer shows the list afresh, dropping a picture attached before it.
+        Drive.until("the stored closing notice", () -> ((FileRecordView) closing.findViewById(R.id.file_records)).hasRecord());
 
         attach(closing, R.id.file_records, picture(closing, "closing.bmp"));
         Drive.click(closing.findViewById(R.id.btn_submit));
