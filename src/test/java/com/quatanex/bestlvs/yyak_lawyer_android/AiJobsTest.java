@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.standin.Ai;
@@ -267,7 +268,7 @@ public class AiJobsTest {
         CommissionKit.layOut(caseList);
         View found = caseList.getChildAt(0);
         assertFalse(Drive.texts(found).toString().contains("应当承担修复及赔偿责任"));
-        ((com.google.android.material.tabs.TabLayout) found.findViewById(R.id.case_tab_layout)).getTabAt(1).select();
+        ((TabLayout) found.findViewById(R.id.case_tab_layout)).getTabAt(1).select();
         assertTrue(Drive.texts(found).toString().contains("应当承担修复及赔偿责任"));
         assertEquals(View.GONE, found.findViewById(R.id.case_summary_text).getVisibility());
         RecyclerView laws = result.findViewById(R.id.law_recycler_view);

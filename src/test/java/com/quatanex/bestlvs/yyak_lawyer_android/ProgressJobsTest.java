@@ -197,12 +197,7 @@ public class ProgressJobsTest {
 
     /** The view of one of the detail screen's tabs. */
     static View page(DispositionDetailActivity detail, Class<? extends Fragment> type) {
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        return WorkJobsTest.fragment(detail, type).getView();
     }
 
     /** The user takes a moment before the next tap (the screens drop a tap that follows another closely). */
