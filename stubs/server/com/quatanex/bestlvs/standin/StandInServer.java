@@ -130,7 +130,7 @@ public class StandInServer extends Dispatcher {
     final JsonObject seed;
     final Random random = new Random();
 
-    /** Every request received, in order. */
+    /** Every request answered, in the order of its answer. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** Accounts by phone number. */
     public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
@@ -191,7 +191,13 @@ public class StandInServer extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         Call call = new Call(request);
+        MockResponse answer = answer(call);
+        // Recorded once answered: a test that sees the call also sees what the server made of it.
         calls.add(call);
+        return answer;
+    }
+
+    private MockResponse answer(Call call) {
         String path = call.path.replaceAll("//+", "/");
         for (Map.Entry<String, Route> e : routes.entrySet()) {
             String key = e.getKey();
@@ -214,14 +220,14 @@ public class StandInServer extends Dispatcher {
         return json(new JsonObject(), 404).setResponseCode(404);
     }
 
-    /** The count of requests received for a path. */
+    /** The count of requests answered for a path. */
     public int count(String method, String path) {
         synchronized (calls) {
             return (int) calls.stream().filter(c -> c.method.equals(method) && c.path.equals(path)).count();
         }
     }
 
-    /** The last request received for a path, or null. */
+    /** The last request answered for a path, or null. */
     public Call last(String method, String path) {
         synchronized (calls) {
             for (int i = calls.size() - 1; i >= 0; i--) {
