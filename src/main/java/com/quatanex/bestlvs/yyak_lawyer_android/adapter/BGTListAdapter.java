@@ -44,8 +44,25 @@ public class BGTListAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataBe
 
     @Override
     protected void convert(BaseViewHolder helper, final JudicialDetailEntity.DataBean.SearchResult.JusticeExposureBoard item) {
-        // Every field below is only written when non-empty. A recycled row therefore keeps
-        // whatever text a previous item left in that view.
+        helper.setText(R.id.tv_registerDate, "");
+        helper.setText(R.id.tv_obligation, "");
+        helper.setText(R.id.tv_exposureDate, "");
+        helper.setText(R.id.tv_partyType, "");
+        helper.setText(R.id.tv_court, "");
+        helper.setText(R.id.tv_proposer, "");
+        helper.setText(R.id.tv_idNum, "");
+        helper.setText(R.id.tv_caseCause, "");
+        helper.setText(R.id.tv_unnexeMoney, "");
+        helper.setText(R.id.tv_address, "");
+        helper.setText(R.id.tv_pname, "");
+        helper.setText(R.id.tv_caseNo, "");
+        helper.setText(R.id.tv_accord, "");
+        helper.setText(R.id.tv_objectAmount, "");
+        helper.setText(R.id.tv_moralCrisis, "");
+        helper.setText(R.id.tv_title, "");
+        helper.setText(R.id.tv_performance, "");
+        // Every field below is only written when non-empty. The views are cleared above, so a
+        // recycled row never keeps text a previous item left in that view.
         if (!TextUtils.isEmpty(item.getRegisterDate())) {
             helper.setText(R.id.tv_registerDate, item.getRegisterDate());
         }
