@@ -37,24 +37,36 @@ public class BZXListAdapter extends BaseQuickAdapter<FindResultEntity.BZXBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, final FindResultEntity.BZXBean item) {
-        // Empty fields are skipped, so a recycled row keeps the old text for those views.
+        // Empty fields are cleared, so a recycled row does not keep the old text for those views.
         if (!TextUtils.isEmpty(item.getCaseNo())) {
             helper.setText(R.id.tv_caseNo, item.getCaseNo());
+        } else {
+            helper.setText(R.id.tv_caseNo, "");
         }
         if (!TextUtils.isEmpty(item.getObjectAmount())) {
             helper.setText(R.id.tv_objectAmount, item.getObjectAmount());
+        } else {
+            helper.setText(R.id.tv_objectAmount, "");
         }
         if (!TextUtils.isEmpty(item.getRegisterDate())) {
             helper.setText(R.id.tv_registerDate, item.getRegisterDate());
+        } else {
+            helper.setText(R.id.tv_registerDate, "");
         }
         if (!TextUtils.isEmpty(item.getCaseState())) {
             helper.setText(R.id.tv_caseState, item.getCaseState());
+        } else {
+            helper.setText(R.id.tv_caseState, "");
         }
         if (!TextUtils.isEmpty(item.getCourt())) {
             helper.setText(R.id.tv_court, item.getCourt());
+        } else {
+            helper.setText(R.id.tv_court, "");
         }
         if (!TextUtils.isEmpty(item.getAccuracy())) {
             helper.setText(R.id.tv_accuracy, item.getAccuracy());
+        } else {
+            helper.setText(R.id.tv_accuracy, "");
         }
     }
 }
