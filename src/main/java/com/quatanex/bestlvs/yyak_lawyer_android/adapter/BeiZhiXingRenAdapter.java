@@ -43,22 +43,32 @@ public class BeiZhiXingRenAdapter extends BaseQuickAdapter<JudicialDetailEntity.
 
     @Override
     protected void convert(BaseViewHolder helper, final JudicialDetailEntity.DataBean.SearchResult.JusticePerformedPeople item) {
-        // Each field is set only when non-empty; a recycled row keeps the earlier text in any view
-        // that is skipped.
+        // Each field is set only when non-empty; otherwise the view is cleared so a recycled row
+        // shows no earlier text.
         if (!TextUtils.isEmpty(item.getCaseNo())) {
             helper.setText(R.id.tv_caseNo, item.getCaseNo());
+        } else {
+            helper.setText(R.id.tv_caseNo, "");
         }
         if (!TextUtils.isEmpty(item.getObjectAmount())) {
             helper.setText(R.id.tv_objectAmount, item.getObjectAmount());
+        } else {
+            helper.setText(R.id.tv_objectAmount, "");
         }
         if (!TextUtils.isEmpty(item.getRegisterDate())) {
             helper.setText(R.id.tv_registerDate, item.getRegisterDate());
+        } else {
+            helper.setText(R.id.tv_registerDate, "");
         }
         if (!TextUtils.isEmpty(item.getCaseState())) {
             helper.setText(R.id.tv_caseState, item.getCaseState());
+        } else {
+            helper.setText(R.id.tv_caseState, "");
         }
         if (!TextUtils.isEmpty(item.getCourt())) {
             helper.setText(R.id.tv_court, item.getCourt());
+        } else {
+            helper.setText(R.id.tv_court, "");
         }
     }
 }
