@@ -316,16 +316,21 @@ public class CommissionContractListAdapter extends BaseAdapter implements Sticky
 
         final EditText etRemark =  helper.getView(R.id.et_remark);
         // The text is set before the new watcher is added, so this setText does not write back
-        // into the item. Recycled views keep their earlier watchers, though, so typing can update
-        // more than one item.
+        // into the item. The watcher from an earlier bind is removed so typing updates only this item.
+        Object oldWatcher = etRemark.getTag(R.id.et_remark);
+        if(oldWatcher instanceof BaseTextWatcher){
+            etRemark.removeTextChangedListener((BaseTextWatcher) oldWatcher);
+        }
         etRemark.setText(item.getRemark());
 
-        etRemark.addTextChangedListener(new BaseTextWatcher() {
+        BaseTextWatcher remarkWatcher = new BaseTextWatcher() {
             @Override
             public void TextChanged(Editable s) {
                 item.setRemark(etRemark.getText().toString());
             }
-        });
+        };
+        etRemark.addTextChangedListener(remarkWatcher);
+        etRemark.setTag(R.id.et_remark, remarkWatcher);
 
         etRemark.setOnTouchListener(new View.OnTouchListener() {
             @Override
