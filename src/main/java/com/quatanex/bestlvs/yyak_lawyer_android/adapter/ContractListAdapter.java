@@ -51,7 +51,7 @@ public class ContractListAdapter extends BaseQuickAdapter<ContractListEntity.Dat
         if (TextUtils.isEmpty(item.getContractSatutsName())) {
             tv_contractSatutsName.setText("");
         } else {
-            tv_contractSatutsName.setText(item.getSignStatusName());
+            tv_contractSatutsName.setText(item.getContractSatutsName());
         }
 
 
@@ -76,7 +76,7 @@ public class ContractListAdapter extends BaseQuickAdapter<ContractListEntity.Dat
                 // The sign status is cast to String and switched on. Codes not listed keep the
                 // label's current colour.
                 String signStatus = (String) item.getSignStatus();
-                switch (signStatus) {
+                switch (signStatus == null ? "" : signStatus) {
                     case "W":
                         tv_contractSatutsName.setTextColor(Color.parseColor("#FF6600"));
                         break;
