@@ -83,6 +83,7 @@ public class CustomDetailListBeanAdapter extends BaseQuickAdapter<CustomDetailLi
                 }
             });
         } else {
+            btn_add.setOnClickListener(null);
             btn_add.setTextColor(Color.parseColor("#AAAAAA"));
         }
         final SwipeRecyclerView srv = helper.getView(R.id.srv_two);
@@ -90,7 +91,8 @@ public class CustomDetailListBeanAdapter extends BaseQuickAdapter<CustomDetailLi
         // another row.
         srv.setLayoutManager(new LinearLayoutManager(context));
         if (null == feeDetailList || feeDetailList.size() == 0) {
-
+            srv.setAdapter(null);
+            srv.setVisibility(View.GONE);
         } else {
             final PayDetailListAdapter adapter = new PayDetailListAdapter(feeDetailList);
             if (isClick) {
@@ -130,6 +132,7 @@ public class CustomDetailListBeanAdapter extends BaseQuickAdapter<CustomDetailLi
         if (null == feeDetailList || feeDetailList.size() == 0) {
             btn_show.setText("展开明细");
             btn_show.setTextColor(Color.parseColor("#666666"));
+            btn_show.setOnClickListener(null);
         } else {
             // item.isShow decides the initial visibility, so the expanded state can be restored
             // when the row is rebound.
