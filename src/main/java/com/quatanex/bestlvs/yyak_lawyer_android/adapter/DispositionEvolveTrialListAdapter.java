@@ -121,6 +121,8 @@ public class DispositionEvolveTrialListAdapter extends BaseQuickAdapter<Disposit
                     }
                 }
             });
+        } else {
+            srv.setAdapter(null);
         }
 
         // Runs after the adapter is set so visibility follows the item's stored flag on every
