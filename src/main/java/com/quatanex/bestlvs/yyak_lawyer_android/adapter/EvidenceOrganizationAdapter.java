@@ -121,6 +121,8 @@ public class EvidenceOrganizationAdapter extends RecyclerView.Adapter<EvidenceOr
         // 设置关系类型（如果有）
         if (org.getRole() != null) {
             holder.tvRole.setText(org.getRole());
+        } else {
+            holder.tvRole.setText("");
         }
     }
 
