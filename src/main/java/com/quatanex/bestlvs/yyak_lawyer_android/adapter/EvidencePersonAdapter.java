@@ -118,6 +118,9 @@ public class EvidencePersonAdapter extends RecyclerView.Adapter<EvidencePersonAd
         // 设置角色
         if (person.getRole() != null) {
             holder.tvRole.setText(person.getRole());
+            holder.tvRole.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvRole.setVisibility(View.GONE);
         }
     }
     
