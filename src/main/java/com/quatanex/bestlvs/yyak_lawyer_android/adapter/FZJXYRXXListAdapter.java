@@ -41,32 +41,47 @@ public class FZJXYRXXListAdapter extends BaseQuickAdapter<JudicialDetailEntity.D
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeSuspect item) {
-        // Empty fields are skipped rather than cleared, so a reused row can keep text from an
-        // earlier item.
+        // Empty fields are cleared, so a reused row does not keep text from an earlier item.
         if (!TextUtils.isEmpty(item.getTitle())) {
             helper.setText(R.id.tv_title, item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!TextUtils.isEmpty(item.getJudgeDate())) {
             helper.setText(R.id.tv_judgeDate, item.getJudgeDate());
+        } else {
+            helper.setText(R.id.tv_judgeDate, "");
         }
         if (!TextUtils.isEmpty(item.getCaseNo())) {
             helper.setText(R.id.tv_caseNo, item.getCaseNo());
+        } else {
+            helper.setText(R.id.tv_caseNo, "");
         }
 
         if (!TextUtils.isEmpty(item.getCourt())) {
             helper.setText(R.id.tv_court, item.getCourt());
+        } else {
+            helper.setText(R.id.tv_court, "");
         }
         if (!TextUtils.isEmpty(item.getCause())) {
             helper.setText(R.id.tv_cause, item.getCause());
+        } else {
+            helper.setText(R.id.tv_cause, "");
         }
         if (!TextUtils.isEmpty(item.getMoney())) {
             helper.setText(R.id.tv_money, item.getMoney());
+        } else {
+            helper.setText(R.id.tv_money, "");
         }
         if (!TextUtils.isEmpty(item.getContent())) {
             helper.setText(R.id.tv_content, item.getContent());
+        } else {
+            helper.setText(R.id.tv_content, "");
         }
         if (!TextUtils.isEmpty(item.getSentence())) {
             helper.setText(R.id.tv_sentence, item.getSentence());
+        } else {
+            helper.setText(R.id.tv_sentence, "");
         }
 
     }
