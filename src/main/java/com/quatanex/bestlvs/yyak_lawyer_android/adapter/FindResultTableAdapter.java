@@ -10,8 +10,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.entity.CustomTableBean;
 import java.util.List;
 
 /**
- * Two-column table row. Empty cells are skipped rather than cleared, so a reused row may keep old
- * text.
+ * Two-column table row. Empty cells are cleared, so a reused row does not keep old text.
  */
 public class FindResultTableAdapter extends BaseQuickAdapter<CustomTableBean, BaseViewHolder> {
 
@@ -25,9 +24,13 @@ public class FindResultTableAdapter extends BaseQuickAdapter<CustomTableBean, Ba
         String rightStr = item.getRightStr();
         if (!TextUtils.isEmpty(leftStr)){
             helper.setText(R.id.tv_left,leftStr);
+        } else {
+            helper.setText(R.id.tv_left,"");
         }
         if (!TextUtils.isEmpty(rightStr)){
             helper.setText(R.id.tv_right,rightStr);
+        } else {
+            helper.setText(R.id.tv_right,"");
         }
     }
 }
