@@ -47,39 +47,55 @@ public class GYGGListAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataB
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeCourtNotice item) {
-        // Empty fields are skipped, not cleared, so a reused row may keep text from an earlier
-        // notice.
+        // Empty fields are cleared, so a reused row keeps no text from an earlier notice.
         if (!TextUtils.isEmpty(item.getCourt())) {
             helper.setText(R.id.tv_court, item.getCourt());
+        } else {
+            helper.setText(R.id.tv_court, "");
         }
         if (!TextUtils.isEmpty(item.getNoticeType())) {
             helper.setText(R.id.tv_noticeType, item.getNoticeType());
+        } else {
+            helper.setText(R.id.tv_noticeType, "");
         }
         if (!TextUtils.isEmpty(item.getLayout())) {
             helper.setText(R.id.tv_layout, item.getLayout());
+        } else {
+            helper.setText(R.id.tv_layout, "");
         }
         if (!TextUtils.isEmpty(item.getPublishDate())) {
             helper.setText(R.id.tv_publishDate, item.getPublishDate());
+        } else {
+            helper.setText(R.id.tv_publishDate, "");
         }
 
         if (!TextUtils.isEmpty(item.getBody())) {
             helper.setText(R.id.tv_body, item.getBody());
+        } else {
+            helper.setText(R.id.tv_body, "");
         }
         if (!TextUtils.isEmpty(item.getProvince())) {
             helper.setText(R.id.tv_province, item.getProvince());
+        } else {
+            helper.setText(R.id.tv_province, "");
         }
         if (!TextUtils.isEmpty(item.getUrl())) {
             helper.setText(R.id.tv_url, item.getUrl());
+        } else {
+            helper.setText(R.id.tv_url, "");
         }
 
         List<JudicialDetailEntity.DataBean.SearchResult.JusticeCourtNotice.Party> party = item.getParty();
-        // A new layout manager and party adapter are built on every bind. With no parties, a
-        // reused row keeps its old nested adapter.
+        // A new layout manager and party adapter are built on every bind. With no parties, the
+        // nested adapter is removed.
         if (party != null && party.size() != 0) {
             RecyclerView rv = helper.getView(R.id.rv);
             rv.setLayoutManager(new LinearLayoutManager(context));
             GYGGPartyListAdapter adapter = new GYGGPartyListAdapter(party);
             rv.setAdapter(adapter);
+        } else {
+            RecyclerView rv = helper.getView(R.id.rv);
+            rv.setAdapter(null);
         }
     }
 }
