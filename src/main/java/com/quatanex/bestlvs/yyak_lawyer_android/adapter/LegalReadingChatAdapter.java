@@ -144,7 +144,8 @@ public class LegalReadingChatAdapter extends RecyclerView.Adapter<LegalReadingCh
             // Only the first payload is checked; any further payloads merged into the same bind
             // are ignored.
             Object payload = payloads.get(0);
-            if ("start_animation".equals(payload)) {
+            if ("start_animation".equals(payload) && (message.content == null
+                    || message.content.trim().isEmpty() || "ai正在思考中。。。".equals(message.content))) {
                 startLoadingAnimation(holder);
                 return;
             } else if ("stop_animation".equals(payload)) {
