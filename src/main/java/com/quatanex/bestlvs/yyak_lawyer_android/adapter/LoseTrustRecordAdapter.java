@@ -35,9 +35,9 @@ public class LoseTrustRecordAdapter extends BaseQuickAdapter<LoseTrustRecordEnti
             helper.setText(R.id.tv_name, "姓 名：" + item.getName());
             if (!TextUtils.isEmpty(item.getIdNum())) {
                 // Masks ID characters 6 to 13: an 18-character number keeps its first six and last
-                // four, e.g. 110101 + ******** + 1234. The substring calls need at least 14
-                // characters.
-                helper.setText(R.id.tv_idNum, "身份证：" + item.getIdNum().substring(0, 6) + "********" + item.getIdNum().substring(14, item.getIdNum().length()));
+                // four, e.g. 110101 + ******** + 1234. Shorter IDs have the bounds clamped to their
+                // length.
+                helper.setText(R.id.tv_idNum, "身份证：" + item.getIdNum().substring(0, Math.min(6, item.getIdNum().length())) + "********" + item.getIdNum().substring(Math.min(14, item.getIdNum().length()), item.getIdNum().length()));
             }
         } else {
             helper.setText(R.id.tv_name, "企业名称：" + item.getName());
@@ -55,6 +55,7 @@ public class LoseTrustRecordAdapter extends BaseQuickAdapter<LoseTrustRecordEnti
         tv_payStatusCode.setTextColor(Color.parseColor("#F13A5C"));
         tv_payStatusCode.setBackgroundResource(R.drawable.ic_pink_btn_v);
         tv_payStatusName.setTextColor(Color.parseColor("#F13A5C"));
+        tv_payStatusCode.setVisibility(View.VISIBLE);
 
         String orderStatusCode = item.getOrderStatusCode(); //订单状态
         String orderStatusName = item.getOrderStatusName();
@@ -66,8 +67,8 @@ public class LoseTrustRecordAdapter extends BaseQuickAdapter<LoseTrustRecordEnti
             if (orderStatusCode.equals("C")) {
                 //订单关闭
                 tv_payStatusName.setText("订单关闭");
-                // Only the closed-order path hides this button, and nothing in this method shows
-                // it again, so a recycled view stays hidden for later rows.
+                // Only the closed-order path hides this button; every bind shows it again before
+                // this point, so recycled views do not stay hidden.
                 tv_payStatusCode.setVisibility(View.GONE);
             } else {
                 //订单待支付
