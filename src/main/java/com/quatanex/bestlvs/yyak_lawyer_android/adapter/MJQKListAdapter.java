@@ -29,24 +29,34 @@ public class MJQKListAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataB
     }
 
     /**
-     * Empty fields are skipped, so a recycled row can keep the previous row's text in those views.
+     * Empty fields are shown as blank, so a recycled row does not keep the previous row's text.
      */
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.NegativeLoanArrears item) {
         if (!TextUtils.isEmpty(item.getTitle())){
             helper.setText(R.id.tv_title,item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title,"");
         }
         if (!TextUtils.isEmpty(item.getRegisterDate())){
             helper.setText(R.id.tv_registerDate,item.getRegisterDate());
+        } else {
+            helper.setText(R.id.tv_registerDate,"");
         }
         if (!TextUtils.isEmpty(item.getpRole())){
             helper.setText(R.id.tv_pRole,item.getpRole());
+        } else {
+            helper.setText(R.id.tv_pRole,"");
         }
         if (!TextUtils.isEmpty(item.getCaseCause())){
             helper.setText(R.id.tv_caseCause,item.getCaseCause());
+        } else {
+            helper.setText(R.id.tv_caseCause,"");
         }
         if (!TextUtils.isEmpty(item.getObjectAmount())){
             helper.setText(R.id.tv_objectAmount,item.getObjectAmount());
+        } else {
+            helper.setText(R.id.tv_objectAmount,"");
         }
 
     }
