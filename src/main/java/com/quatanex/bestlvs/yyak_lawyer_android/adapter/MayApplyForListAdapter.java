@@ -32,9 +32,13 @@ public class MayApplyForListAdapter extends BaseQuickAdapter<MayApplyForEntity.D
     protected void convert(final BaseViewHolder helper, MayApplyForEntity.DataBean item) {
         if (!TextUtils.isEmpty(item.getCaseName())){
             helper.setText(R.id.tv_caseName,item.getCaseName());
+        }else{
+            helper.setText(R.id.tv_caseName,"");
         }
         if (!TextUtils.isEmpty(item.getCaseNo())){
             helper.setText(R.id.tv_caseNo,"案件号:"+item.getCaseNo());
+        }else{
+            helper.setText(R.id.tv_caseNo,"");
         }
         ImageView iv_select=  helper.getView(R.id.iv_select);
         // Both branches set the image so recycled rows never keep the previous item's mark.
