@@ -32,8 +32,8 @@ public class ReferenceCaseListAdapter extends BaseQuickAdapter<ReferenceCaseList
         // A new layout manager and adapter are set on every bind, replacing whatever the recycled
         // row held.
         rv_ref_case_detail_list.setLayoutManager(new LinearLayoutManager(mContext));
-        // For a null or empty list no adapter is set, so a recycled row may still show the
-        // previous item's details.
+        // For a null or empty list the adapter is cleared, so a recycled row shows no stale
+        // details.
         if(item.getListDto() != null && !item.getListDto().isEmpty()){
             ReferenceCaseListDetailAdapter  mCaseDetailAdapter = new ReferenceCaseListDetailAdapter(item.getListDto(),mContext);
             rv_ref_case_detail_list.setAdapter(mCaseDetailAdapter);
@@ -48,6 +48,8 @@ public class ReferenceCaseListAdapter extends BaseQuickAdapter<ReferenceCaseList
                     previewDialog.show(mContext.getSupportFragmentManager(), "");
                 }
             });
+        } else {
+            rv_ref_case_detail_list.setAdapter(null);
         }
     }
 }
