@@ -223,6 +223,7 @@ public class RegulationAdapter extends RecyclerView.Adapter<RegulationAdapter.Re
 
                             // 处理内容中的标记
                             String content = oldAndNew.getContent();
+                            if (content == null) content = "";
                             // 处理删除标记 <r></r>
                             content = content.replaceAll("<r>(.*?)</r>",
                                     "<font color='red'><strike>$1</strike></font>");
@@ -233,7 +234,7 @@ public class RegulationAdapter extends RecyclerView.Adapter<RegulationAdapter.Re
                             // The <r> and <g> markers are rewritten just above with non-greedy
                             // matching so that each pair is converted on its own, yet '.' does not
                             // match line breaks, so a marker spanning lines is left as is; a null
-                            // content would throw before this append.
+                            // content is treated as empty text.
                             contentBuilder.append(content).append("<br><br>");
                         }
                     } else {
