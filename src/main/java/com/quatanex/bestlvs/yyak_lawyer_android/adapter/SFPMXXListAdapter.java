@@ -39,41 +39,63 @@ public class SFPMXXListAdapter extends BaseQuickAdapter<JudicialDetailEntity.Dat
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeAuction item) {
-        // Each field is set only when non-empty, so an empty field keeps the text a recycled view
-        // showed for an earlier item.
+        // Each field is set when non-empty and cleared otherwise, so a recycled view never keeps
+        // the text it showed for an earlier item.
         if(!TextUtils.isEmpty(item.getPublicDate())){
             helper.setText(R.id.tv_publicDate,item.getPublicDate());
+        }else{
+            helper.setText(R.id.tv_publicDate,"");
         }
         if(!TextUtils.isEmpty(item.getTitle())){
             helper.setText(R.id.tv_title,item.getTitle());
+        }else{
+            helper.setText(R.id.tv_title,"");
         }
         if(!TextUtils.isEmpty(item.getCourt())){
             helper.setText(R.id.tv_court,item.getCourt());
+        }else{
+            helper.setText(R.id.tv_court,"");
         }
         if(!TextUtils.isEmpty(item.getScopeDate())){
             helper.setText(R.id.tv_scopeDate,item.getScopeDate());
+        }else{
+            helper.setText(R.id.tv_scopeDate,"");
         }
         if(!TextUtils.isEmpty(item.getAuctionStartTime())){
             helper.setText(R.id.tv_auctionStartTime,item.getAuctionStartTime());
+        }else{
+            helper.setText(R.id.tv_auctionStartTime,"");
         }
         if(!TextUtils.isEmpty(item.getAuctionEndTime())){
             helper.setText(R.id.tv_auctionEndTime,item.getAuctionEndTime());
+        }else{
+            helper.setText(R.id.tv_auctionEndTime,"");
         }
         if(!TextUtils.isEmpty(item.getUrl())){
             helper.setText(R.id.tv_url,item.getUrl());
+        }else{
+            helper.setText(R.id.tv_url,"");
         }
 
         if(!TextUtils.isEmpty(item.getSubject())){
             helper.setText(R.id.tv_subject,item.getSubject());
+        }else{
+            helper.setText(R.id.tv_subject,"");
         }
         if(!TextUtils.isEmpty(item.getBody())){
             helper.setText(R.id.tv_body,item.getBody());
+        }else{
+            helper.setText(R.id.tv_body,"");
         }
         if(!TextUtils.isEmpty(item.getConsultPrice())){
             helper.setText(R.id.tv_consultPrice,item.getConsultPrice());
+        }else{
+            helper.setText(R.id.tv_consultPrice,"");
         }
         if(!TextUtils.isEmpty(item.getInitialPrice())){
             helper.setText(R.id.tv_initialPrice,item.getInitialPrice());
+        }else{
+            helper.setText(R.id.tv_initialPrice,"");
         }
 
     }
