@@ -48,27 +48,37 @@ public class SXBZXRAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataBea
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticePerformedFaithless item) {
-        // TextUtils.isEmpty treats null and "" alike. Either one skips setText, so that view keeps
-        // whatever text it already had.
+        // TextUtils.isEmpty treats null and "" alike. Either one clears that view, so a recycled
+        // row never keeps text from another record.
         if (!TextUtils.isEmpty(item.getCaseNo()))
             helper.setText(R.id.tv_caseNo,item.getCaseNo());
+        else helper.setText(R.id.tv_caseNo,"");
         if (!TextUtils.isEmpty(item.getCourt()))
             helper.setText(R.id.tv_court,item.getCourt());
+        else helper.setText(R.id.tv_court,"");
         if (!TextUtils.isEmpty(item.getRegisterDate()))
             helper.setText(R.id.tv_registerDate,item.getRegisterDate());
+        else helper.setText(R.id.tv_registerDate,"");
         if (!TextUtils.isEmpty(item.getObjectAmount()))
             helper.setText(R.id.tv_objectAmount,item.getObjectAmount());
+        else helper.setText(R.id.tv_objectAmount,"");
         if (!TextUtils.isEmpty(item.getPublishDate()))
             helper.setText(R.id.tv_publishDate,item.getPublishDate());
+        else helper.setText(R.id.tv_publishDate,"");
         if (!TextUtils.isEmpty(item.getAccordNo()))
             helper.setText(R.id.tv_accordNo,item.getAccordNo());
+        else helper.setText(R.id.tv_accordNo,"");
         if (!TextUtils.isEmpty(item.getAccordCourt())){
             helper.setText(R.id.tv_accordCourt,item.getAccordCourt());}
+        else helper.setText(R.id.tv_accordCourt,"");
         if (!TextUtils.isEmpty( item.getPerformance()))
             helper.setText(R.id.tv_performance,item.getPerformance());
+        else helper.setText(R.id.tv_performance,"");
         if (!TextUtils.isEmpty(item.getMoralCrisis()))
             helper.setText(R.id.tv_moralCrisis,item.getMoralCrisis());
+        else helper.setText(R.id.tv_moralCrisis,"");
         if (!TextUtils.isEmpty((item.getUnperformed())))
             helper.setText(R.id.tv_unperformed,item.getUnperformed());
+        else helper.setText(R.id.tv_unperformed,"");
     }
 }
