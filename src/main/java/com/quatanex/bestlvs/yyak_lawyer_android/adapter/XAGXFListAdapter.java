@@ -43,20 +43,27 @@ public class XAGXFListAdapter extends BaseQuickAdapter<JudicialDetailEntity.Data
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeLimitConsumption item) {
-        // A null or "" value skips setText, leaving that view's text as it was.
+        // A null or "" value clears that view's text.
         if (!TextUtils.isEmpty( item.getTitle()))
             helper.setText(R.id.tv_title,item.getTitle());
+        else helper.setText(R.id.tv_title,"");
         if (!TextUtils.isEmpty(item.getPublishDate()))
             helper.setText(R.id.tv_publishDate,item.getPublishDate());
+        else helper.setText(R.id.tv_publishDate,"");
         if (!TextUtils.isEmpty( item.getCaseNo()))
             helper.setText(R.id.tv_caseNo,item.getCaseNo());
+        else helper.setText(R.id.tv_caseNo,"");
         if (!TextUtils.isEmpty(item.getCourt()))
             helper.setText(R.id.tv_court,item.getCourt());
+        else helper.setText(R.id.tv_court,"");
         if (!TextUtils.isEmpty( item.getObjectAmount())){
             helper.setText(R.id.tv_objectAmount,item.getObjectAmount());}
+        else helper.setText(R.id.tv_objectAmount,"");
         if (!TextUtils.isEmpty(item.getBody()))
             helper.setText(R.id.tv_body,item.getBody());
+        else helper.setText(R.id.tv_body,"");
         if (!TextUtils.isEmpty(item.getCaseState()))
         helper.setText(R.id.tv_caseState,item.getCaseState());
+        else helper.setText(R.id.tv_caseState,"");
     }
 }
