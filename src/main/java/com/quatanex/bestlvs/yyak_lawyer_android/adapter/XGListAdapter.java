@@ -41,22 +41,14 @@ public class XGListAdapter  extends BaseQuickAdapter<FindResultEntity.XGBean,Bas
 
     @Override
     protected void convert(BaseViewHolder helper, FindResultEntity.XGBean item) {
-        // Fields that are null or "" are skipped, and those views keep their current text.
-        if (!TextUtils.isEmpty( item.getCaseNo()))
-            helper.setText(R.id.tv_xg_caseNo,item.getCaseNo());
-        if (!TextUtils.isEmpty( item.getTitle()))
-            helper.setText(R.id.tv_xg_title,item.getTitle());
-        if (!TextUtils.isEmpty( item.getObjectAmount()))
-            helper.setText(R.id.tv_xg_objectAmount,item.getObjectAmount());
-        if (!TextUtils.isEmpty(item.getBody()))
-            helper.setText(R.id.tv_xg_body,item.getBody());
-        if (!TextUtils.isEmpty( item.getPublishDate()))
-            helper.setText(R.id.tv_xg_publishDate,item.getPublishDate());
-        if (!TextUtils.isEmpty(item.getCaseState()))
-            helper.setText(R.id.tv_xg_caseState,item.getCaseState());
-        if (!TextUtils.isEmpty(item.getCourt()))
-            helper.setText(R.id.tv_xg_court,item.getCourt());
-        if (!TextUtils.isEmpty(item.getAccuracy()))
-            helper.setText(R.id.tv_xg_accuracy,item.getAccuracy());
+        // Fields that are null or "" are shown as empty text.
+        helper.setText(R.id.tv_xg_caseNo, TextUtils.isEmpty( item.getCaseNo()) ? "" : item.getCaseNo());
+        helper.setText(R.id.tv_xg_title, TextUtils.isEmpty( item.getTitle()) ? "" : item.getTitle());
+        helper.setText(R.id.tv_xg_objectAmount, TextUtils.isEmpty( item.getObjectAmount()) ? "" : item.getObjectAmount());
+        helper.setText(R.id.tv_xg_body, TextUtils.isEmpty(item.getBody()) ? "" : item.getBody());
+        helper.setText(R.id.tv_xg_publishDate, TextUtils.isEmpty( item.getPublishDate()) ? "" : item.getPublishDate());
+        helper.setText(R.id.tv_xg_caseState, TextUtils.isEmpty(item.getCaseState()) ? "" : item.getCaseState());
+        helper.setText(R.id.tv_xg_court, TextUtils.isEmpty(item.getCourt()) ? "" : item.getCourt());
+        helper.setText(R.id.tv_xg_accuracy, TextUtils.isEmpty(item.getAccuracy()) ? "" : item.getAccuracy());
     }
 }
