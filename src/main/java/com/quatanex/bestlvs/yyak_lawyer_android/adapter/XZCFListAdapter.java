@@ -44,19 +44,31 @@ public class XZCFListAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataB
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.IcAdPenalty item) {
-        // TextUtils.isEmpty covers null and "", and either one skips setText, so the view keeps
-        // its earlier text.
+        // TextUtils.isEmpty covers null and "", and either one clears the view's text, so a
+        // recycled row keeps nothing from its earlier record.
         if (!TextUtils.isEmpty( item.getPunishNumber()))
             helper.setText(R.id.tv_punishNumber,item.getPunishNumber());
+        else
+            helper.setText(R.id.tv_punishNumber,"");
         if (!TextUtils.isEmpty(item.getPenaltyType()))
             helper.setText(R.id.tv_penaltyType,item.getPenaltyType());
+        else
+            helper.setText(R.id.tv_penaltyType,"");
         if (!TextUtils.isEmpty(item.getContent()))
             helper.setText(R.id.tv_content,item.getContent());
+        else
+            helper.setText(R.id.tv_content,"");
         if (!TextUtils.isEmpty(item.getOfficeName()))
             helper.setText(R.id.tv_officeName,item.getOfficeName());
+        else
+            helper.setText(R.id.tv_officeName,"");
         if (!TextUtils.isEmpty( item.getPublishDate()))
             helper.setText(R.id.tv_publishDate,item.getPublishDate());
+        else
+            helper.setText(R.id.tv_publishDate,"");
         if (!TextUtils.isEmpty( item.getRemark()))
         helper.setText(R.id.tv_remark,item.getRemark());
+        else
+        helper.setText(R.id.tv_remark,"");
     }
 }
