@@ -49,29 +49,40 @@ public class ZBAJListAdapter extends BaseQuickAdapter<JudicialDetailEntity.DataB
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeFinalCase item) {
-        // Each of the eleven fields is written only when it is neither null nor "". Skipped views
-        // keep the text they already had.
+        // Each of the eleven fields is written only when it is neither null nor "". Otherwise the
+        // view is cleared.
         if (!TextUtils.isEmpty( item.getTitle()))
             helper.setText(R.id.tv_title,item.getTitle());
+        else helper.setText(R.id.tv_title,"");
         if (!TextUtils.isEmpty( item.getRegisterDate()))
             helper.setText(R.id.tv_registerDate,item.getRegisterDate());
+        else helper.setText(R.id.tv_registerDate,"");
         if (!TextUtils.isEmpty( item.getCaseNo()))
             helper.setText(R.id.tv_caseNo,item.getCaseNo());
+        else helper.setText(R.id.tv_caseNo,"");
         if (!TextUtils.isEmpty(item.getCourt()))
             helper.setText(R.id.tv_court,item.getCourt());
+        else helper.setText(R.id.tv_court,"");
         if (!TextUtils.isEmpty( item.getObjectAmount()))
             helper.setText(R.id.tv_objectAmount,item.getObjectAmount());
+        else helper.setText(R.id.tv_objectAmount,"");
         if (!TextUtils.isEmpty(item.getBody()))
             helper.setText(R.id.tv_body,item.getBody());
+        else helper.setText(R.id.tv_body,"");
         if (!TextUtils.isEmpty(item.getCaseState()))
             helper.setText(R.id.tv_caseState,item.getCaseState());
+        else helper.setText(R.id.tv_caseState,"");
         if (!TextUtils.isEmpty( item.getpName()))
             helper.setText(R.id.tv_pName,item.getpName());
+        else helper.setText(R.id.tv_pName,"");
         if (!TextUtils.isEmpty(item.getAccordNo()))
         helper.setText(R.id.tv_accordNo,item.getAccordNo());
+        else helper.setText(R.id.tv_accordNo,"");
         if (!TextUtils.isEmpty( item.getPublicDate()))
             helper.setText(R.id.tv_publicDate,item.getPublicDate());
+        else helper.setText(R.id.tv_publicDate,"");
         if (!TextUtils.isEmpty( item.getUnperformed()))
         helper.setText(R.id.tv_unperformed,item.getUnperformed());
+        else helper.setText(R.id.tv_unperformed,"");
     }
 }
