@@ -26,11 +26,11 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupMsgEntity.DataBean.E
         helper.setText(R.id.tv_name, item.getEmployeeName());
         helper.addOnClickListener(R.id.btn_item_send_message);
 
-        // The send button is never hidden here. The current user's own row keeps whatever
-        // visibility the layout or a recycled view last gave it.
+        // The send button is hidden on the current user's own row and shown on every
+        // other row, so a recycled view never keeps a stale visibility.
         String imUserId = SPUtils.getInstance().getString("imUserId");
         if (imUserId.equals(item.getEmployeeCode())) {
-            return;
+            helper.getView(R.id.btn_item_send_message).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.btn_item_send_message).setVisibility(View.VISIBLE);
         }
