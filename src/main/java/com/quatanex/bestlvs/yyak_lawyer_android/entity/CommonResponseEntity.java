@@ -85,9 +85,9 @@ public class CommonResponseEntity {
      * @return 字符串值，如果不存在则返回null
      */
     public String getDataString(String key) {
-        // has() is true even for a JSON null, and getAsString then fails; likewise a key mapped to
+        // has() is true even for a JSON null, so that case is checked as well; a key mapped to
         // an object or array throws instead of returning null.
-        if (data != null && data.has(key)) {
+        if (data != null && data.has(key) && !data.get(key).isJsonNull()) {
             return data.get(key).getAsString();
         }
         return null;
