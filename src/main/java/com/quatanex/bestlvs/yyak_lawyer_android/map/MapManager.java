@@ -134,13 +134,14 @@ public class MapManager {
 
     /**
      * With no activity recorded yet, only the GPS provider state decides. If the weak activity has
-     * been collected, null is handed to the permission check.
+     * been collected, it is treated as not recorded.
      */
     public boolean isQueryLocalEnable() {
         if (!isGpsServerEnable()) {
             return false;
         }
-        return null == mActivity || isHasLocationPermission(mActivity.get());
+        Activity activity = null == mActivity ? null : mActivity.get();
+        return null == activity || isHasLocationPermission(activity);
     }
 
     public boolean isCanShouldShowRequestPermission(Activity activity) {
