@@ -116,6 +116,7 @@ public class LawsuitSelectCaseActivity extends BaseActivity implements Dispositi
                 showLoadingView();
                 // A new search restarts at page 1, so onSuccess replaces the list rather than
                 // appending to it.
+                loadMore = false;
                 current = 1;
                 dispositionCasePresenter.postRequestPublishedCaseSearchCase();
                 AppUtils.hideShowKeyboard(this);
@@ -392,8 +393,12 @@ public class LawsuitSelectCaseActivity extends BaseActivity implements Dispositi
 
     @Override
     public void onError(String msg) {
-        // On error the list and the page counter stay as they were, so after a failed load-more,
-        // current still points to the page that failed.
+        // On error the list stays as it was; after a failed load-more, current is stepped back so
+        // the next load-more asks for the page that failed.
+        if (loadMore) {
+            current -= 1;
+            loadMore = false;
+        }
         hideLoadingView();
         showToast(msg);
     }
