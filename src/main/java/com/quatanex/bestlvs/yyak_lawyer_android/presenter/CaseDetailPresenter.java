@@ -162,8 +162,10 @@ public class CaseDetailPresenter extends BasePresenter<CaseDetailContract.CaseDe
                     public void onSuccess(CommonNoDataEntity caseDetailEntity) {
                         if (caseDetailEntity.getResultCode() == 0) {
                             v.onAttentionSuccess();
+                        } else if (caseDetailEntity.getResultCode() == 401) {
+                            EventBus.getDefault().post(new MainTokenVanishEvent());
                         } else {
-                            v.onApplyForCaseSuccess(caseDetailEntity);
+                            v.onError(caseDetailEntity.getResultMsg());
                         }
                     }
 
