@@ -47,8 +47,8 @@ public class WordDownPresenter extends BasePresenter<WordDownContract.WordDownMo
                     public void onSuccess(ResponseBody responseBody) {
                         MediaType type = responseBody.contentType();
                         // contentType() can return null when the response has no Content-Type
-                        // header. In that case toString() here throws before either branch runs.
-                        String typeStr = type.toString();
+                        // header. In that case the body is treated as the file bytes.
+                        String typeStr = type == null ? "" : type.toString();
                         // The media type is split on ";" so parameters are ignored, for example
                         // "application/json; charset=utf-8" compares as "application/json".
                         String[] consumes = typeStr.split(";");
@@ -98,9 +98,13 @@ public class WordDownPresenter extends BasePresenter<WordDownContract.WordDownMo
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // This call is made from the io thread, not through runOnUiThread
-                                // like the success path.
-                                v.onShareError("分享失败!");
+                                // This call is posted with runOnUiThread like the success path.
+                                HttpUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        v.onShareError("分享失败!");
+                                    }
+                                });
                             }
                         }
 
@@ -108,7 +112,12 @@ public class WordDownPresenter extends BasePresenter<WordDownContract.WordDownMo
 
                     @Override
                     public void onErrors(Throwable e) {
-                        v.onShareError("分享失败!");
+                        HttpUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                v.onShareError("分享失败!");
+                            }
+                        });
                     }
                 });
     }
