@@ -45,7 +45,7 @@ public class CommissionDetailActivityPresenter extends BasePresenter<CommissionD
 
             @Override
             public void onErrors(Throwable e) {
-
+                v.onError(e.getMessage());
             }
         });
     }
