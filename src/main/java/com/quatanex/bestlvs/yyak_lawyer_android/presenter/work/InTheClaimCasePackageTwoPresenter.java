@@ -62,11 +62,11 @@ public class InTheClaimCasePackageTwoPresenter extends BasePresenter<InTheClaimC
                 .subscribe(new BaseObserver<CommonNoDataEntity>() {
                     @Override
                     public void onSuccess(CommonNoDataEntity caseDetailEntity) {
-                        // After the success callback or the re-login event, execution still falls
-                        // through to onError, so the view gets the server message in every branch,
-                        // including success.
+                        // After the re-login event, execution still falls through to onError, so
+                        // the view gets the server message in every branch except success.
                         if(caseDetailEntity.getResultCode()==0){
                             v.onCancelApplyForCasePackageSuccess();
+                            return;
                         }else if (caseDetailEntity.getResultCode()==401){
                             //重新登录
                             EventBus.getDefault().post(new MainTokenVanishEvent());
