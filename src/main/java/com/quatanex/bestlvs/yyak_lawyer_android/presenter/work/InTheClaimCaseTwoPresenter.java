@@ -62,20 +62,21 @@ public class InTheClaimCaseTwoPresenter extends BasePresenter<InTheClaimCaseTwoC
                 .subscribe(new BaseObserver<CommonNoDataEntity>() {
                     @Override
                     public void onSuccess(CommonNoDataEntity caseDetailEntity) {
-                        // Unlike the package version, a non-zero code other than 401 produces no
-                        // callback at all, so the view hears nothing on that failure.
+                        // A non-zero code other than 401 is reported to the view as an error.
                         if(caseDetailEntity.getResultCode()==0){
                             v.onCancelApplyForCaseSuccess();
                         }else if (caseDetailEntity.getResultCode()==401){
                             //重新登录
                             EventBus.getDefault().post(new MainTokenVanishEvent());
+                        }else{
+                            v.onError(caseDetailEntity.getResultMsg());
                         }
                     }
 
-                    // Network and parse failures are dropped here; the view receives no error for
-                    // them.
+                    // Network and parse failures are reported to the view as errors.
                     @Override
                     public void onErrors(Throwable e) {
+                    v.onError(e.getMessage());
                     }
                 });
     }
