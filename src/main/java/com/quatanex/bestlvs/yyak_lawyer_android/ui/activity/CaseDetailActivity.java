@@ -242,11 +242,9 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
                         // reads it back through getApplyType.
                         applyType = "0";
                         mPresenter.postRequestApplyForCase();
+                        showLoadingView();
                     }
                 }
-                // This runs after both the package link and the claim request, so the loading view
-                // also appears when only a new screen is opened.
-                showLoadingView();
                 break;
             case R.id.btn_get_all_materials:
                 if (DoubleClickUtil.isDoubleClick(1000)) return;
@@ -564,9 +562,9 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
             }
         }
 
-        // These fields are read outside the null check on getData(), so this part of the method
-        // expects the response to carry data. mMyApplyStaus is set above in the same pass, and the
-        // catalogue button's visibility depends on it.
+        // These fields are read only when the response carries data. mMyApplyStaus is set above in
+        // the same pass, and the catalogue button's visibility depends on it.
+        if (caseDetailEntity.getData() != null) {
         catalogueImgUrl = caseDetailEntity.getData().getCatalogueImgUrl();
         catalogueWordUrl = caseDetailEntity.getData().getCatalogueWordUrl();
         // The evidence catalogue button is shown only when the apply status is "1" or "2" and an
@@ -576,6 +574,7 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
             btn_see_catalogue.setVisibility(View.VISIBLE);
         } else {
             btn_see_catalogue.setVisibility(View.GONE);
+        }
         }
 
         // The indictment count and the preview URL are requested only after a detail response, so
