@@ -122,7 +122,9 @@ public class CaseHistoryActivity extends AppCompatActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Loads the next page only while pages remain. E.g. with pages = 3 and currentPage
                 // = 3, no request is made.
-                if (currentPage < totalPages) {
+                if (isLoading) {
+                    refreshLayout.finishLoadMore();
+                } else if (currentPage < totalPages) {
                     currentPage++;
                     loadData();
                 } else {
@@ -239,6 +241,7 @@ public class CaseHistoryActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(CaseHistoryActivity.this, "解析数据失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (currentPage > 1) currentPage--;
                         }
                         
                         // Runs after a successful or a failed parse so that isLoading is always
@@ -250,6 +253,7 @@ public class CaseHistoryActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         Log.e("CaseHistoryActivity", "获取历史记录失败: " + e.getMessage());
                         Toast.makeText(CaseHistoryActivity.this, "获取历史记录失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (currentPage > 1) currentPage--;
                         finishLoading();
                     }
 
