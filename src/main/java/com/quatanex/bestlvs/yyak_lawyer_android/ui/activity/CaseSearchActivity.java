@@ -200,7 +200,7 @@ public class CaseSearchActivity extends AppCompatActivity {
     /**
      * First of two chained requests: the save must succeed with result code 0 before the points
      * check runs, and its returned id is stored in saveId for the result screen. A non-zero code
-     * or a transport error only logs, so the user sees no feedback on this step.
+     * or a transport error puts the query back in the input and shows a toast.
      */
     private void SaveQuestionData(String query) {
         try {
@@ -234,6 +234,8 @@ public class CaseSearchActivity extends AppCompatActivity {
                             } else {
                                 String message = response != null ? response.getResultMsg() : "类案检索数据保存失败";
                                 Log.e("SearchResultActivity", "类案检索数据保存失败: " + message);
+                                searchInput.setText(query);
+                                Toast.makeText(CaseSearchActivity.this, "类案检索数据保存失败: " + message, Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -241,6 +243,8 @@ public class CaseSearchActivity extends AppCompatActivity {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             Log.e(TAG, "类案检索数据保存失败: " + e.getMessage());
+                            searchInput.setText(query);
+                            Toast.makeText(CaseSearchActivity.this, "类案检索数据保存失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
