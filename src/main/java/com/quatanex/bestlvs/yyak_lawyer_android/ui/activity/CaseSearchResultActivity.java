@@ -897,17 +897,19 @@ public class CaseSearchResultActivity extends AppCompatActivity {
 
                 // 分割为章节
                 String[] sections = {"一、相关性分析", "二、裁判观点总结", "三、总结"};
-                // Splitting on the three headings puts the text before the first heading in
-                // parts[0], and the body of the n-th heading found in parts[n]. For example,
-                // "intro 一、相关性分析 A 二、裁判观点总结 B 三、总结 C" gives ["intro ", " A ", " B ", " C"].
-                // parts[0] is dropped. The headings must appear in this order, because each body
-                // is taken by position rather than by name.
-                String[] parts = plainText.split("(一、相关性分析|二、裁判观点总结|三、总结)");
+                // Splitting just before each of the three headings keeps every heading at the
+                // start of its own part, so each body stays under the heading it follows in any
+                // order. Text before the first heading is dropped. If no heading is found, the
+                // whole text is written as one block.
+                String[] parts = plainText.split("(?=一、相关性分析|二、裁判观点总结|三、总结)");
 
-                int sectionIndex = 0;
-                for (String section : sections) {
-                    // 章节内容位于下一个分割片段
-                    if (plainText.contains(section) && sectionIndex + 1 < parts.length) {
+                boolean hasSection = false;
+                for (String part : parts) {
+                    for (String section : sections) {
+                        if (!part.startsWith(section)) {
+                            continue;
+                        }
+                        hasSection = true;
                         // 添加章节标题
                         Paragraph sectionTitle = new Paragraph(section, sectionFont);
                         sectionTitle.setSpacingBefore(10);
@@ -915,10 +917,15 @@ public class CaseSearchResultActivity extends AppCompatActivity {
                         document.add(sectionTitle);
 
                         // 添加章节内容
-                        Paragraph content = new Paragraph(parts[++sectionIndex].trim(), contentFont);
+                        Paragraph content = new Paragraph(part.substring(section.length()).trim(), contentFont);
                         content.setSpacingAfter(10);
                         document.add(content);
                     }
+                }
+                if (!hasSection) {
+                    Paragraph content = new Paragraph(plainText.trim(), contentFont);
+                    content.setSpacingAfter(10);
+                    document.add(content);
                 }
 
                 // 添加页脚
