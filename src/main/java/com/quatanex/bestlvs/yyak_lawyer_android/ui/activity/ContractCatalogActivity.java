@@ -3,7 +3,9 @@ package com.quatanex.bestlvs.yyak_lawyer_android.ui.activity;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -656,7 +658,24 @@ public class ContractCatalogActivity extends AppCompatActivity {
 
             // 绑定数据
             holder.tvNumber.setText(item.getNumber() + ".");
+            if (holder.etTitle.getTag() instanceof TextWatcher) {
+                holder.etTitle.removeTextChangedListener((TextWatcher) holder.etTitle.getTag());
+            }
             holder.etTitle.setText(item.getTitle());
+            TextWatcher titleWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    item.setTitle(s.toString());
+                }
+            };
+            holder.etTitle.addTextChangedListener(titleWatcher);
+            holder.etTitle.setTag(titleWatcher);
 
             // 设置图标
             FontAwesomeUtil.setIcon(holder.tvDragIcon, "\uf0b2", FontAwesomeUtil.IconType.SOLID);
@@ -909,6 +928,7 @@ public class ContractCatalogActivity extends AppCompatActivity {
             requestJson.put("contractStyle", contractStyle);
             requestJson.put("contractPosition", contractPosition);
             requestJson.put("positionName", positionName);
+            requestJson.put("contractOtherPosition", contractOtherPosition);
             requestJson.put("backgroundContent", backgroundContent);
             requestJson.put("contractPurpose", contractPurpose);
             requestJson.put("contractId", contractId);
