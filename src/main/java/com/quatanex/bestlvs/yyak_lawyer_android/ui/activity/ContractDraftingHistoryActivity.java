@@ -203,6 +203,7 @@ public class ContractDraftingHistoryActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
+                        boolean loaded = false;
                         try {
                             // responseBody.string() consumes the body, so it is read only once and
                             // the text is then reused.
@@ -248,6 +249,7 @@ public class ContractDraftingHistoryActivity extends AppCompatActivity {
                                 // changing that list and then notifying is enough to redraw it.
                                 adapter.notifyDataSetChanged();
                                 updateEmptyView();
+                                loaded = true;
                                 
                             } else {
                                 String resultMsg = jsonResponse.getString("resultMsg");
@@ -257,6 +259,10 @@ public class ContractDraftingHistoryActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e(TAG, "解析历史记录响应失败", e);
                             Toast.makeText(ContractDraftingHistoryActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+                        }
+                        
+                        if (!isRefresh && !loaded) {
+                            currentPage--;
                         }
                         
                         // The refresh or load-more indicator is closed after the try block, so it
@@ -281,6 +287,7 @@ public class ContractDraftingHistoryActivity extends AppCompatActivity {
                         if (isRefresh) {
                             refreshLayout.finishRefresh();
                         } else {
+                            currentPage--;
                             // On a network error, load-more finishes normally rather than with no
                             // more data, so the user can pull again.
                             refreshLayout.finishLoadMore();
