@@ -238,6 +238,8 @@ public class ContractHistoryActivity extends AppCompatActivity {
                                             jsonObject.get("resultMsg").getAsString() : "获取合同审查历史记录失败";
                                     Log.e(TAG, "接口返回错误: " + errorMsg);
                                     Toast.makeText(ContractHistoryActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                                    failLoading();
+                                    return;
                                 }
                                 
                             } catch (Exception e) {
@@ -253,7 +255,7 @@ public class ContractHistoryActivity extends AppCompatActivity {
                         public void onError(Throwable e) {
                             Log.e(TAG, "获取合同审查历史记录失败", e);
                             Toast.makeText(ContractHistoryActivity.this, "获取历史记录失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                            finishLoading();
+                            failLoading();
                         }
                         
                         @Override
@@ -281,6 +283,17 @@ public class ContractHistoryActivity extends AppCompatActivity {
             } else {
                 refreshLayout.finishLoadMore();
             }
+        }
+    }
+    
+    private void failLoading() {
+        // A failed load-more steps back so the same page is requested again next time.
+        if (currentPage > 1) {
+            currentPage--;
+            isLoading = false;
+            refreshLayout.finishLoadMore();
+        } else {
+            finishLoading();
         }
     }
     
