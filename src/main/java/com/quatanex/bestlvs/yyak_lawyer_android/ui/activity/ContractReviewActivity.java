@@ -475,6 +475,7 @@ public class ContractReviewActivity extends AppCompatActivity {
             // 获取合同分析接口地址
             String analysisUrl = AIUrlUtil.getContractReviewAnalysisUrl();
             if (TextUtils.isEmpty(analysisUrl)) {
+                hideProgressDialog();
                 runOnUiThread(() -> {
                     btnStartReview.setEnabled(true);
                     updateStartReviewButtonText("开始审查合同");
@@ -537,6 +538,9 @@ public class ContractReviewActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.e(TAG, "合同分析请求失败", t);
 
+                    // 隐藏进度对话框
+                    hideProgressDialog();
+
                     // 在UI线程中恢复按钮状态
                     runOnUiThread(() -> {
                         btnStartReview.setEnabled(true);
@@ -550,6 +554,7 @@ public class ContractReviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e(TAG, "构建合同分析请求失败", e);
 
+            hideProgressDialog();
             // 恢复按钮状态
             btnStartReview.setEnabled(true);
             updateStartReviewButtonText("开始审查合同");
