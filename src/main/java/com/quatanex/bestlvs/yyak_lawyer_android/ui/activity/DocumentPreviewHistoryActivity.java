@@ -116,8 +116,8 @@ public class DocumentPreviewHistoryActivity extends AppCompatActivity {
                 // When no more data remains the page number is not advanced and no request is
                 // sent.
                 if (hasMoreData) {
-                    // The page number moves up before the request; a failed load does not roll it
-                    // back, so the next load more skips that page.
+                    // The page number moves up before the request; a failed load rolls it back, so
+                    // the next load more asks for that page again.
                     currentPage++;
                     loadData(false);
                 } else {
@@ -225,9 +225,15 @@ public class DocumentPreviewHistoryActivity extends AppCompatActivity {
                                     Toast.makeText(DocumentPreviewHistoryActivity.this,
                                             "获取历史记录失败: " + jsonObject.getString("resultMsg"),
                                             Toast.LENGTH_SHORT).show();
+                                    if (!isRefresh) {
+                                        currentPage--;
+                                    }
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, "解析历史记录响应失败", e);
+                                if (!isRefresh) {
+                                    currentPage--;
+                                }
                                 Toast.makeText(DocumentPreviewHistoryActivity.this,
                                         "数据解析失败", Toast.LENGTH_SHORT).show();
                             }
@@ -255,6 +261,7 @@ public class DocumentPreviewHistoryActivity extends AppCompatActivity {
                             if (isRefresh) {
                                 refreshLayout.finishRefresh();
                             } else {
+                                currentPage--;
                                 refreshLayout.finishLoadMore();
                             }
                         }
