@@ -259,6 +259,8 @@ public class EvidenceResearchResultActivity extends BaseActivity {
         }
         showProgress("正在研究分析...");
         requestId = UUID.randomUUID().toString();
+        chatId = "";
+        questionId = "";
         JSONObject body = new JSONObject();
         try {
             body.put("question", question);
