@@ -282,10 +282,13 @@ public class FindResultActivity extends BaseActivity<FindResultPresenter> implem
         // Posted before any detail request, so listeners refresh on every successful search, even
         // one whose detail fetch later fails.
         EventBus.getDefault().post(new PaySuccessRefreshEvent());
+        if (idList != null) {
+            resultIds.clear();
+            resultIds.addAll(idList);
+        }
         if (tv_anew_find.getVisibility() == View.VISIBLE) {
             // Retrying after a failed result: this refetches only the selected tab, at the index
-            // it already occupies in mDataList. resultIds is created empty and never filled in
-            // this class, so get(mPosition) throws unless something fills it first.
+            // it already occupies in mDataList. resultIds holds the ids from the latest search.
             resultId = resultIds.get(mPosition);
             mPresenter.postRequestShixinDetail(mPosition, resultId);
         } else if (one) {
@@ -414,8 +417,8 @@ public class FindResultActivity extends BaseActivity<FindResultPresenter> implem
         showToast(msg);
         if (tv_anew_find.getVisibility() == View.VISIBLE) {
             // Even when the id list fails, retry mode still refetches the current tab's stored
-            // result. This depends on resultIds holding an entry at mPosition.
-            resultId = resultIds.get(mPosition);
+            // result. A single result opened without a search keeps the resultId it came with.
+            resultId = mPosition < resultIds.size() ? resultIds.get(mPosition) : resultId;
             mPresenter.postRequestShixinDetail(mPosition, resultId);
         } else {
             hideLoadingView();
