@@ -859,11 +859,18 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
      * 更新追问历史UI
      */
     private void updateFollowUpHistoryUI() {
-        // The whole history area is rebuilt from followUpHistoryList, including any items added in
-        // this screen.
+        // The history area is rebuilt from followUpHistoryList. Items added in this screen are kept
+        // and appended again after it.
+        List<View> pendingItems = new ArrayList<>();
+        for (int i = 0; i < llFollowUpHistory.getChildCount(); i++) {
+            View child = llFollowUpHistory.getChildAt(i);
+            if ("new_follow_up_item".equals(child.getTag())) {
+                pendingItems.add(child);
+            }
+        }
         llFollowUpHistory.removeAllViews();
         
-        if (followUpHistoryList.isEmpty()) {
+        if (followUpHistoryList.isEmpty() && pendingItems.isEmpty()) {
             Log.d(TAG, "没有追问历史记录");
 
             // 显示空状态
@@ -952,6 +959,20 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
             llFollowUpHistory.addView(itemLayout);
         }
         
+        for (View pendingItem : pendingItems) {
+            if (llFollowUpHistory.getChildCount() > 0) {
+                View divider = new View(this);
+                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
+                dividerParams.setMargins(0, dpToPx(16), 0, dpToPx(16));
+                divider.setLayoutParams(dividerParams);
+                divider.setBackgroundColor(getResources().getColor(R.color.text_hint, null));
+                divider.getBackground().setAlpha(50);
+                llFollowUpHistory.addView(divider);
+            }
+            llFollowUpHistory.addView(pendingItem);
+        }
+        
         Log.d(TAG, "追问历史UI更新完成，共显示 " + followUpHistoryList.size() + " 条记录");
         
     }
@@ -968,12 +989,21 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
         // if the last child were not a LinearLayout, for example the empty-state TextView.
         LinearLayout latestItem = (LinearLayout) llFollowUpHistory.getChildAt(llFollowUpHistory.getChildCount() - 1);
         
+        // An item that was already rendered only has its answer text refreshed.
+        if (latestItem.findViewWithTag("answer_time") != null) {
+            View renderedAnswer = latestItem.findViewWithTag("rendered_answer");
+            if (renderedAnswer instanceof TextView) {
+                ((TextView) renderedAnswer).setText(AnswerReferenceProcessor.processAnswerWithNomalReferences(
+                        this, answer, cases, regulations, references));
+            }
+            return;
+        }
+        
         // 找到加载中的TextView并移除
         for (int i = 0; i < latestItem.getChildCount(); i++) {
             View child = latestItem.getChildAt(i);
             // The loading placeholder is found by the tag set in createNewFollowUpItem. Only the
-            // first match is removed. If the tag is not found, for example when this method runs a
-            // second time after the reference data arrives, nothing is removed.
+            // first match is removed. If the tag is not found, nothing is removed.
             if (child.getTag() != null && child.getTag().equals("loading_answer")) {
                 latestItem.removeView(child);
                 break;
@@ -996,7 +1026,7 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
 
             answerTextView.setTextSize(14);
             answerTextView.setLineSpacing(0, 1.3f);
-            answerTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            answerTextView.setTag("rendered_answer");
             answerTextView.setPadding(0, 0, 0, dpToPx(8));
             latestItem.addView(answerTextView);
         }
@@ -1004,8 +1034,9 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
         // 添加时间
         TextView timeTextView = new TextView(this);
         // The time shown is the moment of rendering on the device, in the default locale, not a
-        // server time. Every call adds another time view to the same item.
+        // server time. Only the first call for an item adds a time view.
         timeTextView.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+        timeTextView.setTag("answer_time");
         timeTextView.setTextColor(getResources().getColor(R.color.text_hint));
         timeTextView.setTextSize(12);
         timeTextView.setPadding(0, dpToPx(16), 0, 0);
@@ -1072,6 +1103,7 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
         // This tag is how updateLatestFollowUpAnswer finds and removes the placeholder.
         loadingTextView.setTag("loading_answer");
         itemLayout.addView(loadingTextView);
+        itemLayout.setTag("new_follow_up_item");
         
         llFollowUpHistory.addView(itemLayout);
     }
