@@ -65,7 +65,7 @@ public class GPSCityActivity extends BaseActivity {
      */
     String prove = "选择省", city = "选择市", district = "选择区";
     /**
-     * adCode always holds the key of the deepest level picked last. It is the code sent with the
+     * adCode always holds the key of the deepest real (not "不限") level picked last. It is the code sent with the
      * event; the three level codes are sent alongside it.
      */
     String provinceCode = "", cityCode = "", districtCode = "", adCode;
@@ -153,7 +153,7 @@ public class GPSCityActivity extends BaseActivity {
                 }
                 // An empty city means a province was tapped, which clears city and district to "".
                 // So the province name and its adCode are posted.
-                if (city.equals("不限") || TextUtils.isEmpty(city)) {
+                if (TextUtils.isEmpty(city) || city.equals("不限")) {
                     EventBus.getDefault().postSticky(new HomeSelectCityEvent(prove, adCode, provinceCode, prove, cityCode, city, districtCode, district));
                     finish();
                     break;
@@ -252,6 +252,8 @@ public class GPSCityActivity extends BaseActivity {
                     if (!mProveList.get(position).getValue().equals("不限")) {
                         flag = 1;
                         v_city.setVisibility(View.GONE);
+                        v_district.setVisibility(View.VISIBLE);
+                        mDistrictList.clear();
                         gps_tb.setCurrentTab(1);
                         getCity();
                     } else {
@@ -265,7 +267,7 @@ public class GPSCityActivity extends BaseActivity {
                     if (mCityList.size() != 0) {
                         city = mCityList.get(position).getValue();
                         cityCode = mCityList.get(position).getKey();
-                        adCode = mCityList.get(position).getKey();
+                        adCode = city.equals("不限") ? provinceCode : mCityList.get(position).getKey();
                         gpsCityAdapter.setName(city);
                         gpsCityAdapter.notifyDataSetChanged();
                         customTabBeans.get(1).setTitle(city);
@@ -274,7 +276,7 @@ public class GPSCityActivity extends BaseActivity {
                         customTabBeans.get(2).setTitle("选择区");
                     } else {
                         if (mProveList.size() != 0) {
-                            if (!mCityList.get(position).getValue().equals("不限")) {
+                            if (!mProveList.get(position).getValue().equals("不限")) {
                                 gps_tb.setCurrentTab(0);
                             }
                             prove = mProveList.get(position).getValue();
@@ -291,9 +293,9 @@ public class GPSCityActivity extends BaseActivity {
                             districtCode = "";
                         }
                     }
-                    // This reads mCityList after the branch above. If the list is empty this get()
-                    // runs on an empty list.
-                    if (!mCityList.get(position).getValue().equals("不限")) {
+                    // This reads mCityList after the branch above, only when the list is not
+                    // empty.
+                    if (mCityList.size() != 0 && !mCityList.get(position).getValue().equals("不限")) {
                         // A real city advances to the district tab and fetches districts, with
                         // cityCode already set above. "不限" keeps the district overlay in place.
                         gps_tb.setCurrentTab(2);
@@ -312,8 +314,8 @@ public class GPSCityActivity extends BaseActivity {
                         gpsCityAdapter.setName(district);
                         gpsCityAdapter.notifyDataSetChanged();
                         customTabBeans.get(2).setTitle(district);
-                        adCode = mDistrictList.get(position).getKey();
-                        districtCode = adCode;
+                        adCode = district.equals("不限") ? cityCode : mDistrictList.get(position).getKey();
+                        districtCode = mDistrictList.get(position).getKey();
 
                     } else {
                         // Fallbacks for clicks while the district (or city) list hasn't arrived
