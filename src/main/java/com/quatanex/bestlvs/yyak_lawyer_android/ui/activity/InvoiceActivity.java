@@ -28,6 +28,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.utils.FontAwesomeUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -72,6 +73,7 @@ public class InvoiceActivity extends AppCompatActivity {
     // 数据
     private List<EnterpriseInfo> enterpriseList = new ArrayList<>();
     private Disposable enterpriseDisposable;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
     private String selectedBillId; // 用于常用抬头
     private boolean isFromEnterpriseSuggestion = false; // 标记是否从企业建议弹窗选择
     private List<String> orderIdList = new ArrayList<>(); // 订单ID列表
@@ -532,6 +534,7 @@ public class InvoiceActivity extends AppCompatActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // 请求开始
+                        requestDisposables.add(d);
                     }
                     
                     @Override
@@ -571,7 +574,9 @@ public class InvoiceActivity extends AppCompatActivity {
                             }
                             
                             commonTitlesDialog.setBillInfoList(billInfoList);
-                            commonTitlesDialog.show(getSupportFragmentManager(), "CommonTitlesDialog");
+                            if (!commonTitlesDialog.isAdded() && !getSupportFragmentManager().isStateSaved()) {
+                                commonTitlesDialog.showNow(getSupportFragmentManager(), "CommonTitlesDialog");
+                            }
                             
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -756,6 +761,7 @@ public class InvoiceActivity extends AppCompatActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // 请求开始
+                        requestDisposables.add(d);
                     }
                     
                     @Override
@@ -839,10 +845,11 @@ public class InvoiceActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the enterprise search is disposed here. The saved-title and submit requests are not
-        // tracked, and their callbacks can still run after the page is destroyed.
+        // The enterprise search and the saved-title and submit requests are all disposed here, so
+        // their callbacks do not run after the page is destroyed.
         if (enterpriseDisposable != null && !enterpriseDisposable.isDisposed()) {
             enterpriseDisposable.dispose();
         }
+        requestDisposables.dispose();
     }
 }
