@@ -69,10 +69,10 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
      */
     private int currentPage = 1;
     /**
-     * Guards against overlapping requests. Every path that ends a request goes through
-     * finishLoading(), which resets it.
+     * Guards against overlapping requests. Every path that ends or cancels a request resets it.
      */
     private boolean isLoading = false;
+    private Disposable disposable;
     /**
      * Taken from the last successful response's "pages"; it stays 1 until the first page arrives,
      * so load-more stops at once before then.
@@ -110,6 +110,7 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset before loading so the response replaces the list instead of appending to
                 // it.
+                cancelLoading();
                 currentPage = 1;
                 loadInvoiceRecords();
             }
@@ -139,8 +140,8 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
     }
 
     private void loadInvoiceRecords() {
-        // A refresh or load-more fired while a request is in flight is dropped, and its spinner
-        // keeps running until that earlier request finishes.
+        // A load-more fired while a request is in flight is dropped, and its spinner keeps
+        // running until that earlier request finishes.
         if (isLoading) {
             return;
         }
@@ -171,7 +172,7 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposable = d;
                         }
 
                         @Override
@@ -229,18 +230,12 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
 
                                     // For page 1 a failure shows the empty view even if older rows
                                     // were on screen; for later pages the loaded rows stay.
-                                    if (currentPage == 1) {
-                                        showEmptyState();
-                                    }
-                                    finishLoading();
+                                    finishLoadingWithError();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(InvoiceRecordActivity.this, "获取发票记录失败", Toast.LENGTH_SHORT).show();
-                                if (currentPage == 1) {
-                                    showEmptyState();
-                                }
-                                finishLoading();
+                                finishLoadingWithError();
                             }
                         }
 
@@ -248,10 +243,7 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             Toast.makeText(InvoiceRecordActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
-                            if (currentPage == 1) {
-                                showEmptyState();
-                            }
-                            finishLoading();
+                            finishLoadingWithError();
                         }
 
                         @Override
@@ -263,10 +255,7 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "请求参数错误", Toast.LENGTH_SHORT).show();
-            if (currentPage == 1) {
-                showEmptyState();
-            }
-            finishLoading();
+            finishLoadingWithError();
         }
     }
 
@@ -307,8 +296,8 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
     }
 
     /**
-     * Must run on every outcome, success or failure, to release isLoading and stop the refresh or
-     * load-more animation.
+     * Must run on every successful outcome and every page-1 failure, to release isLoading and stop
+     * the refresh or load-more animation.
      */
     private void finishLoading() {
         isLoading = false;
@@ -331,7 +320,27 @@ public class InvoiceRecordActivity extends AppCompatActivity implements InvoiceR
      */
     @Override
     public void onRefreshList() {
+        cancelLoading();
         currentPage = 1;
         loadInvoiceRecords();
+    }
+
+    private void cancelLoading() {
+        if (isLoading && disposable != null) {
+            disposable.dispose();
+            isLoading = false;
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    private void finishLoadingWithError() {
+        if (currentPage > 1) {
+            isLoading = false;
+            currentPage--;
+            refreshLayout.finishLoadMore();
+        } else {
+            showEmptyState();
+            finishLoading();
+        }
     }
 }
