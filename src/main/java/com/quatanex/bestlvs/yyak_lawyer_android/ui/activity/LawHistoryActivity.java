@@ -57,8 +57,8 @@ public class LawHistoryActivity extends AppCompatActivity {
     // 分页加载相关变量
     private int currentPage = 1;
     /**
-     * Lets only one history request run at a time. finishLoading clears it on every outcome:
-     * success, result error, stream error or request-body failure.
+     * Lets only one history request run at a time. finishLoading or failLoading clears it on every
+     * outcome: success, result error, stream error or request-body failure.
      */
     private boolean isLoading = false;
     /**
@@ -108,10 +108,14 @@ public class LawHistoryActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                // If a load is already running, it keeps its page and this refresh gesture is
+                // closed at once.
+                if (isLoading) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 // 重置分页状态
                 currentPage = 1;
-                // If a load is already running, loadHistoryData returns at once. That running
-                // request's finishLoading then closes the refresh gesture.
                 loadHistoryData();
             }
         });
@@ -196,8 +200,8 @@ public class LawHistoryActivity extends AppCompatActivity {
                             Log.d(TAG, "开始获取历史记录");
                         }
 
-                        // Null responses, non-zero result codes and null page data all still reach
-                        // finishLoading below, so isLoading is always reset.
+                        // Null responses and non-zero result codes reach failLoading, null page data
+                        // reaches finishLoading below, so isLoading is always reset.
                         @Override
                         public void onNext(LawHistoryListEntity response) {
                             if (response != null && response.getResultCode() == 0) {
@@ -244,6 +248,8 @@ public class LawHistoryActivity extends AppCompatActivity {
                                 // A null response falls back to a fixed message.
                                 String errorMsg = response != null ? response.getResultMsg() : "获取历史记录失败";
                                 Toast.makeText(LawHistoryActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                                failLoading();
+                                return;
                             }
                             
                             // 完成加载
@@ -254,7 +260,7 @@ public class LawHistoryActivity extends AppCompatActivity {
                         public void onError(Throwable e) {
                             Log.e(TAG, "获取历史记录失败: " + e.getMessage());
                             Toast.makeText(LawHistoryActivity.this, "获取历史记录失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                            finishLoading();
+                            failLoading();
                         }
 
                         @Override
@@ -265,7 +271,7 @@ public class LawHistoryActivity extends AppCompatActivity {
         } catch (Exception e) {
             // No subscriber exists when building the body fails, so isLoading must be reset here
             // or every later load would be skipped.
-            finishLoading();
+            failLoading();
             Toast.makeText(this, "创建请求体失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -292,6 +298,19 @@ public class LawHistoryActivity extends AppCompatActivity {
         }
     }
     
+    /**
+     * Ends a failed request; a failed later page is rolled back so it is requested again.
+     */
+    private void failLoading() {
+        if (currentPage > 1) {
+            currentPage--;
+            isLoading = false;
+            refreshLayout.finishLoadMore();
+        } else {
+            finishLoading();
+        }
+    }
+
     /**
      * 刷新数据
      */
