@@ -190,18 +190,20 @@ public class LawResearchActivity extends AppCompatActivity {
                                 saveId = response.getData();
                                 // The quota check runs only after a successful save, which keeps
                                 // saveId set before navigation. If the save fails, the error is
-                                // only logged and the user sees nothing.
+                                // logged and the user is shown a toast.
                                 checkAIPoints(searchText);
                                 Log.d(TAG, "保存只有问题的历史数据成功:" + saveId);
                             } else {
                                 String errorMsg = response != null ? response.getResultMsg() : "保存只有问题的历史数据失败";
                                 Log.e(TAG, "保存只有问题的历史数据失败: " + errorMsg);
+                                Toast.makeText(LawResearchActivity.this, "保存问题失败: " + errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "保存只有问题的历史数据出错: " + e.getMessage());
+                            Toast.makeText(LawResearchActivity.this, "保存问题异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
