@@ -53,7 +53,7 @@ public class LawResearchHistoryActivity extends BaseActivity {
     private int currentPage = 1;
     private int totalPages = 1;
     /**
-     * Lets only one page request run at a time; finishLoading clears it on every outcome.
+     * Lets only one page request run at a time; finishLoading or failLoading clears it on every outcome.
      */
     private boolean isLoading = false;
 
@@ -149,18 +149,19 @@ public class LawResearchHistoryActivity extends BaseActivity {
                         public void onNext(LawHistoryListEntity response) {
                             if (response != null && response.getResultCode() == 0) {
                                 showPage(response.getData());
+                                finishLoading();
                             } else {
                                 String errorMsg = response != null ? response.getResultMsg() : "获取历史记录失败";
                                 Toast.makeText(LawResearchHistoryActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                                failLoading();
                             }
-                            finishLoading();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.e(TAG, "获取历史记录失败: " + e.getMessage());
                             Toast.makeText(LawResearchHistoryActivity.this, "获取历史记录失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                            finishLoading();
+                            failLoading();
                         }
 
                         @Override
@@ -168,7 +169,7 @@ public class LawResearchHistoryActivity extends BaseActivity {
                         }
                     });
         } catch (Exception e) {
-            finishLoading();
+            failLoading();
             Toast.makeText(this, "创建请求体失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -207,6 +208,16 @@ public class LawResearchHistoryActivity extends BaseActivity {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.finishLoadMore();
+        }
+    }
+
+    private void failLoading() {
+        if (currentPage > 1) {
+            isLoading = false;
+            currentPage--;
+            refreshLayout.finishLoadMore();
+        } else {
+            finishLoading();
         }
     }
 
