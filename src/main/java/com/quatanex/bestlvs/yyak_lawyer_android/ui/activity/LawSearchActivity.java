@@ -26,6 +26,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.model.API;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -87,6 +88,8 @@ public class LawSearchActivity extends BaseActivity {
      * Set only after the save request succeeds; SearchResultActivity saves the answer under it.
      */
     private String saveId;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int bindLayout() {
@@ -167,6 +170,7 @@ public class LawSearchActivity extends BaseActivity {
                     .subscribe(new Observer<CommonDataEntity>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -210,6 +214,7 @@ public class LawSearchActivity extends BaseActivity {
                 .subscribe(new Observer<CommonNoDataEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -282,6 +287,7 @@ public class LawSearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         if (unbinder != null) {
             unbinder.unbind();
         }
