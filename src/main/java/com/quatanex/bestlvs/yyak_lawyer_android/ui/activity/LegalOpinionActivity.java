@@ -469,10 +469,12 @@ public class LegalOpinionActivity extends BaseActivity {
 
     /**
      * courtJudgeName narrows the cases to one court level or judge; null asks for all.
+     * A narrowed list is only shown; only the full list is saved.
      */
     private void loadReferenceCases(String courtJudgeName) {
-        getAi(aiApi().getLegalOpinionReferenceCases(AIUrlUtil.getLegalOpinionReferenceCasesUrl(), opinionId,
-                courtJudgeName, AIUtils.getAIToken(), rid()), Kind.CASES);
+        enqueueJson(aiApi().getLegalOpinionReferenceCases(AIUrlUtil.getLegalOpinionReferenceCasesUrl(), opinionId,
+                courtJudgeName, AIUtils.getAIToken(), rid()), Kind.CASES,
+                data -> onAnalysisPart(Kind.CASES, data, courtJudgeName != null));
     }
 
     private void onAnalysisPart(Kind kind, Object data, boolean fromHistory) {
@@ -856,6 +858,22 @@ public class LegalOpinionActivity extends BaseActivity {
             etOtherParty.setText(joinList(partyRequest.opt("otherParty")));
             etPartyRequest.setText(partyRequest.optString("request", ""));
         }
+        sectionFocus.setVisibility(View.GONE);
+        sectionOpinion.setVisibility(View.GONE);
+        sectionAnalysis.setVisibility(View.GONE);
+        answerContent = "";
+        btnExport.setEnabled(false);
+        while (extendedCompletions.length() > 0) {
+            extendedCompletions.remove(0);
+        }
+        llCourtLevels.removeAllViews();
+        llReferenceCases.removeAllViews();
+        llExtendedQuestions.removeAllViews();
+        tvRegulations.setText("");
+        tvEvidence.setText("");
+        tvJudgementStats.setText("");
+        tvMindmap.setText("");
+        tvTimeline.setText("");
         String review = data.optString("reviewContent", "");
         if (TextUtils.isEmpty(review)) {
             showReview(data.optString("caseSummary", ""));
