@@ -106,6 +106,10 @@ public class LegalOpinionHistoryActivity extends AppCompatActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the response replace the list rather than append to
                 // it, and closes the pull-down indicator.
+                if (isLoading) {
+                    refreshLayout.finishRefresh();
+                    return;
+                }
                 currentPage = 1;
                 loadHistoryData();
             }
@@ -304,6 +308,9 @@ public class LegalOpinionHistoryActivity extends AppCompatActivity {
                                     "网络错误：" + e.getMessage(),
                                     Toast.LENGTH_SHORT).show();
                             finishLoading();
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                         }
 
                         @Override
