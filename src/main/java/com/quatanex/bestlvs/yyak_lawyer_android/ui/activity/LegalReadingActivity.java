@@ -169,6 +169,10 @@ public class LegalReadingActivity extends BaseActivity {
         } else if (id == R.id.btn_ask) {
             askQuestion();
         } else if (id == R.id.btn_new_chat) {
+            if (isAsking) {
+                showToast("请等待当前回答完成");
+                return;
+            }
             chatId = null;
             parentRecordId = null;
             chatMessages.clear();
