@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -149,6 +150,7 @@ public class LegalReadingFeedbackActivity extends AppCompatActivity {
     private int currentPage = 1; // 当前页码
     private static final int PAGE_SIZE = 10; // 每页大小
     private boolean hasMoreData = true; // 是否还有更多数据
+    private boolean isLoadingChatPage = false; // 是否正在加载聊天分页
 
     // 导读状态常量
     private static final int GUIDE_STATUS_PROCESSING = 1;
@@ -304,7 +306,8 @@ public class LegalReadingFeedbackActivity extends AppCompatActivity {
         btnBack.setOnClickListener(v -> finish());
 
         shareContainer.setOnClickListener(v -> {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
             } else {
                 generateAndShareWordFile();
@@ -352,10 +355,11 @@ public class LegalReadingFeedbackActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // 检查是否滚动到顶部且还有更多数据
-                if (!recyclerView.canScrollVertically(-1) && hasMoreData && dy < 0) {
+                if (!recyclerView.canScrollVertically(-1) && hasMoreData && dy < 0 && !isLoadingChatPage) {
                     // 滚动到顶部，加载下一页数据
+                    isLoadingChatPage = true;
                     currentPage++;
-                    loadHistoryData();
+                    loadChatHistory();
                 }
             }
         });
@@ -1872,6 +1876,7 @@ public class LegalReadingFeedbackActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            isLoadingChatPage = false;
                             Log.e("LegalReadingFeedback", "获取聊天历史失败", e);
                             runOnUiThread(() -> {
                                 Toast.makeText(LegalReadingFeedbackActivity.this, "获取聊天历史失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1880,10 +1885,12 @@ public class LegalReadingFeedbackActivity extends AppCompatActivity {
 
                         @Override
                         public void onComplete() {
+                            isLoadingChatPage = false;
                         }
                     });
 
         } catch (Exception e) {
+            isLoadingChatPage = false;
             Log.e("LegalReadingFeedback", "加载聊天历史失败", e);
             Toast.makeText(LegalReadingFeedbackActivity.this, "加载聊天历史失败", Toast.LENGTH_SHORT).show();
         }
