@@ -857,9 +857,9 @@ public class SearchResultActivity extends AppCompatActivity {
                                 hasReceivedData = true;
                                 if ("thinking".equals(type)) {
                                     // Thinking text is re-rendered with the references after every
-                                    // character, so each character costs a full reference pass
-                                    // plus ANSWER_CHAR_DELAY (50 ms). For example, 200 characters
-                                    // take at least 10 seconds on this thread.
+                                    // character on the main thread, which owns the reference lists;
+                                    // each character waits ANSWER_CHAR_DELAY (50 ms). For example,
+                                    // 200 characters take at least 10 seconds on this thread.
                                     String filteredThinking = newContent.replace(">","");
                                     // 打字机效果逐字显示思考内容
                                     for (int i = 0; i < filteredThinking.length(); i++) {
@@ -868,14 +868,14 @@ public class SearchResultActivity extends AppCompatActivity {
                                         sb.append(String.valueOf(c));
 
                                         // 在主线程中更新思考内容
-                                        Spanned spanned = processAnswerWithReferences(sb.toString(), null).getSpanned();
+                                        final String thinkingText = sb.toString();
                                         mainHandler.post(()->{
                                             if (!isDestroyed) {
-                                                thinkingContentText.setText(spanned);
+                                                thinkingContentText.setText(processAnswerWithReferences(thinkingText, null).getSpanned());
                                                 // thinkingContent keeps the raw text without spans.
                                                 // checkAndShowAnswer re-renders it later, once the
                                                 // references have arrived.
-                                                thinkingContent = sb.toString(); // 保存原始内容
+                                                thinkingContent = thinkingText; // 保存原始内容
                                                 // 检查是否需要展开评价内容
                                                 if (!isFeedbackExpanded) {
                                                     isFeedbackExpanded = true;
@@ -1350,6 +1350,10 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onError(String errorMessage) {
                 runOnUiThread(() -> {
                     Log.e("SearchResultActivity", "获取特征数据失败: " + errorMessage);
+                    if (!isDestroyed) {
+                        isReferencesRuleReceived = true;
+                        checkAndShowAnswer();
+                    }
                 });
             }
         });
@@ -1970,7 +1974,7 @@ public class SearchResultActivity extends AppCompatActivity {
                                 // The rule lists are replaced with new objects here, where the
                                 // streaming path clears and refills them instead.
                                 caseRules = new ArrayList<>();
-                                JSONArray caseRulesArray = featureItems.optJSONArray("caseList");
+                                JSONArray caseRulesArray = featureItems != null ? featureItems.optJSONArray("caseList") : null;
                                 if (caseRulesArray != null) {
                                     for (int i = 0; i < caseRulesArray.length(); i++) {
                                         JSONObject item = caseRulesArray.getJSONObject(i);
@@ -1982,7 +1986,7 @@ public class SearchResultActivity extends AppCompatActivity {
                                 }
 
                                 regulationRules = new ArrayList<>();
-                                JSONArray regulationRulesArray = featureItems.optJSONArray("regulationList");
+                                JSONArray regulationRulesArray = featureItems != null ? featureItems.optJSONArray("regulationList") : null;
                                 if (regulationRulesArray != null) {
                                     for (int i = 0; i < regulationRulesArray.length(); i++) {
                                         JSONObject item = regulationRulesArray.getJSONObject(i);
@@ -2101,9 +2105,13 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Both legacy storage permissions must be granted before a share is attempted.
+     * Below Android 11 both legacy storage permissions must be granted before a share is
+     * attempted; from Android 11 they are never granted and the app's own folder needs none.
      */
     private boolean hasRequiredPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return true;
+        }
         for (String permission : REQUIRED_PERMISSIONS) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -2407,8 +2415,8 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a non-empty name from the URL leads to a download. Otherwise nothing happens and the
-     * loading dialog stays open.
+     * Only a non-empty name from the URL leads to a download. Otherwise the loading dialog is
+     * closed and an error is shown.
      */
     private void getFileNameFromResponseHeader(String downloadUrl) {
         // 从URL中提取文件名
@@ -2418,6 +2426,11 @@ public class SearchResultActivity extends AppCompatActivity {
             Log.d("DownloadDiagnosis", "从URL中提取的文件名: " + fileName);
             // 开始下载
             downloadFileWithHttpURLConnection(downloadUrl, fileName);
+        } else {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            Toast.makeText(SearchResultActivity.this, "获取报告失败", Toast.LENGTH_SHORT).show();
         }
     }
 
