@@ -145,7 +145,8 @@ public class AccountRulesTest {
         type(screen.findViewById(R.id.one_et), "abc12345");
         type(screen.findViewById(R.id.two_et), "abc12346");
         tap(screen.findViewById(R.id.btn_submit_set));
-        Drive.until("the refusal", () -> "两次输入的密码不一致".equals(toast()));
+        assertEquals("密码不一致", toast());
+        assertEquals(0, app.server.count("POST", "/api/login/resetPwd"));
 
         // No code check has passed for the number: the server sets no password.
         type(screen.findViewById(R.id.two_et), "abc12345");

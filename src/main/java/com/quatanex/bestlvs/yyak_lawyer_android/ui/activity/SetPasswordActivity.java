@@ -134,12 +134,12 @@ public class SetPasswordActivity extends BaseActivity<SetPasswordPresenter> impl
                     Pattern p = null;
                     Matcher m;
                     p = Pattern.compile("^(?=.*[A-Za-z])(?=.*\\d)[A-Za-z\\d]{8,}$");
-                    // The rule is applied to the et_pwd text and compared against one_et, while
-                    // getPwd and getYesPwd send the two custom fields.
-                    m = p.matcher(et_pwd.getText().toString());
+                    // The rule is applied to the one_et text and two_et is compared against it,
+                    // matching what getPwd and getYesPwd send.
+                    m = p.matcher(one_et.textPassword);
                     if(m.matches()){
 
-                        if(two_et.textPassword!=null && et_pwd.getText().toString().equals(one_et.textPassword.toString())){
+                        if(two_et.textPassword!=null && two_et.textPassword.equals(one_et.textPassword)){
                             // The loading view stays up until onSuccess, onError or the token
                             // check ends it.
                             showLoadingView();
