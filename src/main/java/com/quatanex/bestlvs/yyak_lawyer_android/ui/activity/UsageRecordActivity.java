@@ -133,8 +133,8 @@ public class UsageRecordActivity extends AppCompatActivity {
         if (isRefresh) {
             current = 1;
         } else {
-            // The page number is raised before the request. A failed load-more does not roll it
-            // back, so the next load-more asks for the page after the one that failed.
+            // The page number is raised before the request. A failed load-more rolls it back, so
+            // the next load-more asks for the same page again.
             current = current + 1;
         }
 
@@ -209,6 +209,9 @@ public class UsageRecordActivity extends AppCompatActivity {
                             // in onComplete. Otherwise, every later loadData call would return
                             // early.
                             isLoading = false;
+                            if (!isRefresh) {
+                                current = current - 1;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
@@ -230,6 +233,9 @@ public class UsageRecordActivity extends AppCompatActivity {
             // Reached when building the JSON body or starting the request throws. It resets the
             // same state as onError.
             isLoading = false;
+            if (!isRefresh) {
+                current = current - 1;
+            }
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
         }
