@@ -1026,13 +1026,20 @@ public class VoiceInputActivity extends AppCompatActivity implements INativeNuiC
         if (volumeAnimator != null) {
             volumeAnimator.cancel();
         }
-        if (nativeNui != null) {
-            nativeNui.release();
-            nativeNui = null;
+        if (mHandler != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (nativeNui != null) {
+                        nativeNui.release();
+                        nativeNui = null;
+                    }
+                }
+            });
         }
         if (mHandlerThread != null) {
-            // quitSafely lets posted tasks that are already due finish, so a pending task may
-            // still touch nativeNui after it is released and set to null.
+            // quitSafely lets posted tasks that are already due finish, so the engine is
+            // released on this thread only after any pending task that uses nativeNui.
             mHandlerThread.quitSafely();
         }
     }
