@@ -305,8 +305,8 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> impl
 
     /**
      * Picks the session whose chat target equals the id just requested and opens the chat with its
-     * name, id, type and whether unread messages exist. If no session matches, dataBean stays
-     * null.
+     * name, id, type and whether unread messages exist. If no session matches, the same notice as
+     * for an empty result is shown.
      */
     @Override
     public void onIMSessionListSuccess(List<IMSessionSearchEntity.DataBean> dataBeans) {
@@ -318,6 +318,10 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> impl
                     dataBean = bean;
                     break;
                 }
+            }
+            if (dataBean == null) {
+                showToast("未查询到客服信息");
+                return;
             }
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("name", dataBean.getSessionName());
