@@ -247,6 +247,7 @@ public class AccountSecurityActivity extends BaseActivity<AccountSecurityPresent
 
     @Override
     public void onError(String msg) {
+        hideLoadingView();
         showToast(msg);
     }
 }
