@@ -318,6 +318,15 @@ public class ProgressJobsTest {
         Drive.click(row(steps, "庭审"));
         ActionSessionActivity again = (ActionSessionActivity) Drive.next(detail);
         Drive.until("the change shown", () -> text(again, R.id.et_remarks).equals("改期后开庭"));
+
+        // Only the remarks change: the kept summons is not sent again.
+        FileRecordView kept = again.findViewById(R.id.file_records);
+        Drive.until("the new summons shown", kept::hasRecord);
+        ((EditText) again.findViewById(R.id.et_remarks)).setText("再次改期");
+        later();
+        Drive.click(again.findViewById(R.id.btn_submit));
+        Drive.until("the remarks saved", again::isFinishing);
+        assertEquals(0, app.server.last("POST", "/api/caseProgress/session/edit").json().getAsJsonArray("newImages").size());
     }
 
     @Test

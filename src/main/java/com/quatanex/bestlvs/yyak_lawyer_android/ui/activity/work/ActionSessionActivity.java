@@ -473,9 +473,9 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
 
     private void submitDetail() {
 
-        // With no files, the edit goes straight to the server. Otherwise every added file is
+        // With no added files, the edit goes straight to the server. Otherwise every added file is
         // uploaded first, and onOssSuccess sends the edit after the last one.
-        if (!file_records.hasRecord()) {
+        if (file_records.getAddRecord().isEmpty()) {
             mPresenter.postRequestCaseProgressSessionEdit();
         } else {
             // The queue is rebuilt from file_records, and count is reset before the first upload,
