@@ -167,8 +167,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                     submitDetail();
                 }
                 // The loading view is shown after the upload or request has started. It is hidden
-                // in onChangeSuccess and onAppealDetailSuccess, but onSubmitSuccess and the error
-                // callbacks do not hide it.
+                // in onChangeSuccess, onAppealDetailSuccess and onError, but onSubmitSuccess and
+                // failure do not hide it.
                 showLoadingView();
                 break;
             case R.id.et_select_expressDt:
@@ -393,6 +393,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
 
     @Override
     public void onError(String msg) {
+        hideLoadingView();
         showToast(msg);
     }
 
