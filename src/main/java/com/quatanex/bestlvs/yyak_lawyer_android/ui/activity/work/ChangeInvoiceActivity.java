@@ -98,6 +98,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
     private List<String> deleteSort = new ArrayList<>();
     private String invoiceType = "N";
     private String newExpressFile;
+    private BaseQuickAdapter.OnItemClickListener mDetailItemClickListener;
 
     @Override
     public int bindLayout() {
@@ -283,12 +284,13 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
                     addImages.remove(delPath);
                 }
                 expressPaths.remove(position);
+                newExpressFile = null;
                 mExpressAdapter.notifyDataSetChanged();
                 ivAddExpress.setVisibility(expressPaths.size() == 0 ? View.VISIBLE : View.GONE);
             }
         });
 
-        mAlreadyApplyForDetailListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAlreadyApplyForDetailListAdapter.setOnItemClickListener(mDetailItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 Intent intent = new Intent(ChangeInvoiceActivity.this, CaseDetailActivity.class);
@@ -339,6 +341,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
         List<CommissionListEntity.DataBean.RecordsBean.DetailListBean> apps = new ArrayList<>();
         apps.add(mData.getDetailList().get(0));
         mAlreadyApplyForDetailListAdapter = new AlreadyApplyForDetailListAdapter(apps, mData.getDetailList());
+        mAlreadyApplyForDetailListAdapter.setOnItemClickListener(mDetailItemClickListener);
         mAlreadyApplyForDetailListAdapter.setTotalAmount(mData.getTotalAmount());
         mAlreadyApplyForDetailListAdapter.flag = true;
         rv_detail.setAdapter(mAlreadyApplyForDetailListAdapter);
@@ -446,6 +449,9 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
             // Cancelling edit mode restores the values that were originally loaded.
             case R.id.btn_cancel://取消变更发票
                 mIsCompile = false;
+                addImages.clear();
+                deleteSort.clear();
+                newExpressFile = null;
                 initDataByMData();
                 changeIsCompile(mIsCompile);
                 break;
@@ -727,6 +733,9 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
     public List<FileUrlBean> getNewFilesList() {
         List<FileUrlBean> result = new ArrayList<>();
         for (ImageEntity imageEntity : addImages.values()) {
+            if (expressPaths.contains(imageEntity.getImageLocalUrl())) {
+                continue;
+            }
             result.add(new FileUrlBean(imageEntity.getUploadedUrl()));
         }
 
