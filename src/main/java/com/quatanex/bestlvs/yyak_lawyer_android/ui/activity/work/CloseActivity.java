@@ -384,6 +384,11 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
 
     @Override
     public void failure(String message) {
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(message);
+        });
     }
 
     @Override
