@@ -30,7 +30,7 @@ public class CommissionApplyNewActivity extends BaseActivity<CommissionApplyNewA
     private CommissionAmountDetailFragment fl;
     private FragmentManager fragmentManager;
     private List<CommissionContractListEntity.DataBean> commissionlist;
-    private List<CommissionContractListEntity.DataBean.CaseDetailListBean> detailList;
+    private List<CommissionContractListEntity.DataBean.CaseDetailListBean> detailList = new ArrayList<>();
     private List<String> caseIdList = new ArrayList<>();
 
 
