@@ -118,8 +118,8 @@ public class CommissionDetailActivity extends BaseActivity<CommissionDetailActiv
 
         mPresenter = new CommissionDetailActivityPresenter(new CommissionDetailActivityModel(),this);
 
-        // The fragments are only built in onGetDetailSuccess. Until that callback runs, every
-        // getter that reads a fragment, and every click that uses one, has nothing to work on.
+        // The fragments are only built in onGetDetailSuccess. Until that callback runs, onClick
+        // ignores every click that uses one.
         mPresenter.getRequestCommissionDetail(commissionCode);
 
     }
@@ -222,11 +222,17 @@ public class CommissionDetailActivity extends BaseActivity<CommissionDetailActiv
 
     @Override
     public void onError(String msg) {
-
+        hideLoadingView();
+        showToast(msg);
     }
 
     @Override
     public void onClick(View v) {
+
+        // Before the detail arrives only closing (btn_submit in modes 2 and 3) works.
+        if (commissionAccountFragment == null && (v.getId() != R.id.btn_submit || mCode == 0 || mCode == 1)){
+            return;
+        }
 
         switch (v.getId()){
 
@@ -494,6 +500,10 @@ public class CommissionDetailActivity extends BaseActivity<CommissionDetailActiv
 
     @Override
     public void failure(String message) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(message);
+        });
     }
 }
