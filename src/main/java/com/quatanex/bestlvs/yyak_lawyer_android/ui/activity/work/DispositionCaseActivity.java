@@ -287,9 +287,11 @@ public class DispositionCaseActivity extends BaseActivity<DispositionCasePresent
         // The whole page object is kept so item clicks can pass it to the detail screen with the
         // chosen record.
         dataBean = recordsBeans;
-        // An empty first page shows the empty view and leaves mList untouched. An empty later page
+        // An empty first page clears mList and shows the empty view. An empty later page
         // falls through, appends nothing and hides the empty view.
         if (recordsBeans.getRecords().size() == 0 && current == 1) {
+            mList.clear();
+            mDispositionCaseAdapter.notifyDataSetChanged();
             rl_data_null.setVisibility(View.VISIBLE);
             return;
         }
