@@ -32,6 +32,7 @@ public class ExecuteDetailEntity {
         private List<String> heightLimit;
         private List<String> indictees;
         private String remark;
+        private String sealDt;
         private String situation;
         private boolean canEdit;
 
@@ -69,6 +70,10 @@ public class ExecuteDetailEntity {
 
         public String getRemark() {
             return remark;
+        }
+
+        public String getSealDt() {
+            return sealDt;
         }
 
         public String getSituation() {

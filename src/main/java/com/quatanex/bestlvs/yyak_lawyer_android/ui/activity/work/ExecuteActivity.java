@@ -608,7 +608,7 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
         // mData is kept so the submit check can read isCanEdit.
         mData = data;
         et_select_time.setText(data.getExecuteDt());
-        et_sealDt.setText(data.getExecuteDt());
+        et_sealDt.setText(data.getSealDt());
         // An empty or null list from the server becomes a fresh ArrayList, so the click handlers
         // can add to and remove from it.
         if (data.getIndictees() == null || data.getIndictees().size() == 0) {
