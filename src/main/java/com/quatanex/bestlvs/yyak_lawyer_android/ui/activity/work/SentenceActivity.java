@@ -1074,8 +1074,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         // before the add or edit request is posted.
         file_records.getAddRecordMap().get(sendImages.get(count).getImageLocalUrl()).setUploadedUrl(backUrl);
         // Uploads run one at a time. Each success starts the next file. After the last one (count
-        // == size) it posts add when flag is true, and edit otherwise. No callback on failure is
-        // handled here, so a failed upload stops the chain.
+        // == size) it posts add when flag is true, and edit otherwise. A failed upload stops the
+        // chain and is reported through failure.
         if (++count < sendImages.size()) {
             OssManager.of(this).uploadTmpFile(this,
                     sendImages.get(count).getImageRemoteUrl(),
@@ -1226,7 +1226,11 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     @Override
     public void failure(String error) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(error);
+        });
     }
 
     //改变单选组内控件的可用状态
