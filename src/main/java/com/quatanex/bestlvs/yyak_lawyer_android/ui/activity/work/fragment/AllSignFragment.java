@@ -130,13 +130,14 @@ public class AllSignFragment extends BaseFragment {
         if (contractListAdapter == null) {
             contractListAdapter = new ContractListAdapter(mList);
             rv.setAdapter(contractListAdapter);
-            // The listener reads the mList captured by the first call, so after setNewData a tap
-            // indexes the list given at creation.
+            // The listener reads the mList field, so after setNewData a tap indexes the list
+            // given last.
             contractListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     //点击item后，如果状态时待签署的话 可以签名，否则只是预览
                     ControlPreviewDialog controlPreviewDialog;
+                    List<ContractListEntity.DataBean> mList = AllSignFragment.this.mList;
                     ContractListEntity.DataBean dataBean = mList.get(position);
                     // Ordinary contracts open in mode 1 with no signing. Other contracts can be
                     // signed only in status "D" (mode 2); any other status opens in mode 0,
