@@ -149,10 +149,12 @@ public class CommissionAccountFragment extends BaseFragment<CommissionAccountPre
 
 
     /**
-     * Errors are dropped silently, and the loading view is not hidden here.
+     * Hides the loading view and shows the error message.
      */
     @Override
     public void onError(String msg) {
+        hideLoadingView();
+        showToast(msg);
     }
 
     @Override public void onCushionPaySuccess(List<PayeeEntity.DataBean> dataBean) {
