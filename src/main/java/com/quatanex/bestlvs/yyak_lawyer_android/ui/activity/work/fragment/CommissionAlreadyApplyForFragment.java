@@ -132,6 +132,7 @@ public class CommissionAlreadyApplyForFragment extends BaseFragment implements C
 
     @Override
     public void initData() {
+        current = 1;
         commonCommissionQueryPresenter.postRequestCommissionGetListByUser();
     }
 
@@ -162,8 +163,8 @@ public class CommissionAlreadyApplyForFragment extends BaseFragment implements C
     }
 
     /**
-     * current starts at 0 before any refresh. So the first request from initData asks for page
-     * "0", and its result is appended, not cleared.
+     * initData sets current to 1 before the first request. So that request asks for page
+     * "1", and its result replaces the list.
      */
     @Override
     public String getCurrent() {
