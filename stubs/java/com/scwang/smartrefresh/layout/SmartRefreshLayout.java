@@ -206,6 +206,15 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
+    /** 设置或清除“没有更多数据”状态；清除后可以再次加载更多。 */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (!noMoreData && !loading) {
+            footer.setVisibility(GONE);
+        }
+        return this;
+    }
+
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         manualLoadMore = true;

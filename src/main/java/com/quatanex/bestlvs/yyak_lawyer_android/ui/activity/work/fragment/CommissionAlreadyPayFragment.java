@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -212,6 +213,7 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
                 loadMore = false;
                 current = 1;
                 totalPage = 1;
+                smartRefreshLayout.setNoMoreData(false);
                 showLoadingView();
                 commonCommissionQueryPresenter.postRequestCommissionGetListByUser();
                 break;
@@ -468,8 +470,15 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
 
     @Override
     public void onError(String msg) {
-        // Only the spinner is hidden. No message is shown, and current stays where it was, so a
-        // failed load-more page is skipped on the next attempt.
+        // The spinner is hidden and the message is shown. A failed load-more page is rolled back,
+        // so it is requested again on the next attempt.
         hideLoadingView();
+        if (loadMore) {
+            current--;
+            loadMore = false;
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 }
