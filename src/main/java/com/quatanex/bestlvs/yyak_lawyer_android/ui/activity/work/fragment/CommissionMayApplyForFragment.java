@@ -354,9 +354,10 @@ public class CommissionMayApplyForFragment extends BaseFragment<CommissionMayApp
         // result.
         mList.clear();
         mList.addAll(dataBeans);
-        // Selection flags are not reset here, but num keeps its old value. The counter can then
-        // disagree with the new rows until a reset.
+        // The new rows come unselected, so num and the select-all state start again from none.
         mAllList = mList;
+        num = 0;
+        isAllS = false;
 
         // 进行页面重绘
         doUpdateListDisplay();
