@@ -269,7 +269,7 @@ public class DispositionEvolveFragment extends BaseFragment<DispositionEvolvePre
         mList.clear();
 
         // Only items with type "execute" or "closed" are kept, and the others are dropped. If the
-        // input is null or empty it is not filtered, so it still goes to addAll below.
+        // input is null or empty it is not filtered, and a null input is skipped at addAll below.
         if (dataBeans != null && dataBeans.size() != 0) {
             List<DispositionEvolveEntity.DataBean> data = new ArrayList<>();
             for (DispositionEvolveEntity.DataBean dataBean : dataBeans) {
@@ -284,7 +284,9 @@ public class DispositionEvolveFragment extends BaseFragment<DispositionEvolvePre
             dataBeans = data;
         }
 
-        mList.addAll(dataBeans);
+        if (dataBeans != null) {
+            mList.addAll(dataBeans);
+        }
         if (mList.isEmpty()) {
             rl_data_null.setVisibility(View.VISIBLE);
         } else {
