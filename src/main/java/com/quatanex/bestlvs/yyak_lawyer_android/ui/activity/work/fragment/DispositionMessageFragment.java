@@ -104,6 +104,9 @@ public class DispositionMessageFragment extends BaseFragment<CaseDetailPresenter
     private String catalogueWordUrl;
     private String statusName;
 
+    public DispositionMessageFragment() {
+    }
+
     public DispositionMessageFragment(String statusName) {
         this.statusName = statusName;
     }
@@ -423,19 +426,19 @@ public class DispositionMessageFragment extends BaseFragment<CaseDetailPresenter
             Bundle bundle = new Bundle();
             bundle.putString("signStatus", caseDetailEntity.getData().getSignStatus());
             getParentFragmentManager().setFragmentResult("getSignStatusKey", bundle);
-        }
-        //预览案件信息详情
-        catalogueImgUrl = caseDetailEntity.getData().getCatalogueImgUrl();
-        catalogueWordUrl = caseDetailEntity.getData().getCatalogueWordUrl();
-        /**
-         * 状态为1或2且有目录图片时可以预览
-         */
-        if ((mMyApplyStaus.equals("1") || mMyApplyStaus.equals("2")) && !TextUtils.isEmpty(catalogueImgUrl)) {//投递中  认领完成
-            tv_catalogue_indictment.setVisibility(View.GONE);
-            tv_preview_catalogue.setVisibility(View.VISIBLE);
-        } else {
-            tv_catalogue_indictment.setVisibility(View.VISIBLE);
-            tv_preview_catalogue.setVisibility(View.GONE);
+            //预览案件信息详情
+            catalogueImgUrl = caseDetailEntity.getData().getCatalogueImgUrl();
+            catalogueWordUrl = caseDetailEntity.getData().getCatalogueWordUrl();
+            /**
+             * 状态为1或2且有目录图片时可以预览
+             */
+            if ((mMyApplyStaus.equals("1") || mMyApplyStaus.equals("2")) && !TextUtils.isEmpty(catalogueImgUrl)) {//投递中  认领完成
+                tv_catalogue_indictment.setVisibility(View.GONE);
+                tv_preview_catalogue.setVisibility(View.VISIBLE);
+            } else {
+                tv_catalogue_indictment.setVisibility(View.VISIBLE);
+                tv_preview_catalogue.setVisibility(View.GONE);
+            }
         }
         /**
          * 起诉状
