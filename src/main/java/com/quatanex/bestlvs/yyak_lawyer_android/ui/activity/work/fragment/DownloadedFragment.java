@@ -37,7 +37,7 @@ public class DownloadedFragment extends BaseFragment {
     private DownloadListAdapter adapter;
     private RelativeLayout rl_data_null;
     /**
-     * Stays null until setList is first called; before that, the mailing-address click throws.
+     * Stays null until setList is first called; before that, the mailing-address click does nothing.
      */
     private DownloadListEntity entity;//这个当前frag数据
     private TextView tvAddress;
@@ -113,7 +113,10 @@ public class DownloadedFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_get_mailing_address:
-                // Passes the data of the latest setList call; a null entity throws here.
+                // Passes the data of the latest setList call; does nothing before the first call.
+                if (entity == null) {
+                    break;
+                }
                 MailingAddressDialog mailingAddressDialog = new MailingAddressDialog(entity.getData());
                 mailingAddressDialog.show(getFragmentManager(), "");
                 break;
