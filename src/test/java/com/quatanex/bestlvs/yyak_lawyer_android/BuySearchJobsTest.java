@@ -119,6 +119,7 @@ public class BuySearchJobsTest {
         BuyJobsTest.weChatAnswers(true);
         JudicialFindResultActivity result = AiJobsTest.open(pay, JudicialFindResultActivity.class);
         Drive.until("the result", () -> Drive.texts(result.getWindow().getDecorView()).contains("张三"));
+        Drive.until("the criminal record", () -> Drive.texts(result.findViewById(R.id.rv_fzxyrxx)).contains("(2021)京0105刑初66号"));
     }
 
     /** Screens nothing opens: the test screen from its Intent, and the three dialogs shown in it. */

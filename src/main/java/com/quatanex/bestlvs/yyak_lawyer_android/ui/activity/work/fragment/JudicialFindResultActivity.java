@@ -186,6 +186,7 @@ public class JudicialFindResultActivity extends BaseActivity<JudicialFindResultP
         ll_xzgxf = findViewById(R.id.ll_xzgxf);
         ll_zbzj = findViewById(R.id.ll_zbzj);
         ll_mjgk = findViewById(R.id.ll_mjgk);
+        ll_fzxyrxx = findViewById(R.id.ll_fzxyrxx);
         ll_xzcrj = findViewById(R.id.ll_xzcrj);
         ll_xzcf = findViewById(R.id.ll_xzcf);
         ll_sfpmxx = findViewById(R.id.ll_sfpmxx);
@@ -202,6 +203,7 @@ public class JudicialFindResultActivity extends BaseActivity<JudicialFindResultP
         ll_xzgxf.setVisibility(View.GONE);
         ll_zbzj.setVisibility(View.GONE);
         ll_mjgk.setVisibility(View.GONE);
+        ll_fzxyrxx.setVisibility(View.GONE);
         ll_xzcrj.setVisibility(View.GONE);
         ll_xzcf.setVisibility(View.GONE);
         ll_sfpmxx.setVisibility(View.GONE);
@@ -278,6 +280,7 @@ public class JudicialFindResultActivity extends BaseActivity<JudicialFindResultP
         ll_xzgxf.setVisibility(View.GONE);
         ll_zbzj.setVisibility(View.GONE);
         ll_mjgk.setVisibility(View.GONE);
+        ll_fzxyrxx.setVisibility(View.GONE);
         ll_xzcrj.setVisibility(View.GONE);
         ll_xzcf.setVisibility(View.GONE);
         ll_sfpmxx.setVisibility(View.GONE);
@@ -541,6 +544,10 @@ public class JudicialFindResultActivity extends BaseActivity<JudicialFindResultP
         // The refresh event is posted on every successful search, before any detail request is
         // made.
         EventBus.getDefault().post(new PaySuccessRefreshEvent());
+        if (list != null) {
+            resultIds.clear();
+            resultIds.addAll(list);
+        }
         // A visible retry button means this success answers the retry search started from
         // tv_anew_find. In that case only the currently selected entry is refetched, at mPosition,
         // rather than the whole list being reloaded.
