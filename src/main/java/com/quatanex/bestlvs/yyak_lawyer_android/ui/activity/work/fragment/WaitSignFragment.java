@@ -65,6 +65,9 @@ public class WaitSignFragment extends BaseFragment {
                 }
             });
         } else {
+            if (rv.getAdapter() != contractListAdapter) {
+                rv.setAdapter(contractListAdapter);
+            }
             contractListAdapter.setNewData(mList);
         }
     }
