@@ -27,6 +27,9 @@ public class CaseLockedDialog extends BaseDialogFragment {
     private OnStringListener onStringListener;
     private CaseLockedEntity entity;
 
+    public CaseLockedDialog() {
+    }
+
     public CaseLockedDialog(OnStringListener onStringListener,CaseLockedEntity entity) {
         this.onStringListener = onStringListener;
         this.entity = entity;
@@ -48,6 +51,10 @@ public class CaseLockedDialog extends BaseDialogFragment {
         btn_finish.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
         getDialog().setCanceledOnTouchOutside(false);
+        if(entity == null){
+            dismissAllowingStateLoss();
+            return;
+        }
         // Each contact field is set only when non-empty, so an empty value keeps the layout's own
         // text; entity and its data must be non-null here.
         if(!TextUtils.isEmpty(entity.getData().getEmpName())){
