@@ -220,6 +220,8 @@ public class CasePondCaseTypeDialog extends BaseDialogFragment {
                         customTabBeans.get(0).setTitle(type1Name);
                         customTabBeans.get(1).setTitle("二级类别");
                         type2Name = "二级类别";
+                        type2Code = "";
+                        mTypeList2.clear();
                         // Choosing a real first-level type moves to tab 1 and loads its children;
                         // until they arrive the adapter still shows level one.
                         flag = 1;
@@ -229,7 +231,7 @@ public class CasePondCaseTypeDialog extends BaseDialogFragment {
                 }else if(flag == 1){
                     // An empty mTypeList2 means the second-level list has not loaded yet, so
                     // position still refers to the first-level list shown and is treated as a
-                    // first-level choice.
+                    // first-level choice, whose children are then loaded.
                     if(mTypeList2.size()!=0){
                         type2Name = mTypeList2.get(position).getCaseTypeName();
                         type2Code = mTypeList2.get(position).getCaseTypeCode();
@@ -241,7 +243,7 @@ public class CasePondCaseTypeDialog extends BaseDialogFragment {
                             customTabBeans.get(1).setTitle(type2Name);
                         }
                     }else if(mTypeList1.size()!=0){
-                        type_tb.setCurrentTab(0);
+                        type_tb.setCurrentTab(1);
                         type1Name = mTypeList1.get(position).getCaseTypeName();
                         type1Code = mTypeList1.get(position).getCaseTypeCode();
                         caseTypeAdapter.setName(type1Name);
@@ -249,6 +251,8 @@ public class CasePondCaseTypeDialog extends BaseDialogFragment {
                         customTabBeans.get(0).setTitle(type1Name);
                         customTabBeans.get(1).setTitle("二级类别");
                         type2Name = "二级类别";
+                        type2Code = "";
+                        getTwoType(type1Code);//获取二级类型
                     }
                 }
                 type_tb.notifyDataSetChanged();
