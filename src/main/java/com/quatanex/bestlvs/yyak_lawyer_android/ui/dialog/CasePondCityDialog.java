@@ -319,6 +319,9 @@ public class CasePondCityDialog extends BaseDialogFragment {
                             }
                             break;
                         case 1:
+                            if (position >= mCityList.size()) {
+                                break;
+                            }
                             mGpsCityAdapter.setName(mCityList.get(position).getValue());
                             customTabBeans.get(1).setTitle(mCityList.get(position).getValue());
                             mDistrictList.clear();
@@ -378,6 +381,9 @@ public class CasePondCityDialog extends BaseDialogFragment {
                             }
                             break;
                         case 1:
+                            if (position >= mCityList.size()) {
+                                break;
+                            }
                             mGpsCityAdapter.setName(mCityList.get(position).getValue());
                             customTabBeans.get(1).setTitle(mCityList.get(position).getValue());
                             mDistrictList.clear();
