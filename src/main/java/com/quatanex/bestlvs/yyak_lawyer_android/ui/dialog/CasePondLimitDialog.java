@@ -189,8 +189,12 @@ public class CasePondLimitDialog extends DialogFragment implements View.OnClickL
                     tv_buxian_btn.setTextColor(Color.parseColor("#222222"));
                     if (isFlag == 0) {
                         CasePondFragment.code = 0;
+                        amountFm = "";
+                        amountTo = "";
                     } else {
                         CasePondFragment.packageCode = 0;
+                        packageAmountFm = "";
+                        packageAmountTo = "";
                     }
                 } else {
                     changeViewBg(tv_buxian_btn);
@@ -216,8 +220,12 @@ public class CasePondLimitDialog extends DialogFragment implements View.OnClickL
                     tv_buxian_btn.setTextColor(Color.parseColor("#222222"));
                     if (isFlag == 0) {
                         CasePondFragment.code = 0;
+                        amountFm = "";
+                        amountTo = "";
                     } else {
                         CasePondFragment.packageCode = 0;
+                        packageAmountFm = "";
+                        packageAmountTo = "";
                     }
                 } else {
                     changeViewBg(tv_buxian_btn);
@@ -367,10 +375,22 @@ public class CasePondLimitDialog extends DialogFragment implements View.OnClickL
                 if (!TextUtils.isEmpty(amountMaxEt) || !TextUtils.isEmpty(amountMinEt)) {
                     if (amountMaxEt.equals("0") || TextUtils.isEmpty(amountMaxEt)) {
                         titleName = amountMinEt + "万以上";
-                        amountFm = amountMinEt + "万以上";
+                        if (isFlag == 0) {
+                            amountFm = amountMinEt + "万以上";
+                            amountTo = "";
+                        } else {
+                            packageAmountFm = amountMinEt + "万以上";
+                            packageAmountTo = "";
+                        }
                     } else if (amountMinEt.equals("0") || TextUtils.isEmpty(amountMinEt)) {
                         titleName = amountMaxEt + "万以下";
-                        amountTo = amountMaxEt + "万以下";
+                        if (isFlag == 0) {
+                            amountFm = "";
+                            amountTo = amountMaxEt + "万以下";
+                        } else {
+                            packageAmountFm = "";
+                            packageAmountTo = amountMaxEt + "万以下";
+                        }
                     }
                 }
                 // With both fields filled, the title becomes "min万-max万", e.g. "10万-50万", and each
