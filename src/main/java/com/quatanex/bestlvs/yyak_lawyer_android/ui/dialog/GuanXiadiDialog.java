@@ -67,11 +67,19 @@ public class GuanXiadiDialog extends BaseDialogFragment {
         this.list = list;
     }
 
+    public GuanXiadiDialog() {
+    }
+
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
         rv = (RecyclerView) view.findViewById(R.id.rv);
         iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
         tv_title = (TextView) view.findViewById(R.id.tv_title);
+        // Rebuilt by the framework, the dialog has lost its list and listener, so it closes.
+        if (list == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // A null or empty title leaves whatever text the layout already gives tv_title.
         if (!TextUtils.isEmpty(textTitle)) {
             tv_title.setText(textTitle);
