@@ -61,8 +61,15 @@ public class InvoiceInfoDialog extends BaseDialogFragment {
 
     }
 
+    public InvoiceInfoDialog() {
+    }
+
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        if (mDataInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         tv_companyName = view.findViewById(R.id.tv_companyName);
         tv_taxNo = view.findViewById(R.id.tv_taxNo);
         tv_address = view.findViewById(R.id.tv_address);
