@@ -31,6 +31,13 @@ public class MailingAddressDialog extends BaseDialogFragment {
         this.mDataInfo = mDataInfo;
     }
 
+    /**
+     * Used by the framework when it re-creates the fragment; no bean is available then, so the
+     * dialog closes itself in init.
+     */
+    public MailingAddressDialog() {
+    }
+
     @Override
     protected int getLayoutRes() {
         return R.layout.dialog_mailing_address;
@@ -44,6 +51,10 @@ public class MailingAddressDialog extends BaseDialogFragment {
         iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
         iv_finish_btn.setOnClickListener(this);
 
+        if (mDataInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         tv_Name.setText(mDataInfo.getEmpName());
         tv_phone.setText(mDataInfo.getEmpTel());
         tv_address.setText(mDataInfo.getEmpAdr());
