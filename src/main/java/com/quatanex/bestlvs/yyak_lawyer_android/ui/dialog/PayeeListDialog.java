@@ -36,6 +36,9 @@ public class PayeeListDialog extends BaseDialogFragment {
     private OnPayeeListListener onPayeeListListener;
     private ImageView iv_finish_btn;
 
+    public PayeeListDialog() {
+    }
+
     /**
      * The list is shared with the adapter, so item positions always index into the same list the
      * click handler reads.
