@@ -163,6 +163,9 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
 
     private boolean isSelectedCity=false;
 
+    public HomeFragment() {
+    }
+
     /**
      * gpsCity is kept only when adCode is non-empty; otherwise initView shows the fallback label.
      */
@@ -901,6 +904,11 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
         // Matches the register call in initView; a fragment left registered would keep receiving
         // events after destruction.
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
