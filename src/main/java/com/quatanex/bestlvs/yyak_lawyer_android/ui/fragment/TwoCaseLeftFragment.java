@@ -61,17 +61,20 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
     @Override
     public void initView(View view) {
         //注册成为订阅者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        recordsBeanList = new ArrayList<>();
+        if (recordsBeanList == null) {
+            recordsBeanList = new ArrayList<>();
+        }
         // The guard only matters if initView runs again on the same instance. The list itself is
-        // replaced unconditionally just above, so a kept adapter would still point at the old
-        // list.
+        // created only once just above, so a kept adapter still points at the current list.
         if (casePondCaseListAdapter == null) {
             casePondCaseListAdapter = new CasePondCaseListAdapter(recordsBeanList, getContext());
-            rv.setAdapter(casePondCaseListAdapter);
         }
+        rv.setAdapter(casePondCaseListAdapter);
         refresh_layout = view.findViewById(R.id.refresh_layout);
     }
 
@@ -383,7 +386,7 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
     public void onDestroy() {
         super.onDestroy();
         // This unregisters the subscription made in initView. If the view is recreated without the
-        // fragment being destroyed, register is called again on an object that is already
+        // fragment being destroyed, initView skips register because the object is already
         // subscribed.
         EventBus.getDefault().unregister(this);
     }
