@@ -191,11 +191,10 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
 
     private int flag = -1;
     /**
-     * This starts at 0, not 1 as on the left side, so the initial load in initData has current !=
-     * 1 and appends to the list without clearing it. Every later refresh or filter change sets it
-     * to 1.
+     * This starts at 1, as on the left side, so the initial load in initData requests the first
+     * page. Every later refresh or filter change sets it to 1.
      */
-    private int current;
+    private int current = 1;
     private String provinceCode = "";
     private String cityCode = "";
     private String districtCode = "";
