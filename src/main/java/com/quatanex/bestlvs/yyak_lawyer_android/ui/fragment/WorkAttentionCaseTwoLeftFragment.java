@@ -193,9 +193,11 @@ public class WorkAttentionCaseTwoLeftFragment extends BaseFragment<WorkAttention
     @Override
     public void onSuccess(List<CasePondCaseListEntity.DataBean.RecordsBean> dataBeans) {
         hideLoadingView();
-        // An empty first page only shows the empty view and returns, leaving the rows already in
-        // mList on screen. An empty later page adds nothing.
+        // An empty first page clears the rows already in mList, shows the empty view and
+        // returns. An empty later page adds nothing.
         if (dataBeans.size() == 0 && mCurrent == 1) {
+            mList.clear();
+            casePondCaseListAdapter.notifyDataSetChanged();
             rl_data_null.setVisibility(View.VISIBLE);
             return;
         }
@@ -204,6 +206,7 @@ public class WorkAttentionCaseTwoLeftFragment extends BaseFragment<WorkAttention
         if (mCurrent == 1) {
             mList.clear();
         }
+        rl_data_null.setVisibility(View.GONE);
 
         mList.addAll(dataBeans);
 
