@@ -173,12 +173,14 @@ public class WorkAttentionCaseTwoRightFragment extends BaseFragment<WorkAttentio
     @Override
     public void onSuccess(List<CasePackageEntity.DataBean.RecordsBean> recordsBeans) {
         hideLoadingView();
-        // An empty first page only shows the empty view, so rows from an earlier load stay on
-        // screen.
+        // An empty first page clears rows from an earlier load and shows the empty view.
         if (recordsBeans.size()==0&&mCurrent==1){
+            mList.clear();
+            mCasePackageAdapter.notifyDataSetChanged();
             rl_data_null.setVisibility(View.VISIBLE);
             return;
         }
+        rl_data_null.setVisibility(View.GONE);
         // Page 1 replaces the list, and a later page is appended.
         if (mCurrent==1){
             mList.clear();
