@@ -162,9 +162,10 @@ public class MyDialog {
                 @Override
                 public void onDismiss() {
                     // Clearing the field on dismiss, including a user cancel, makes the next call
-                    // create a fresh dialog. The index is not reset here, so a cancelled dialog
-                    // can leave the count high.
+                    // create a fresh dialog. The index is reset too, so a cancelled dialog does
+                    // not leave the count high.
                     waitDialog = null;
+                    waitDialogIndex = 0;
                 }
 
                 @Override
