@@ -585,7 +585,7 @@ public class AnswerReferenceProcessor {
                 int regulationNum = Integer.parseInt(regulationNumStr);
 
                 // 检测法规引用是否有效，有效就生成超链接，否则直接去除原文
-                if(regulationNum>=0 && regulationNum<regulations.size()){
+                if(regulationNum>0 && regulationNum<=regulations.size()){
                     // 生成点击后跳转的链接 - 使用regulation类型
                     String regulationLink = String.format(
                             "  <a style='text-decoration:none; color:#2c93fc;' href='featureitem://%s?id=%s'>%s%d</a>  ",
