@@ -52,6 +52,11 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed();
+                    return;
+                }
                 // 储存下载文件的目录
                 isExistDir(Constant.APP_SAVE_PATH + "/ms.apk");
                 try {
