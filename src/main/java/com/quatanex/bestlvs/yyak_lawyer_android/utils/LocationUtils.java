@@ -90,10 +90,13 @@ public class LocationUtils {
     }
 
     /**
-     * Only clears the fields; updates already requested from LocationManager are not removed here.
+     * Removes updates requested from LocationManager for the listener and clears the fields.
      */
     public void unregisterLocationListener() {
+        if (locationManager != null && locationListener != null)
+            locationManager.removeUpdates(locationListener);
         locationListener = null;
+        locationCallback = null;
         weakContext = null;
     }
 
