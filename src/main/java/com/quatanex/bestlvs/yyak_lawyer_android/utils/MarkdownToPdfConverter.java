@@ -241,8 +241,8 @@ public class MarkdownToPdfConverter {
             com.itextpdf.text.Paragraph codeParagraph = new com.itextpdf.text.Paragraph(codeBlock.getLiteral(), chineseFont);
             codeParagraph.setAlignment(com.itextpdf.text.Element.ALIGN_LEFT);
             codeParagraph.setIndentationLeft(indentation + 20);
-            // Code and quote blocks are added as their own paragraph at once, so they land in the
-            // PDF before the paragraph being built.
+            // Code and quote blocks are added as their own paragraph at once, so the list item
+            // writes its pending paragraph first.
             try {
                 pdfDocument.add(codeParagraph);
             } catch (Exception e) {
@@ -273,12 +273,15 @@ public class MarkdownToPdfConverter {
 
     private void processHeading(Heading heading) throws Exception {
         StringBuilder headingText = new StringBuilder();
-        // Only direct Text children are kept, so emphasised or code text inside a heading is
-        // dropped.
+        // Text, code and the text inside emphasis are kept; the heading uses one font.
         Node child = heading.getFirstChild();
         while (child != null) {
             if (child instanceof Text) {
                 headingText.append(((Text) child).getLiteral());
+            } else if (child instanceof Code) {
+                headingText.append(((Code) child).getLiteral());
+            } else {
+                headingText.append(extractTextContent(child));
             }
             child = child.getNext();
         }
@@ -400,6 +403,11 @@ public class MarkdownToPdfConverter {
                         currentParagraph.setIndentationLeft(baseIndent);
                     } else {
                         // 其他类型节点
+                        if ((child instanceof FencedCodeBlock || child instanceof BlockQuote) && !currentParagraph.isEmpty()) {
+                            pdfDocument.add(currentParagraph);
+                            currentParagraph = new com.itextpdf.text.Paragraph();
+                            currentParagraph.setIndentationLeft(baseIndent);
+                        }
                         processNodeContentWithIndent(child, currentParagraph, baseIndent);
                         startNewParagraph = true;
                     }
@@ -446,12 +454,23 @@ public class MarkdownToPdfConverter {
         Node child = blockQuote.getFirstChild();
         while (child != null) {
             if (child instanceof org.commonmark.node.Paragraph) {
+                if (quoteText.length() > 0) {
+                    quoteText.append("\n");
+                }
                 Node grandChild = child.getFirstChild();
                 while (grandChild != null) {
-                    // Only Text directly under quote paragraphs is kept; paragraphs are joined
-                    // with no separator and nested formatting or lists are dropped.
+                    // Quote paragraphs are kept one per line in a single font; nested lists and
+                    // other blocks are dropped.
                     if (grandChild instanceof Text) {
                         quoteText.append(((Text) grandChild).getLiteral());
+                    } else if (grandChild instanceof Code) {
+                        quoteText.append(((Code) grandChild).getLiteral());
+                    } else if (grandChild instanceof SoftLineBreak) {
+                        quoteText.append(" ");
+                    } else if (grandChild instanceof HardLineBreak) {
+                        quoteText.append("\n");
+                    } else {
+                        quoteText.append(extractTextContent(grandChild));
                     }
                     grandChild = grandChild.getNext();
                 }
