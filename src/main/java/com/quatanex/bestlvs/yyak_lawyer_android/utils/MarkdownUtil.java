@@ -43,6 +43,7 @@ public class MarkdownUtil {
 
     private static final Pattern LIST_TAG = Pattern.compile("<(/?)(ol|ul|li)(\\s[^>]*)?>");
     private static final Pattern OL_START = Pattern.compile("start=\"(\\d+)\"");
+    private static final Pattern PRE_BLOCK = Pattern.compile("<pre[^>]*>.*?</pre>", Pattern.DOTALL);
 
     /**
      * Markdown to an HTML fragment; null gives "".
@@ -60,7 +61,20 @@ public class MarkdownUtil {
      * URLSpans. Trailing line breaks are removed.
      */
     public static Spanned fromMarkdown(Context context, String markdown) {
-        return htmlToSpanned(numberOrderedLists(markdownToHtml(markdown)));
+        return htmlToSpanned(keepPreLineBreaks(numberOrderedLists(markdownToHtml(markdown))));
+    }
+
+    /**
+     * Html collapses line breaks, so the ones inside pre blocks become <br>.
+     */
+    private static String keepPreLineBreaks(String html) {
+        Matcher m = PRE_BLOCK.matcher(html);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, Matcher.quoteReplacement(m.group().replace("\n", "<br>")));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     public static void setMarkdown(Context context, TextView textView, String markdown) {
