@@ -19,10 +19,11 @@ public class MyViewUtils {
     private static Dialog dialog;
 
     /**
-     * Only one dialog is tracked. Calling this twice without hideLoading leaves the first dialog
-     * shown and no longer reachable.
+     * Only one dialog is tracked. Calling this again without hideLoading dismisses the previous
+     * dialog before showing a new one.
      */
     public static void showLoading(Context mContext) {
+        hideLoading();
         dialog = new Dialog(mContext);
         animation = AnimationUtils.loadAnimation(mContext, R.anim.login_loading);
 
