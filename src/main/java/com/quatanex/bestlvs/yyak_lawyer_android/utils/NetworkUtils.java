@@ -1,7 +1,9 @@
 package com.quatanex.bestlvs.yyak_lawyer_android.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * The result codes are ordered from worst to best: -1 means no network, 0 means mobile data
@@ -68,7 +70,17 @@ public class NetworkUtils {
                 operation.doOperation();
                 break;
             case NETWORK_CONFIRM:
-                // 移动数据，不执行操作
+                // 移动数据，确认后执行操作
+                new AlertDialog.Builder(activity)
+                        .setMessage("当前为移动数据网络，是否继续？")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                operation.doOperation();
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
                 break;
             case NETWORK_NG:
                 // 没有网络
