@@ -108,23 +108,42 @@ public class PermissionUtils{
                         null, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Requesting again is only useful while the system will still show
-                                // its dialog. Otherwise the user must go to the app settings page.
+                                // No rationale means either never asked or "don't ask again", so the
+                                // request is made; only if the system no longer shows its dialog
+                                // does the user go to the app settings page.
                                 if(PermissionUtils.isShouldShowRequestPermissionRationale(activity, permissionlist)){
                                     PermissionUtils.requestPermissions(activity, permissionlist, null);
                                 }
                                 else{ // 跳系统权限设置界面
-                                    // This branch runs only below API 30, so this check is always
-                                    // false here and the app details page is opened.
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                        Intent intent = new Intent();
-                                        intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                                        activity.startActivity(intent);
-                                    } else{
-                                        Uri uri = Uri.parse("package:" + activity.getPackageName());
-                                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-                                        activity.startActivity(intent);
-                                    }
+                                    final boolean[] settingsOpened = {false};
+                                    PermissionUtils.requestPermissions(activity, permissionlist, new OnPermission() {
+                                        @Override
+                                        public void one_permission_isok(String permission) {
+                                        }
+
+                                        @Override
+                                        public void one_permission_is_refuse(String permission) {
+                                        }
+
+                                        @Override
+                                        public void one_permission_is_refuse_no_prompt(String permission) {
+                                            if (settingsOpened[0]) {
+                                                return;
+                                            }
+                                            settingsOpened[0] = true;
+                                            // This branch runs only below API 30, so this check is always
+                                            // false here and the app details page is opened.
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                                Intent intent = new Intent();
+                                                intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
+                                                activity.startActivity(intent);
+                                            } else{
+                                                Uri uri = Uri.parse("package:" + activity.getPackageName());
+                                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+                                                activity.startActivity(intent);
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         }, null, null
