@@ -95,9 +95,9 @@ public class RequestPermissionUtil {
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
-                        // Unlike cameraIsCanUse, this checks every requested permission, not just
-                        // the denied list, and shows no toast.
-                        boolean no = AndPermission.hasAlwaysDeniedPermission(activity, permissions);
+                        // Like cameraIsCanUse, this checks only the permissions that were actually
+                        // denied, but it shows no toast.
+                        boolean no = AndPermission.hasAlwaysDeniedPermission(activity, data);
                         if (no) {
                             listener.noInquiry();
                         } else {
