@@ -43,66 +43,103 @@ public class PanJueWenShuJudgeListAdapter extends BaseQuickAdapter<JudicialDetai
 
     @Override
     protected void convert(BaseViewHolder helper, JudicialDetailEntity.DataBean.SearchResult.JusticeJudgementDoc item) {
-        // Every text field is set only when non-empty, so a recycled row can keep a previous
-        // document's values.
+        // Every text field is set when non-empty and cleared otherwise, so a recycled row keeps no
+        // previous document's values.
         if (!TextUtils.isEmpty(item.getCaseNo())) {
             helper.setText(R.id.tv_caseNo, item.getCaseNo());
+        } else {
+            helper.setText(R.id.tv_caseNo, "");
         }
         if (!TextUtils.isEmpty(item.getTitle())) {
             helper.setText(R.id.tv_title, item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
         if (!TextUtils.isEmpty(item.getCaseCause())) {
             helper.setText(R.id.tv_caseCause, item.getCaseCause());
+        } else {
+            helper.setText(R.id.tv_caseCause, "");
         }
         if (!TextUtils.isEmpty(item.getCaseType())) {
             helper.setText(R.id.tv_caseType, item.getCaseType());
+        } else {
+            helper.setText(R.id.tv_caseType, "");
         }
         if (!TextUtils.isEmpty(item.getCourt())) {
             helper.setText(R.id.tv_court, item.getCourt());
+        } else {
+            helper.setText(R.id.tv_court, "");
         }
         if (!TextUtils.isEmpty(item.getJudgeDate())) {
             helper.setText(R.id.tv_judgeDate, item.getJudgeDate());
+        } else {
+            helper.setText(R.id.tv_judgeDate, "");
         }
         if (!TextUtils.isEmpty(item.getTrialProcedure())) {
             helper.setText(R.id.tv_trialProcedure, item.getTrialProcedure());
+        } else {
+            helper.setText(R.id.tv_trialProcedure, "");
         }
         if (!TextUtils.isEmpty(item.getWriteType())) {
             helper.setText(R.id.tv_writeType, item.getWriteType());
+        } else {
+            helper.setText(R.id.tv_writeType, "");
         }
         if (!TextUtils.isEmpty(item.getJudgeResult())) {
             helper.setText(R.id.tv_judgeResult, item.getJudgeResult());
+        } else {
+            helper.setText(R.id.tv_judgeResult, "");
         }
         if (!TextUtils.isEmpty(item.getJudgeResultTag())) {
             helper.setText(R.id.tv_judgeResultTag, item.getJudgeResultTag());
+        } else {
+            helper.setText(R.id.tv_judgeResultTag, "");
         }
         if (!TextUtils.isEmpty(item.getJudgeTotalAmount())) {
             helper.setText(R.id.tv_judgeTotalAmount, item.getJudgeTotalAmount());
+        } else {
+            helper.setText(R.id.tv_judgeTotalAmount, "");
         }
         if (!TextUtils.isEmpty(item.getPublishDate())) {
             helper.setText(R.id.tv_publishDate, item.getPublishDate());
+        } else {
+            helper.setText(R.id.tv_publishDate, "");
         }
         if (!TextUtils.isEmpty(item.getCorrelationsCaseNo())) {
             helper.setText(R.id.tv_correlationsCaseNo, item.getCorrelationsCaseNo());
+        } else {
+            helper.setText(R.id.tv_correlationsCaseNo, "");
         }
         if (!TextUtils.isEmpty(item.getSeriesCaseNo())) {
             helper.setText(R.id.tv_seriesCaseNo, item.getSeriesCaseNo());
+        } else {
+            helper.setText(R.id.tv_seriesCaseNo, "");
         }
         // Each non-empty nested list gets a new manager and adapter on every bind. Empty or null
-        // lists leave the nested view as it was, which may still show another document's entries.
+        // lists remove the nested adapter.
         if (item.getJudge()!=null&&item.getJudge().size()!=0){
             RecyclerView rv_judge=  helper.getView(R.id.rv_judge);
             rv_judge.setLayoutManager(new LinearLayoutManager(context));
             rv_judge.setAdapter(new PJWSJudgeAdapter(item.getJudge()));
+        } else {
+            RecyclerView rv_judge=  helper.getView(R.id.rv_judge);
+            rv_judge.setAdapter(null);
         }
         if (item.getLawyers()!=null&&item.getLawyers().size()!=0){
             RecyclerView rv_lawyers=  helper.getView(R.id.rv_lawyers);
             rv_lawyers.setLayoutManager(new LinearLayoutManager(context));
             rv_lawyers.setAdapter(new PJWSLawyersAdapter(item.getLawyers()));
+        } else {
+            RecyclerView rv_lawyers=  helper.getView(R.id.rv_lawyers);
+            rv_lawyers.setAdapter(null);
         }
         if (item.getParty()!=null&&item.getParty().size()!=0){
             RecyclerView rv_party=  helper.getView(R.id.rv_party);
             rv_party.setLayoutManager(new LinearLayoutManager(context));
             rv_party.setAdapter(new PJWSPartyAdapter(item.getParty()));
+        } else {
+            RecyclerView rv_party=  helper.getView(R.id.rv_party);
+            rv_party.setAdapter(null);
         }
     }
     /**
