@@ -140,7 +140,7 @@ public class OssManager {
                 .subscribe(new BaseObserver<OSSDataEntity>() {
                     @Override
                     public void onSuccess(OSSDataEntity entity) {
-                        // A non-zero resultCode produces no callback at all.
+                        // A non-zero resultCode is reported through failure.
                         if (entity.getResultCode() == 0) {
                             OSSDataEntity.DataBean bean = entity.getData();
                             accessKeyId = bean.getAccessKeyId();
@@ -159,13 +159,15 @@ public class OssManager {
                             // dereferences oss.
                             initOSSClient(context);
                             uploadFile(context,fileName,fileLocalUri);
+                        } else if (ossCallback != null) {
+                            ossCallback.failure("获取OSS凭证失败");
                         }
                     }
 
                     @Override
                     public void onErrors(Throwable e) {
                         if (ossCallback != null) {
-                            ossCallback.onOssSuccess("" + fileName);
+                            ossCallback.failure(e.getMessage());
                         }
                     }
                 });

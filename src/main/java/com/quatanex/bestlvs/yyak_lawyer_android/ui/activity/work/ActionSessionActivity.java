@@ -571,7 +571,11 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
 
     @Override
     public void failure(String msg) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(msg);
+        });
     }
 
     @Override
@@ -845,8 +849,8 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
         ((ImageEntity) (file_records.getAddRecordMap().get(sendImages.get(count).getImageLocalUrl()))).setUploadedUrl(pUrl);
         count++;
         // The next upload starts only after the previous one succeeds. For three files the calls
-        // go 0, 1, 2, and the add or edit request is sent only once count reaches 3. With no
-        // failure callback here, an upload error stops the chain before anything is submitted.
+        // go 0, 1, 2, and the add or edit request is sent only once count reaches 3. An upload
+        // error stops the chain before anything is submitted and is reported through failure.
         if (count < sendImages.size()) {
             OssManager.of(this).uploadTmpFile(this, sendImages.get(count).getImageRemoteUrl(), sendImages.get(count).getImageLocalUrl());
         } else {

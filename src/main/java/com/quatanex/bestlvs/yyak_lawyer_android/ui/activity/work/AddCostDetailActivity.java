@@ -281,7 +281,11 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
 
     @Override
     public void failure(String s) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(s);
+        });
     }
 
     @Override

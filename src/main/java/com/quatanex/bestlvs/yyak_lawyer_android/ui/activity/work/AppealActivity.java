@@ -167,8 +167,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                     submitDetail();
                 }
                 // The loading view is shown after the upload or request has started. It is hidden
-                // in onChangeSuccess, onAppealDetailSuccess and onError, but onSubmitSuccess and
-                // failure do not hide it.
+                // in onChangeSuccess, onAppealDetailSuccess, onError and failure, but not in
+                // onSubmitSuccess.
                 showLoadingView();
                 break;
             case R.id.et_select_expressDt:
@@ -388,7 +388,11 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
 
     @Override
     public void failure(String message) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(message);
+        });
     }
 
     @Override

@@ -689,7 +689,11 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
 
     @Override
     public void failure(String msg) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(msg);
+        });
     }
 
     @Override

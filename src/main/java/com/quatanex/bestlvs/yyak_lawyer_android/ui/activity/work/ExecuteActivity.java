@@ -247,8 +247,8 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
                     submitDetail();
                 }
 
-                // The loading view is shown after the submit step starts. It is hidden by onError
-                // or onSubmitSuccess. failure() leaves it visible.
+                // The loading view is shown after the submit step starts. It is hidden by onError,
+                // onSubmitSuccess or failure().
                 showLoadingView();
 
                 break;
@@ -453,7 +453,11 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
 
     @Override
     public void failure(String message) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(message);
+        });
     }
 
     @Override

@@ -528,7 +528,11 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
 
     @Override
     public void failure(String message) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(message);
+        });
     }
 
     @Override

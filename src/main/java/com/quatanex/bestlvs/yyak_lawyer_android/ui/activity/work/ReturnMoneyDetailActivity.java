@@ -85,7 +85,11 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
 
     @Override
     public void failure(String message) {
-
+        // OSS reports a failed upload on its own thread.
+        runOnUiThread(() -> {
+            hideLoadingView();
+            showToast(message);
+        });
     }
 
     @Override
@@ -662,7 +666,7 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
             OssManager.of(this).uploadTmpFile(this, sendImages.get(count).getImageRemoteUrl(), sendImages.get(count).getImageLocalUrl());
         } else {
             // All uploads are done, so the edit request goes out carrying every uploaded URL. A
-            // failed upload is never reported here, and the chain stops at that file.
+            // failed upload stops the chain at that file and is reported through failure.
             mPresenter.postRequestPaymentEdit();
         }
     }
