@@ -261,6 +261,7 @@ public class LawsuitSelectCaseActivity extends BaseActivity implements Dispositi
                 break;
             case R.id.ll_case:
                 showLoadingView();
+                loadMore = false;
                 current = 1;
                 dispositionCasePresenter.postRequestPublishedCaseSearchCase();
                 AppUtils.hideShowKeyboard(LawsuitSelectCaseActivity.this);

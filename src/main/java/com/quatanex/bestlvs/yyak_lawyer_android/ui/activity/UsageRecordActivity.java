@@ -197,9 +197,14 @@ public class UsageRecordActivity extends AppCompatActivity {
                                     // resultCode 0. A non-zero code or a parse error leaves the
                                     // list and the empty view as they were.
                                     emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                                } else if (!isRefresh) {
+                                    current = current - 1;
                                 }
                             } catch (Exception e) {
-                                // ignore parse error
+                                // A parse error rolls a load-more back, as onError does.
+                                if (!isRefresh) {
+                                    current = current - 1;
+                                }
                             }
                         }
 

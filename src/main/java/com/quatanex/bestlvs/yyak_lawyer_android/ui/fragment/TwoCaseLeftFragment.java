@@ -95,8 +95,8 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
         refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more advances the page before requesting. Nothing here rolls it back on
-                // error, so a failed page is skipped on the next load-more.
+                // Load-more advances the page before requesting. onError rolls it back, so a
+                // failed page is asked for again on the next load-more.
                 current += 1;
                 mPresenter.postRequestSearchCase();
                 refreshLayout.finishLoadMore();
@@ -371,7 +371,9 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
 
     @Override
     public void onError(String msg) {
-
+        if (current > 1) {
+            current -= 1;
+        }
     }
 
     //刷新fragment中的限制

@@ -60,7 +60,9 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
     @Override
     public void initView(View view) {
         //注册成为订阅者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         // Unlike the left fragment, the adapter is always rebuilt here together with the list, so
@@ -85,8 +87,8 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
         refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more increments the page before requesting. A failed page is still skipped,
-                // and the error is shown as a toast.
+                // Load-more increments the page before requesting. A failed page is rolled back in
+                // onError, and the error is shown as a toast.
                 current += 1;
                 mPresenter.postRequestSearchCasePackage();
                 refreshLayout.finishLoadMore();
@@ -327,6 +329,9 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
 
     @Override
     public void onError(String msg) {
+        if (current > 1) {
+            current -= 1;
+        }
         ToastUtils.showToast(getContext(), msg);
     }
 

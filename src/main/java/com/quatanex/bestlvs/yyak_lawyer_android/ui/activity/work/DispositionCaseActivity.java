@@ -340,6 +340,11 @@ public class DispositionCaseActivity extends BaseActivity<DispositionCasePresent
 
     @Override
     public void onError(String msg) {
+        // A failed load-more steps current back, so the next load-more asks for that page again.
+        if (!flag && current > 1) {
+            current -= 1;
+            flag = true;
+        }
         hideLoadingView();
         showToast(msg);
     }

@@ -218,6 +218,10 @@ public class CommissionAlreadyApplyForFragment extends BaseFragment implements C
 
     @Override
     public void onError(String msg) {
+        // A failed load-more steps current back, so the next load-more asks for that page again.
+        if (current > 1) {
+            current--;
+        }
         smart_refresh_layout.setEnableAutoLoadMore(true);
         showToast(msg);
     }

@@ -126,8 +126,8 @@ public class FinishCostActivity extends BaseActivity<DispositionCasePresenter> i
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 flag = false;
-                // The page advances before the request, so a failed load-more still leaves current
-                // one page ahead.
+                // The page advances before the request; onError steps it back if the load-more
+                // fails.
                 current++;
                 mPresenter.postRequestPublishedCaseSearchCase();
                 s_refresh_layout.finishLoadMore();
@@ -195,6 +195,10 @@ public class FinishCostActivity extends BaseActivity<DispositionCasePresenter> i
 
     @Override
     public void onError(String msg) {
+        if (!flag && current > 1) {
+            current -= 1;
+            flag = true;
+        }
         hideLoadingView();
         showToast(msg);
     }
