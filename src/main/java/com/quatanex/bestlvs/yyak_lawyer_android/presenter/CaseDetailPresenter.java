@@ -171,7 +171,7 @@ public class CaseDetailPresenter extends BasePresenter<CaseDetailContract.CaseDe
 
                     @Override
                     public void onErrors(Throwable e) {
-
+                        v.onError(e.getMessage());
                     }
                 });
     }
@@ -275,7 +275,7 @@ public class CaseDetailPresenter extends BasePresenter<CaseDetailContract.CaseDe
                         // A failed download comes back as a JSON body instead of file bytes. Only
                         // the media type before the first ";" is compared, so "application/json;
                         // charset=utf-8" still counts as an error reply.
-                        if (responseBody.contentType().toString().split(";")[0].equals("application/json")) {
+                        if (responseBody.contentType() != null && responseBody.contentType().toString().split(";")[0].equals("application/json")) {
                             //错误信息
                             String json = FileUtils.doJson(responseBody);
                             final CommonNoDataEntity commonNoDataEntity = new Gson().fromJson(json, CommonNoDataEntity.class);

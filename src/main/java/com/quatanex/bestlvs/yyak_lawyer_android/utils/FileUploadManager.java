@@ -373,13 +373,13 @@ public class FileUploadManager {
                 }
                 status = response.getDataInt("status");
                 // 尝试从 data.message 获取错误信息
-                if (response.hasDataField("message")) {
+                if (response.getDataString("message") != null) {
                     message = response.getDataString("message");
                 }
             } else {
                 // 不含 isSuccess 的响应格式
                 status = responseObj.get("status").getAsInt();
-                if (responseObj.has("message")) {
+                if (responseObj.has("message") && !responseObj.get("message").isJsonNull()) {
                     message = responseObj.get("message").getAsString();
                 }
             }

@@ -251,7 +251,7 @@ public class MarkdownToPdfConverter {
             }
         } else if (node instanceof BlockQuote) {
             // 处理引用块（需要新的自定义格式化）
-            String quoteText = extractTextContent(node);
+            String quoteText = extractQuoteText((BlockQuote) node);
             com.itextpdf.text.Paragraph quoteParagraph = new com.itextpdf.text.Paragraph("> " + quoteText, italicChineseFont);
             quoteParagraph.setAlignment(com.itextpdf.text.Element.ALIGN_LEFT);
             quoteParagraph.setIndentationLeft(indentation + 20);
@@ -449,6 +449,13 @@ public class MarkdownToPdfConverter {
     }
 
     private void processBlockQuote(BlockQuote blockQuote) throws Exception {
+        com.itextpdf.text.Paragraph quoteParagraph = new com.itextpdf.text.Paragraph("> " + extractQuoteText(blockQuote), italicChineseFont);
+        quoteParagraph.setAlignment(com.itextpdf.text.Element.ALIGN_LEFT);
+        quoteParagraph.setIndentationLeft(20);
+        pdfDocument.add(quoteParagraph);
+    }
+
+    private String extractQuoteText(BlockQuote blockQuote) {
         // 处理引用块
         StringBuilder quoteText = new StringBuilder();
         Node child = blockQuote.getFirstChild();
@@ -477,10 +484,6 @@ public class MarkdownToPdfConverter {
             }
             child = child.getNext();
         }
-
-        com.itextpdf.text.Paragraph quoteParagraph = new com.itextpdf.text.Paragraph("> " + quoteText.toString(), italicChineseFont);
-        quoteParagraph.setAlignment(com.itextpdf.text.Element.ALIGN_LEFT);
-        quoteParagraph.setIndentationLeft(20);
-        pdfDocument.add(quoteParagraph);
+        return quoteText.toString();
     }
 }

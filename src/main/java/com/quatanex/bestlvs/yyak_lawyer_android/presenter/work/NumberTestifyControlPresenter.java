@@ -138,7 +138,7 @@ public class NumberTestifyControlPresenter extends BasePresenter<NumberTestifyCo
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
                         // a JSON body means the server returned an error instead of the file
-                        if (responseBody.contentType().toString().split(";")[0].equals("application/json")) {
+                        if (responseBody.contentType() != null && responseBody.contentType().toString().split(";")[0].equals("application/json")) {
                             String str = FileUtils.doJson(responseBody);
                             final CommonNoDataEntity commonEntity = new Gson().fromJson(str, CommonNoDataEntity.class);
                             // Hops to the UI thread explicitly, as the download branch also does

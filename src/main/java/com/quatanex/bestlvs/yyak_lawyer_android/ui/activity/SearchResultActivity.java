@@ -1119,6 +1119,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 String url = AIUrlUtil.getReferenceCitationsCaseRegulationUrl();
                 if (url == null || url.isEmpty()) {
                     Log.e("SearchResultActivity", "获取引用数据API接口失败");
+                    onReferencesFailed();
                     return;
                 }
                 
@@ -1284,13 +1285,16 @@ public class SearchResultActivity extends AppCompatActivity {
                                     } else {
                                         String errorMsg = jsonResponse.optString("resultMsg", "未知错误");
                                         Log.e("SearchResultActivity", "获取引用数据失败: " + errorMsg);
+                                        onReferencesFailed();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e("SearchResultActivity", "解析引用数据异常: " + e.getMessage());
+                                    onReferencesFailed();
                                 }
                             } else {
                                 Log.e("SearchResultActivity", "请求引用数据失败，响应码: " + response.code());
+                                onReferencesFailed();
                             }
                         }
 
@@ -1298,16 +1302,31 @@ public class SearchResultActivity extends AppCompatActivity {
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             t.printStackTrace();
                             Log.e("SearchResultActivity", "请求引用数据失败: " + t.getMessage());
+                            onReferencesFailed();
                         }
                     });
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("SearchResultActivity", "请求引用数据异常: " + e.getMessage());
+                onReferencesFailed();
             }
         });
 
         // 启动请求线程
         referenceThread.start();
+    }
+
+    /**
+     * A failed reference request still counts as received, so the answer is shown and saved
+     * without citations, as for a failed feature-rule request.
+     */
+    private void onReferencesFailed() {
+        mainHandler.post(() -> {
+            if (!isDestroyed) {
+                isReferencesReceived = true;
+                checkAndShowAnswer();
+            }
+        });
     }
 
     // 请求特征数据

@@ -215,14 +215,16 @@ public class AccountSecurityActivity extends BaseActivity<AccountSecurityPresent
             mPresenter.cancelAccount();
         }else {
             // 20001 blocks cancellation; the dialog is given 8 in place of a confirm label. 20002
-            // lets the user confirm, and the confirm goes through the handler. Other codes leave
-            // the loading view shown.
+            // lets the user confirm, and the confirm goes through the handler. Other codes hide
+            // the loading view and show the server message.
             if(20001 == data.getResultCode()){
                 hideLoadingView();
                 new SureDialog(handler,"该账号绑定处置中的案件，不可注销，请联系法务进行沟通处理", 8,"取消").show(getSupportFragmentManager(),"");
             }else if(20002 == data.getResultCode()){
                 hideLoadingView();
                 new SureDialog(handler,"该账号还有正在申领中的案件，注销后将全部取消申领，确认注销？","确认注销","取消").show(getSupportFragmentManager(),"");
+            }else {
+                onError(data.getResultMsg());
             }
         }
     }

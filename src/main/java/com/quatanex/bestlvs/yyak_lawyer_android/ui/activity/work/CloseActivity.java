@@ -284,6 +284,7 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
 
     @Override
     public void onError(String msg) {
+        hideLoadingView();
         showToast(msg);
     }
 
