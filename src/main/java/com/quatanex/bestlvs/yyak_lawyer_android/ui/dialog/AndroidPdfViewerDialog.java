@@ -53,9 +53,12 @@ public class AndroidPdfViewerDialog extends BaseDialogFragment {
 
 
     /**
-     * A fragment with a non-default constructor cannot be recreated by the system, because entity
-     * would be lost.
+     * Used when the system re-creates the dialog; entity is then null, which init already handles
+     * with the no-link toast.
      */
+    public AndroidPdfViewerDialog() {
+    }
+
     public AndroidPdfViewerDialog(ImageEntity entity) {
         this.entity = entity;
     }

@@ -44,6 +44,9 @@ public class BigImgDialog extends BaseDialogFragment {
 
     private List<ImageEntity> mList;
 
+    public BigImgDialog() {
+    }
+
     public BigImgDialog(List<ImageEntity> data) {
         // Filtered once at construction, so positions always refer to the image-only list.
         this.mList = getImageOnlyEntity(data);
@@ -98,6 +101,11 @@ public class BigImgDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // Rebuilt by the framework, the dialog has lost its images, so it closes.
+        if (mList == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         rv = view.findViewById(R.id.rv);
         iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -41,6 +41,9 @@ public class CaseDetailBigImgDialog extends BaseDialogFragment {
      */
     private List<String> mList;
 
+    public CaseDetailBigImgDialog() {
+    }
+
     public CaseDetailBigImgDialog(List<String> urls) {
         this.mList = urls;
     }
@@ -55,6 +58,11 @@ public class CaseDetailBigImgDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // Rebuilt by the framework, the dialog has lost its URLs, so it closes.
+        if (mList == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         rv = view.findViewById(R.id.rv);
         iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -35,6 +35,9 @@ public class CommonGoToUrlDialog extends BaseDialogFragment {
 
     }
 
+    public CommonGoToUrlDialog() {
+    }
+
     public CommonGoToUrlDialog(String url) {
         mUrl = url;
     }

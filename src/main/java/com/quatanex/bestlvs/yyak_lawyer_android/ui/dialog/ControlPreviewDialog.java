@@ -73,6 +73,9 @@ public class ControlPreviewDialog extends BaseDialogFragment implements Contract
         window.setAttributes(params);
     }
 
+    public ControlPreviewDialog() {
+    }
+
     public ControlPreviewDialog(String url, String contractName, int code, boolean isSign, String remark) {
         this.url = url;
         this.code = code;
@@ -95,6 +98,11 @@ public class ControlPreviewDialog extends BaseDialogFragment implements Contract
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // 被系统重建时合同信息已丢失，不能签署或拒绝，直接关闭。
+        if (contractId == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         webView = view.findViewById(R.id.wv_pdf);
         remote_pdf_root = view.findViewById(R.id.remote_pdf_root);
         iv_share_btn = view.findViewById(R.id.iv_share_btn);

@@ -38,6 +38,9 @@ public class DispositionEvolveAddDialog extends BaseDialogFragment {
     private TextView tv_lian, tv_kaiting, tv_caipan,tv_shangsu;
     private View view_shangsu;
 
+    public DispositionEvolveAddDialog() {
+    }
+
     /**
      * Height is in dp and is converted to pixels in onStart.
      */
@@ -65,6 +68,11 @@ public class DispositionEvolveAddDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // Rebuilt by the framework, the dialog has lost its height and case, so it closes.
+        if (caseId == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
         tv_lian = (TextView) view.findViewById(R.id.tv_lian);
         view_shangsu = view.findViewById(R.id.view_shangsu);

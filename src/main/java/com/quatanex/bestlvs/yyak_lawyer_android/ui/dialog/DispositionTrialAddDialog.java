@@ -31,6 +31,9 @@ public class DispositionTrialAddDialog extends BaseDialogFragment {
     public List<DispositionTrialCaseEntity.DataBean.TrialBean> firstTrialList,secondTrialList,retrialList,backRetrialList;
     private float height = 300;
 
+    public DispositionTrialAddDialog() {
+    }
+
     public DispositionTrialAddDialog(float height) {
         this.height = height;
     }
@@ -95,6 +98,12 @@ public class DispositionTrialAddDialog extends BaseDialogFragment {
         tv_second = (TextView) view.findViewById(R.id.tv_second);
         tv_third = (TextView) view.findViewById(R.id.tv_third);
         tv_again = (TextView) view.findViewById(R.id.tv_again);
+        // Rebuilt by the framework, the dialog has lost its case and trial lists, so it closes.
+        // The views are bound first because onStart still reads them.
+        if (caseId == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         iv_finish_btn.setOnClickListener(this);
         tv_first.setOnClickListener(this);
         tv_second.setOnClickListener(this);

@@ -55,6 +55,9 @@ public class ExecuteTypeDialog extends BaseDialogFragment {
         this.textTitle = textTitle;
     }
 
+    public ExecuteTypeDialog() {
+    }
+
     /**
      * The list is held by reference. Item clicks return list.get(position), so the list must not
      * shrink while the dialog is open.

@@ -40,6 +40,12 @@ public class PdfPreviewDialog extends BaseDialogFragment {
     private TextView tv_status;
     private Disposable disposable;
 
+    /**
+     * 系统重建时使用；此时没有 fileUrl，init 显示预览失败。
+     */
+    public PdfPreviewDialog() {
+    }
+
     public PdfPreviewDialog(String fileUrlList) {
         if (fileUrlList != null) {
             for (String s : fileUrlList.split(",")) {

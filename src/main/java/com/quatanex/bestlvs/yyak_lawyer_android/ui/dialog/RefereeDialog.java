@@ -31,6 +31,9 @@ public class RefereeDialog extends BaseDialogFragment {
     private OnBeanListener onBeanListener;
     private String textTitle;
 
+    public RefereeDialog() {
+    }
+
     public RefereeDialog(List<RefereeAndSentenceEntity.DataBean> list, OnBeanListener onBeanListener) {
         this.list = list;
         this.onBeanListener = onBeanListener;

@@ -24,6 +24,9 @@ public class RefuseDialog extends BaseDialogFragment {
     private String hint;
     private EditText et_reason;
 
+    public RefuseDialog() {
+    }
+
     public RefuseDialog(OnStringListener onStringListener) {
         this.onStringListener = onStringListener;
     }
@@ -43,6 +46,11 @@ public class RefuseDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // 被系统重建时没有监听，理由无处交回，直接关闭。
+        if (onStringListener == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         et_reason = view.findViewById(R.id.et_reason);
         if (!TextUtils.isEmpty(hint)) {
             et_reason.setHint(hint);

@@ -43,6 +43,9 @@ public class SureDialog extends BaseDialogFragment {
     private String[] ruleVers;
     private boolean isShow;
 
+    public SureDialog() {
+    }
+
     public SureDialog(Handler handler, String content, String sureText, String cancelText) {
         this.handler = handler;
         this.content = content;
@@ -91,6 +94,11 @@ public class SureDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // 被系统重建时没有 Handler 和内容，结果无处发回，直接关闭。
+        if (handler == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         TextView tv_title = view.findViewById(R.id.tv_title);
         TextView tv_content = view.findViewById(R.id.tv_content);
         Button btn_sure = view.findViewById(R.id.btn_sure);

@@ -43,6 +43,9 @@ public class CommissionAccountFragment extends BaseFragment<CommissionAccountPre
      * does the same.
      */
     private int code;
+    public CommissionAccountFragment() {
+    }
+
     public CommissionAccountFragment(CommissionNewDetailEntity.DataBean dataBean, int code) {
         this.dataBean=dataBean;
         this.code=code;
@@ -94,6 +97,10 @@ public class CommissionAccountFragment extends BaseFragment<CommissionAccountPre
         initDataByMData();
     }
     private void initDataByMData(){
+        // Null when the system re-created the fragment.
+        if (dataBean == null) {
+            return;
+        }
         if (dataBean.getAccount() != null) {
             tv_account.setText(dataBean.getAccount().toString());
         }
@@ -119,6 +126,9 @@ public class CommissionAccountFragment extends BaseFragment<CommissionAccountPre
     @Override
     public void initData() {
         //tv的数据初始化
+        if (dataBean == null) {
+            return;
+        }
         if (dataBean.getAccount() != null) {
             tv_account.setText(dataBean.getAccount().toString());
         }

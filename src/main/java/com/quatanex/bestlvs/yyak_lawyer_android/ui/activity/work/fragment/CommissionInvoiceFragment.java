@@ -54,6 +54,9 @@ public class CommissionInvoiceFragment extends BaseFragment<CommissionInvoicePre
     private ImageEntity mExpressFile;
     private List<ImageEntity> sendImages = new ArrayList<ImageEntity>();
 
+    public CommissionInvoiceFragment() {
+    }
+
     public CommissionInvoiceFragment(CommissionNewDetailEntity.DataBean mData,int code) {
         this.mData = mData;
         this.code = code;
@@ -92,8 +95,7 @@ public class CommissionInvoiceFragment extends BaseFragment<CommissionInvoicePre
             file_records_express.setReadOnly(true);
             tv_type.setVisibility(View.VISIBLE);
         }
-        // This call also loads mData into the views, so it must come after every view is found;
-        // mData must not be null.
+        // This call also loads mData into the views, so it must come after every view is found.
         changeIsCompile(mIsCompile);
     }
 
@@ -140,6 +142,10 @@ public class CommissionInvoiceFragment extends BaseFragment<CommissionInvoicePre
     }
 
     private void initDataByMData(){
+        // Null when the system re-created the fragment.
+        if (mData == null) {
+            return;
+        }
         if(mData.getInvoiceTypeName()!=null){
             tv_invoiceTypeName.setText(""+mData.getInvoiceTypeName());
         }

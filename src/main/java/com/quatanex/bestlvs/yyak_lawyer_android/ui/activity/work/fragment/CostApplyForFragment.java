@@ -50,9 +50,12 @@ public class CostApplyForFragment extends BaseFragment<CostApplyForPresenter>
     private RelativeLayout rl_data_null;
 
     /**
-     * The fragment has no no-argument constructor, so the system cannot recreate it after process
-     * death. caseId and statusName exist only as fields set here.
+     * Used when the system re-creates the fragment; caseId and statusName exist only as fields set
+     * by the other constructor, so they are then null.
      */
+    public CostApplyForFragment() {
+    }
+
     public CostApplyForFragment(String caseId, String statusName) {
         this.caseId = caseId;
         this.statusName = statusName;
@@ -72,9 +75,8 @@ public class CostApplyForFragment extends BaseFragment<CostApplyForPresenter>
         mCostApplyForListAdapter = new CostApplyForListAdapter(mList);
         rv.setAdapter(mCostApplyForListAdapter);
 
-        // statusName must not be null, or this throws. For cases finished as "成功办结" the add entry
-        // is hidden, so no new cost can be added.
-        if (statusName.equals("成功办结")) {
+        // For cases finished as "成功办结" the add entry is hidden, so no new cost can be added.
+        if ("成功办结".equals(statusName)) {
             ll_add.setVisibility(View.GONE);
         }
 

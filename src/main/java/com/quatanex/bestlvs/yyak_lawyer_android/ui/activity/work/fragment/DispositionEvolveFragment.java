@@ -90,8 +90,13 @@ public class DispositionEvolveFragment extends BaseFragment<DispositionEvolvePre
     private String statusName;
 
     /**
-     * The fragment takes its data only through this constructor. If the system recreates the
-     * fragment it needs a no-argument constructor, which this class does not declare.
+     * Used when the system re-creates the fragment; the case record and statusName are then null.
+     */
+    public DispositionEvolveFragment() {
+    }
+
+    /**
+     * The fragment takes its data only through this constructor.
      */
     public DispositionEvolveFragment(DispositionCaseEntity.DataBean.RecordsBean data, DispositionCaseEntity.DataBean dataBean, String statusName) {
         this.mData = data;
@@ -146,7 +151,9 @@ public class DispositionEvolveFragment extends BaseFragment<DispositionEvolvePre
         // EventBus throw, so initView must run only once per instance.
         EventBus.getDefault().register(this);
         // caseId must be set before initData, because the presenter reads it through getCaseId.
-        caseId = mData.getCaseId();
+        if (mData != null) {
+            caseId = mData.getCaseId();
+        }
         rv = view.findViewById(R.id.rv);
         rv_trial = view.findViewById(R.id.rv_trial);
         ll_add = view.findViewById(R.id.ll_add);
@@ -170,7 +177,7 @@ public class DispositionEvolveFragment extends BaseFragment<DispositionEvolvePre
         // A case whose status is "成功办结" is read-only, so both add entry points are hidden.
         // refreshAddTrail repeats this check for "add_trail", because it would otherwise show the
         // button again on every trial reload.
-        if (statusName.equals("成功办结")) {
+        if ("成功办结".equals(statusName)) {
             ll_add.setVisibility(View.GONE);
             add_trail.setVisibility(View.GONE);
         }
@@ -399,7 +406,7 @@ public class DispositionEvolveFragment extends BaseFragment<DispositionEvolvePre
         else if (againList == null || againList.isEmpty()) {
             isAddTail = true;
         }
-        if (isAddTail && !statusName.equals("成功办结")) {
+        if (isAddTail && !"成功办结".equals(statusName)) {
             add_trail.setVisibility(View.VISIBLE);
         }
         else {

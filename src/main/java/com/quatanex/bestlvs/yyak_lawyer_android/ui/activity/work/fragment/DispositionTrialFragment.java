@@ -89,9 +89,12 @@ public class DispositionTrialFragment extends BaseFragment<DispositionEvolvePres
     private String statusName;//状态为“成功办结”添加按钮不显示
 
     /**
-     * Takes its arguments through a non-default constructor, so they are not kept in a Bundle and
-     * a framework-recreated instance would not receive them.
+     * Used when the system re-creates the fragment; the arguments are not kept in a Bundle, so
+     * they are then null.
      */
+    public DispositionTrialFragment() {
+    }
+
     public DispositionTrialFragment(String caseId, String processId, String trial, String caseType1, String statusName, String fowardFlag, String startDt, List<DispositionHisCaseEntity.DataBean.TrialBean> trailList) {
         this.statusName = statusName;
         this.caseId = caseId;

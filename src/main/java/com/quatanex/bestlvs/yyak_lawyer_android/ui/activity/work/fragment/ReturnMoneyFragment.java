@@ -65,8 +65,13 @@ public class ReturnMoneyFragment extends BaseFragment<ReturnMoneyPresenter> impl
   private String statusName;
 
   /**
-   * caseId and statusName must be non-null: statusName is compared in initView and caseId is sent
-   * to the presenter and to the add screen.
+   * Used when the system re-creates the fragment; caseId and statusName are then null.
+   */
+  public ReturnMoneyFragment() {
+  }
+
+  /**
+   * caseId is sent to the presenter and to the add screen.
    */
   public ReturnMoneyFragment(String caseId,String statusName) {
     this.caseId = caseId;
@@ -91,7 +96,7 @@ public class ReturnMoneyFragment extends BaseFragment<ReturnMoneyPresenter> impl
     mList = new ArrayList<>();
     srv.setLayoutManager(new LinearLayoutManager(getContext()));
     // A case whose status is "成功办结" cannot take new repayments, so the add button is hidden.
-    if (statusName.equals("成功办结")) {
+    if ("成功办结".equals(statusName)) {
       ll_add.setVisibility(View.GONE);
     }
     mPresenter = new ReturnMoneyPresenter(new ReturnMoneyModel(),this);
