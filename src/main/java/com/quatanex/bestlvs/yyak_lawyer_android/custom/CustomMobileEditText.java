@@ -57,10 +57,10 @@ public class CustomMobileEditText extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_mobile_et, this, true);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        iv_pull_down = (ImageView) findViewById(R.id.iv_pull_down);
+        iv_icon = findViewById(R.id.iv_icon);
+        iv_clear = findViewById(R.id.iv_clear);
+        et_mobile = findViewById(R.id.et_mobile);
+        iv_pull_down = findViewById(R.id.iv_pull_down);
 
         //清空文本内容监听事件
         iv_clear.setOnClickListener(new OnClickListener() {

@@ -72,10 +72,10 @@ public class CustomPasswordEditText extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_pwd_et,this,true);
-        iv_lift_icon = (ImageView) findViewById(R.id.iv_lift_icon);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        iv_is_show = (ImageView) findViewById(R.id.iv_is_show);
+        iv_lift_icon = findViewById(R.id.iv_lift_icon);
+        et_pwd = findViewById(R.id.et_pwd);
+        iv_clear = findViewById(R.id.iv_clear);
+        iv_is_show = findViewById(R.id.iv_is_show);
 
         Glide.with(getContext()).load(R.mipmap.ic_eye_dark).into(iv_is_show);
         et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());

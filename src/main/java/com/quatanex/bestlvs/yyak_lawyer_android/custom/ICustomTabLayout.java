@@ -50,8 +50,8 @@ public class ICustomTabLayout extends RelativeLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_tablayout_bar, this, true);
-        img_return_btn = (ImageView) findViewById(R.id.img_return_btn);
-        c_tab_layout = (CommonTabLayout) findViewById(R.id.c_tab_layout);
+        img_return_btn = findViewById(R.id.img_return_btn);
+        c_tab_layout = findViewById(R.id.c_tab_layout);
     }
 
     private void initValue(Context context, AttributeSet attrs) {

@@ -79,9 +79,9 @@ public class IDetailTitleBar extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_custom_detail_titlebar, this, true);
-        m_tv_title = (TextView) findViewById(R.id.tv_title);
-        m_img_return_btn = (ImageView) findViewById(R.id.img_return_btn);
-        iv_right_btn = (ImageView) findViewById(R.id.iv_right_btn);
+        m_tv_title = findViewById(R.id.tv_title);
+        m_img_return_btn = findViewById(R.id.img_return_btn);
+        iv_right_btn = findViewById(R.id.iv_right_btn);
     }
 
     private void initValue(Context context, AttributeSet attrs) {

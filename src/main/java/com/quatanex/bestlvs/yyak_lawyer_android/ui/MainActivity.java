@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
         MyApplication.width = display.getWidth();
         MyApplication.height = display.getHeight();
 
-        mFl = (FrameLayout) findViewById(R.id.fl);
-        mBottmTb = (CommonTabLayout) findViewById(R.id.bottom_tb);
+        mFl = findViewById(R.id.fl);
+        mBottmTb = findViewById(R.id.bottom_tb);
 
         // 默认不显示版本更新
         isShowUpdate = false;
@@ -524,8 +524,8 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
         LayoutInflater inflater = getLayoutInflater();
         View versionItemView = inflater.inflate(R.layout.item_version_history, null);
         
-        TextView titleText = (TextView) versionItemView.findViewById(R.id.version_title);
-        TextView contentText = (TextView) versionItemView.findViewById(R.id.version_content);
+        TextView titleText = versionItemView.findViewById(R.id.version_title);
+        TextView contentText = versionItemView.findViewById(R.id.version_content);
         
         titleText.setText("版本号:2.0.4 \n更新日期 2026-06-12");
         contentText.setText("· 验证码输入方式变更\n· 佣金管理详情增加非保险公司的回款计算明细的显示");

@@ -87,18 +87,18 @@ public class LawsuitSelectCaseActivity extends BaseActivity implements Dispositi
     public void initView() {
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         codes = getIntent().getStringArrayListExtra("flags");
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
-        rl_data_null = (RelativeLayout) findViewById(R.id.rl_data_null);
-        iv_all_select = (ImageView) findViewById(R.id.iv_all_select);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        rl_data_null = findViewById(R.id.rl_data_null);
+        iv_all_select = findViewById(R.id.iv_all_select);
+        tv_num = findViewById(R.id.tv_num);
+        btn_submit = findViewById(R.id.btn_submit);
         // Submit stays disabled until at least one row is selected.
         btn_submit.setClickable(false);
-        refresh_layout = (SmartRefreshLayout) findViewById(R.id.s_refresh_layout);
-        et_case = (EditText) findViewById(R.id.et_case);
-        ll_case = (LinearLayout) findViewById(R.id.ll_case);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        refresh_layout = findViewById(R.id.s_refresh_layout);
+        et_case = findViewById(R.id.et_case);
+        ll_case = findViewById(R.id.ll_case);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         mList = new ArrayList<>();
         mLawsuitSelectCaseListAdapter = new LawsuitSelectCaseListAdapter(mList);

@@ -107,7 +107,7 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
         // This registers for DownLoadEvent. It is paired with unregister in onDestroy, which keeps
         // the bus from holding the activity after it closes.
         EventBus.getDefault().register(this);
-        case_detail_bar = (IDetailTitleBar) findViewById(R.id.case_detail_bar);
+        case_detail_bar = findViewById(R.id.case_detail_bar);
         case_detail_bar.setActivity(this);
         tv_caseNo = findViewById(R.id.tv_caseNo);
         tv_releaseDt = findViewById(R.id.tv_releaseDt);

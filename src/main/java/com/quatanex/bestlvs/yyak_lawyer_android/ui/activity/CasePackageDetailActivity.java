@@ -117,23 +117,23 @@ public class CasePackageDetailActivity extends BaseActivity<CasePackageDetailPre
     @Override
     public void initView() {
         StatusBarUtil.setStatusBarDarkTheme(this,false);
-        case_package_detail_bar = (IDetailTitleBar) findViewById(R.id.case_package_detail_bar);
+        case_package_detail_bar = findViewById(R.id.case_package_detail_bar);
         case_package_detail_bar.setActivity(this);
         mList = new ArrayList<>();
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         casePackageDetailAdapter=new CasePackageDetailAdapter(mList,this);
         rv.setAdapter(casePackageDetailAdapter);
-        tv_caseNo = (TextView) findViewById(R.id.tv_caseNo);
-        tv_releaseDt = (TextView) findViewById(R.id.tv_releaseDt);
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
-        tv_caseNum = (TextView) findViewById(R.id.tv_caseNum);
-        btn_case_dispose = (Button) findViewById(R.id.btn_case_dispose);
-        btn_case_cancel_dispose = (Button) findViewById(R.id.btn_case_cancel_dispose);
-        img_yes_attention = (ImageView) findViewById(R.id.img_yes_attention);
-        img_is_attention = (ImageView) findViewById(R.id.img_is_attention);
-        tv_attentionNum = (TextView) findViewById(R.id.tv_attentionNum);
-        tv_isattention = (TextView) findViewById(R.id.tv_isattention);
+        tv_caseNo = findViewById(R.id.tv_caseNo);
+        tv_releaseDt = findViewById(R.id.tv_releaseDt);
+        tv_amount = findViewById(R.id.tv_amount);
+        tv_caseNum = findViewById(R.id.tv_caseNum);
+        btn_case_dispose = findViewById(R.id.btn_case_dispose);
+        btn_case_cancel_dispose = findViewById(R.id.btn_case_cancel_dispose);
+        img_yes_attention = findViewById(R.id.img_yes_attention);
+        img_is_attention = findViewById(R.id.img_is_attention);
+        tv_attentionNum = findViewById(R.id.tv_attentionNum);
+        tv_isattention = findViewById(R.id.tv_isattention);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class DispositionHistoryTrialActivity extends BaseActivity<DispositionHis
         caseId = intent.getStringExtra("caseId");
         caseType1 = intent.getStringExtra("caseType1");
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-        rl_data_null = (RelativeLayout)findViewById(R.id.rl_data_null);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
+        rl_data_null = findViewById(R.id.rl_data_null);
 
         mList = new ArrayList<>();
 

@@ -41,7 +41,7 @@ public class WorkAttentionCaseActivity extends BaseActivity {
     public void initView() {
         StatusBarUtil.setStatusBarDarkTheme(this,false);
 
-        i_custom_tb = (ICustomTabLayout)findViewById(R.id.i_custom_tb);
+        i_custom_tb = findViewById(R.id.i_custom_tb);
 
         i_custom_tb.setActivity(this);
 

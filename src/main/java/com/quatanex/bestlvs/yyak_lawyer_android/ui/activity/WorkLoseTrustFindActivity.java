@@ -64,13 +64,13 @@ public class WorkLoseTrustFindActivity extends BaseActivity implements IDetailTi
 
         StatusBarUtil.setStatusBarDarkTheme(this,false);
 
-        i_title_bar = (IDetailTitleBar)findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
 
-        i_tb = (CommonTabLayout)findViewById(R.id.i_tb);
+        i_tb = findViewById(R.id.i_tb);
 
-        btn_find = (Button)findViewById(R.id.btn_find);
-        tv_hint = (TextView)findViewById(R.id.tv_hint);
+        btn_find = findViewById(R.id.btn_find);
+        tv_hint = findViewById(R.id.tv_hint);
 
         customTabBeans.add(new CustomTabBean("查询",R.mipmap.tb_bfight_home,R.mipmap.tb_dark_home));
         customTabBeans.add(new CustomTabBean("查询记录",R.mipmap.tb_bfight_home,R.mipmap.tb_dark_home));

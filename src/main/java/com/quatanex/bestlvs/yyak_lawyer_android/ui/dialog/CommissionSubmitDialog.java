@@ -22,9 +22,9 @@ public class CommissionSubmitDialog {
     public void showCommissionSubmitDialog(final Activity activity){
         final Dialog dialog = new Dialog(activity, R.style.dialog);
         dialog.setContentView(R.layout.dialog_commission_submit);
-        TextView btn_ok = (TextView) dialog.findViewById(R.id.btn_ok);
-        TextView btn_cancel = (TextView) dialog.findViewById(R.id.btn_cancel);
-        TextView lb_msg = (TextView) dialog.findViewById(R.id.lb_msg);
+        TextView btn_ok = dialog.findViewById(R.id.btn_ok);
+        TextView btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        TextView lb_msg = dialog.findViewById(R.id.lb_msg);
 
         //调整dialog背景大小
         Window dialogWindow = dialog.getWindow();

@@ -95,7 +95,7 @@ public class CourtLevelDialog extends BaseDialogFragment {
         // resources may show the same transparency elsewhere.
         vv.getBackground().setAlpha(30);
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         dialogCourtLevelAdapter = new DialogCourtLevelAdapter(mCourtLevelList);
         dialogCourtLevelAdapter.setCourtLevel(mSelCourtLevel);

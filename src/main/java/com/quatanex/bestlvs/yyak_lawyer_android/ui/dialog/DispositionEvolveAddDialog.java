@@ -73,12 +73,12 @@ public class DispositionEvolveAddDialog extends BaseDialogFragment {
             dismissAllowingStateLoss();
             return;
         }
-        iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
-        tv_lian = (TextView) view.findViewById(R.id.tv_lian);
+        iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
+        tv_lian = view.findViewById(R.id.tv_lian);
         view_shangsu = view.findViewById(R.id.view_shangsu);
-        tv_kaiting = (TextView) view.findViewById(R.id.tv_kaiting);
-        tv_caipan = (TextView) view.findViewById(R.id.tv_caipan);
-        tv_shangsu = (TextView) view.findViewById(R.id.tv_shangsu);
+        tv_kaiting = view.findViewById(R.id.tv_kaiting);
+        tv_caipan = view.findViewById(R.id.tv_caipan);
+        tv_shangsu = view.findViewById(R.id.tv_shangsu);
         iv_finish_btn.setOnClickListener(this);
         tv_lian.setOnClickListener(this);
         tv_kaiting.setOnClickListener(this);

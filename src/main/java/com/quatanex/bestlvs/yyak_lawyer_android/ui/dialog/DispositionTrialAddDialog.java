@@ -93,11 +93,11 @@ public class DispositionTrialAddDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
-        iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
-        tv_first = (TextView) view.findViewById(R.id.tv_first);
-        tv_second = (TextView) view.findViewById(R.id.tv_second);
-        tv_third = (TextView) view.findViewById(R.id.tv_third);
-        tv_again = (TextView) view.findViewById(R.id.tv_again);
+        iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
+        tv_first = view.findViewById(R.id.tv_first);
+        tv_second = view.findViewById(R.id.tv_second);
+        tv_third = view.findViewById(R.id.tv_third);
+        tv_again = view.findViewById(R.id.tv_again);
         // Rebuilt by the framework, the dialog has lost its case and trial lists, so it closes.
         // The views are bound first because onStart still reads them.
         if (caseId == null) {

@@ -83,9 +83,9 @@ public class ExecuteTypeDialog extends BaseDialogFragment {
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        rv = view.findViewById(R.id.rv);
+        iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
+        tv_title = view.findViewById(R.id.tv_title);
         if(!TextUtils.isEmpty(textTitle)){
             tv_title.setText(textTitle);
         }

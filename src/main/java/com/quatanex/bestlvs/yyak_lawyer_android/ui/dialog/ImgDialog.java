@@ -45,8 +45,8 @@ public class ImgDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
-        iv = (ImageView) view.findViewById(R.id.iv);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        iv = view.findViewById(R.id.iv);
+        tv_title = view.findViewById(R.id.tv_title);
         // Code 0 and 1 pick their own image and title; any other value falls through to the last
         // one.
         if (code == 0) {
@@ -59,7 +59,7 @@ public class ImgDialog extends BaseDialogFragment {
             tv_title.setText("年检范例");
             iv.setBackgroundResource(R.mipmap.qualification_year);
         }
-        iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
+        iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
         // The close button is the only view wired to onClick, so every click dismisses.
         iv_finish_btn.setOnClickListener(this);
 

@@ -40,7 +40,7 @@ public class ImgSealDialog extends BaseDialogFragment {
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
 
-        iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
+        iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
         iv_finish_btn.setOnClickListener(this);
 
     }

@@ -77,7 +77,7 @@ public class InvoiceInfoDialog extends BaseDialogFragment {
         tv_depositBank = view.findViewById(R.id.tv_depositBank);
         tv_bankAccount = view.findViewById(R.id.tv_bankAccount);
         tv_project = view.findViewById(R.id.tv_project);
-        iv_finish_btn = (ImageView) view.findViewById(R.id.iv_finish_btn);
+        iv_finish_btn = view.findViewById(R.id.iv_finish_btn);
         tvCopy = view.findViewById(R.id.tv_copy);
         tvPrev = view.findViewById(R.id.item_prev_btn);
         iv_finish_btn.setOnClickListener(this);

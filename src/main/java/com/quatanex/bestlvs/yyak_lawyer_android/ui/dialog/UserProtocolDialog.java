@@ -46,9 +46,9 @@ public class UserProtocolDialog extends BaseDialogFragment {
     }
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
-        btn_yes = (TextView) view.findViewById(R.id.btn_yes);
-        btn_no = (TextView) view.findViewById(R.id.btn_no);
-        text = (TextView) view.findViewById(R.id.two);
+        btn_yes = view.findViewById(R.id.btn_yes);
+        btn_no = view.findViewById(R.id.btn_no);
+        text = view.findViewById(R.id.two);
 
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
 
         // The badge view exists only when the layout has a title bar; otherwise messageButtonView
         // stays null.
-        ViewGroup top = (ViewGroup)view.findViewById(R.id.top);
+        ViewGroup top = view.findViewById(R.id.top);
         if (top != null) {
             messageButtonView = MessageButtonUtil.addMessageButtonToTitleBar(getActivity(), top);
         }

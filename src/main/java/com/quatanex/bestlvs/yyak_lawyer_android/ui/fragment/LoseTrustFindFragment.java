@@ -90,11 +90,11 @@ public class LoseTrustFindFragment extends BaseFragment<WorkLoseTrustFindPresent
 
     @Override
     public void initView(View baseView) {
-        i_rv = (RecyclerView) baseView.findViewById(R.id.i_rv);
-        btn_find = (Button) baseView.findViewById(R.id.btn_find);
-        tipMsg = (TextView) baseView.findViewById(R.id.tip_msg);
+        i_rv = baseView.findViewById(R.id.i_rv);
+        btn_find = baseView.findViewById(R.id.btn_find);
+        tipMsg = baseView.findViewById(R.id.tip_msg);
         tipMsg.setText(Html.fromHtml("本次查询需要向第三方数据公司支付数据查询费<br>本次查询结果由第三方数据公司" + "<font color='#3480E2'>" + "冰鉴科技" + "</font>"+"提供"));
-        v_v = (View) baseView.findViewById(R.id.v_v);
+        v_v = baseView.findViewById(R.id.v_v);
         i_rv.setLayoutManager(new LinearLayoutManager(getContext()));
         // The form always starts with one blank row; the adapter shares this same list object, so
         // edits in rows land in list.

@@ -70,7 +70,7 @@ public class WorkAttentionCaseTwoLeftFragment extends BaseFragment<WorkAttention
 
     @Override
     public void initView(View view) {
-        rv = (SwipeRecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rl_data_null = view.findViewById(R.id.rl_data_null);
         refresh_layout = view.findViewById(R.id.refresh_layout);
         mPresenter = new WorkAttentionCaseTwoLeftPresenter(new WorkAttentionCaseTwoLeftModel(), this);

@@ -78,7 +78,7 @@ public class WorkAttentionCaseTwoRightFragment extends BaseFragment<WorkAttentio
 
     @Override
     public void initView(View view) {
-        rv = (SwipeRecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rl_data_null = view.findViewById(R.id.rl_data_null);
         mList = new ArrayList<>();

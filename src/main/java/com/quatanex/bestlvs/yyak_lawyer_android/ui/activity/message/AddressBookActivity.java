@@ -80,20 +80,20 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> impl
     public void initView() {
         whiteStatusBar();
 
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
 
-        btn_add_send_message = (Button) findViewById(R.id.btn_add_send_message);
+        btn_add_send_message = findViewById(R.id.btn_add_send_message);
 
         et_query = findViewById(R.id.et_query);
 
-        rl_service = (RelativeLayout) findViewById(R.id.rl_service);
+        rl_service = findViewById(R.id.rl_service);
 
-        rv_contacts_list = (RecyclerView) findViewById(R.id.rv_contacts_list);
+        rv_contacts_list = findViewById(R.id.rv_contacts_list);
 
-        tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+        tv_title_name = findViewById(R.id.tv_title_name);
 
-        tv_title2_name = (TextView) findViewById(R.id.tv_title2_name);
+        tv_title2_name = findViewById(R.id.tv_title2_name);
 
         et_query = findViewById(R.id.et_query);
 
@@ -107,7 +107,7 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> impl
 
         mOnLineServiceList = new ArrayList<>();
 
-        rv_on_line_service = (RecyclerView) findViewById(R.id.rv_on_line_service);
+        rv_on_line_service = findViewById(R.id.rv_on_line_service);
         rv_on_line_service.setLayoutManager(new LinearLayoutManager(this));
         mOnlineListAdapter = new OnlineListAdapter(mOnLineServiceList);
         rv_on_line_service.setAdapter(mOnlineListAdapter);

@@ -42,15 +42,15 @@ public class ImageCropUpLoadActivity extends BaseActivity<ImageCropUpLoadPresent
     @Override
     public void initView() {
         StatusBarUtil.setStatusBarDarkTheme(this, false);
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_right = (Button) findViewById(R.id.btn_right);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_right = findViewById(R.id.btn_right);
 
         // May be null if the caller omits the "path" extra. The crop view is sized to
         // MyApplication.width.
         path = getIntent().getStringExtra("path");
-        likeView = (LikeQQCropView) findViewById(R.id.likeView);
+        likeView = findViewById(R.id.likeView);
         likeView.setBitmapForWidth(path, MyApplication.width);
 
         mPresenter = new ImageCropUpLoadPresenter(new ImageCropUpLoadModel(), this);

@@ -50,10 +50,10 @@ public class MessageInformActivity extends BaseActivity<MineMainPresenter> imple
     @Override
     public void initView() {
         StatusBarUtil.setStatusBarDarkTheme(this,false);
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
-        sc_switch = (Switch) findViewById(R.id.sc_switch);
-        scSmsCode = (Switch) findViewById(R.id.sc_sms_code);
-        scRecommendation = (Switch) findViewById(R.id.sc_recommendation);
+        i_title_bar = findViewById(R.id.i_title_bar);
+        sc_switch = findViewById(R.id.sc_switch);
+        scSmsCode = findViewById(R.id.sc_sms_code);
+        scRecommendation = findViewById(R.id.sc_recommendation);
         i_title_bar.setActivity(this);
         mPresenter = new MineMainPresenter(new MineMainModel(), this);
         minePresenter = new MinePresenter(new MineModel(), this);

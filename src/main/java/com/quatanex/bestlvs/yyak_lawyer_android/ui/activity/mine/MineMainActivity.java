@@ -66,21 +66,21 @@ public class MineMainActivity extends BaseActivity<MineMainPresenter> implements
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         mPresenter = new MineMainPresenter(new MineMainModel(), this);
         minePresenter = new MinePresenter(new MineModel(), this);
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
-        iv_proFilePhone = (ImageView) findViewById(R.id.iv_proFilePhone);
-        tv_upload = (TextView) findViewById(R.id.tv_upload);
-        tv_applying = (TextView) findViewById(R.id.tv_applying);
-        tv_dispostioning = (TextView) findViewById(R.id.tv_dispostioning);
-        tv_finished = (TextView) findViewById(R.id.tv_finished);
-        tv_total_commission = (TextView) findViewById(R.id.tv_total_commission);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone_number = (TextView) findViewById(R.id.tv_phone_number);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        iv_proFilePhone = findViewById(R.id.iv_proFilePhone);
+        tv_upload = findViewById(R.id.tv_upload);
+        tv_applying = findViewById(R.id.tv_applying);
+        tv_dispostioning = findViewById(R.id.tv_dispostioning);
+        tv_finished = findViewById(R.id.tv_finished);
+        tv_total_commission = findViewById(R.id.tv_total_commission);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone_number = findViewById(R.id.tv_phone_number);
+        tv_email = findViewById(R.id.tv_email);
+        radioGroup = findViewById(R.id.radioGroup);
         rb_left = (RadioButton)  findViewById(R.id.rb_left);
         // The right button's id is rv_right, not rb_right.
-        rb_right = (RadioButton) findViewById(R.id.rv_right);
+        rb_right = findViewById(R.id.rv_right);
     }
 
     @Override

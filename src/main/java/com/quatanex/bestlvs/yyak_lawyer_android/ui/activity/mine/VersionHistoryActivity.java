@@ -31,7 +31,7 @@ public class VersionHistoryActivity extends BaseActivity {
         StatusBarUtil.setStatusBarDarkTheme(this, false);
         titleBar = findViewById(R.id.i_title_bar);
         titleBar.setActivity(this);
-        contentLayout = (LinearLayout) findViewById(R.id.version_content_layout);
+        contentLayout = findViewById(R.id.version_content_layout);
         addVersionHistory();
     }
 

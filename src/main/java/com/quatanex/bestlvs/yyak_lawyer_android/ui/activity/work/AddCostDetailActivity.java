@@ -142,7 +142,7 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
         tv_total_money = findViewById(R.id.tv_total_money);
         mPayDetailLis = new ArrayList<>();
         mPayDetailListAdapter = new PayDetailListAdapter(mPayDetailLis);
-        file_records = (FileRecordView) findViewById(R.id.file_records);
+        file_records = findViewById(R.id.file_records);
         mPresenter = new AddCostDetailPresenter(new AddCostDetailModel(), this);
         // 2 is a new application, 0 an editable existing one and 1 read only; 2 and 0 share the
         // same editable setup.
@@ -572,7 +572,7 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
                     // Sets layout weight of the first wheel to year and of every other wheel to
                     // weight.
                     private void setTimePickerChildWeight(View v, float year, float weight) {
-                        ViewGroup timePickerView = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup timePickerView = v.findViewById(R.id.timepicker);
                         final View yearView = timePickerView.getChildAt(0);
                         LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                         yearParams.weight = year;

@@ -245,8 +245,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                     }
 
                     private void setTimePickerChildWeight(View v, float yearWeight, float weight) {
-                        ViewGroup group = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup group = v.findViewById(R.id.timepicker);
                         View childAt = group.getChildAt(0);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
                         layoutParams.weight = yearWeight;
@@ -298,8 +298,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        TextView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -317,7 +317,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                     }
 
                     private void setTimePickerChildWeight(View v, float yearWeight, float weight) {
-                        ViewGroup group = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup group = v.findViewById(R.id.timepicker);
                         View childAt = group.getChildAt(0);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
                         layoutParams.weight = yearWeight;

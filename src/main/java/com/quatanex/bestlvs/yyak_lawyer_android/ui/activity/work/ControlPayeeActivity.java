@@ -61,10 +61,10 @@ public class ControlPayeeActivity extends BaseActivity<ControlPayeePresenter> im
         // Registration here pairs with unregister in onDestroy. Without it, the two @Subscribe
         // handlers would never fire.
         EventBus.getDefault().register(this);
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
-        tv_add_payee = (TextView) findViewById(R.id.tv_add_payee);
-        srv = (SwipeRecyclerView) findViewById(R.id.srv);
+        tv_add_payee = findViewById(R.id.tv_add_payee);
+        srv = findViewById(R.id.srv);
         srv.setLayoutManager(new LinearLayoutManager(this));
         mList = new ArrayList<>();
         mControlPayeeListAdapter = new ControlPayeeListAdapter(mList);

@@ -81,17 +81,17 @@ public class DispositionCaseActivity extends BaseActivity<DispositionCasePresent
     @Override
     public void initView() {
         StatusBarUtil.setStatusBarDarkTheme(this, false);
-        s_refresh_layout = (SmartRefreshLayout) findViewById(R.id.s_refresh_layout);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        rl_data_null = (RelativeLayout) findViewById(R.id.rl_data_null);
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
-        iv_work_mine = (ImageView) findViewById(R.id.iv_work_mine);
-        tvNotFiled = (TextView) findViewById(R.id.tv_not_filed);
-        tvCourtSession = (TextView) findViewById(R.id.tv_no_court_session);
-        tvUnsent = (TextView) findViewById(R.id.tv_unsent);
-        tvUnExecuted = (TextView) findViewById(R.id.tv_un_executed);
-        tvOpenCase = (TextView) findViewById(R.id.tv_open_case);
-        etCase = (EditText) findViewById(R.id.et_case);
+        s_refresh_layout = findViewById(R.id.s_refresh_layout);
+        rv = findViewById(R.id.rv);
+        rl_data_null = findViewById(R.id.rl_data_null);
+        i_title_bar = findViewById(R.id.i_title_bar);
+        iv_work_mine = findViewById(R.id.iv_work_mine);
+        tvNotFiled = findViewById(R.id.tv_not_filed);
+        tvCourtSession = findViewById(R.id.tv_no_court_session);
+        tvUnsent = findViewById(R.id.tv_unsent);
+        tvUnExecuted = findViewById(R.id.tv_un_executed);
+        tvOpenCase = findViewById(R.id.tv_open_case);
+        etCase = findViewById(R.id.et_case);
         i_title_bar.setActivity(this);
         mList = new ArrayList<>();
         mDispositionCaseAdapter = new DispositionCaseAdapter(mList);

@@ -105,43 +105,43 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         // between add and update on submit, and whether initData loads existing detail and images.
         flag = TextUtils.isEmpty(filingId) ? true : false;
 
-        put_on_record_bar = (IDetailTitleBar) findViewById(R.id.put_on_record_bar);
+        put_on_record_bar = findViewById(R.id.put_on_record_bar);
         put_on_record_bar.setActivity(this);
-        et_select_time = (EditText) findViewById(R.id.et_select_time);
-        et_guanxia = (EditText) findViewById(R.id.et_guanxia);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        tv_change_time = (TextView) findViewById(R.id.tv_change_time);
-        tv_change_code = (TextView) findViewById(R.id.tv_change_code);
-        et_select_code = (EditText) findViewById(R.id.et_select_code);
-        et_court = (EditText) findViewById(R.id.et_court);
-        rb_left = (RadioButton) findViewById(R.id.rb_left);
-        rb_right = (RadioButton) findViewById(R.id.rb_right);
+        et_select_time = findViewById(R.id.et_select_time);
+        et_guanxia = findViewById(R.id.et_guanxia);
+        btn_submit = findViewById(R.id.btn_submit);
+        radioGroup = findViewById(R.id.radioGroup);
+        tv_change_time = findViewById(R.id.tv_change_time);
+        tv_change_code = findViewById(R.id.tv_change_code);
+        et_select_code = findViewById(R.id.et_select_code);
+        et_court = findViewById(R.id.et_court);
+        rb_left = findViewById(R.id.rb_left);
+        rb_right = findViewById(R.id.rb_right);
         put_on_record_bar.setActivity(this);
-        file_records = (FileRecordView) findViewById(R.id.file_records);
+        file_records = findViewById(R.id.file_records);
 
-        submitDt_view = (View) findViewById(R.id.submitDt_view);
-        submitDt_layout = (LinearLayout) findViewById(R.id.submitDt_layout);
-        submitDt = (EditText) findViewById(R.id.submitDt);
-        lawDefendant = (EditText) findViewById(R.id.lawDefendant);
-        lawThird = (EditText) findViewById(R.id.lawThird);
-        lawAgentRadioGroup = (RadioGroup) findViewById(R.id.lawAgentRadioGroup);
-        lawAgent_right = (RadioButton) findViewById(R.id.lawAgent_right);
-        lawAgent_left = (RadioButton) findViewById(R.id.lawAgent_left);
+        submitDt_view = findViewById(R.id.submitDt_view);
+        submitDt_layout = findViewById(R.id.submitDt_layout);
+        submitDt = findViewById(R.id.submitDt);
+        lawDefendant = findViewById(R.id.lawDefendant);
+        lawThird = findViewById(R.id.lawThird);
+        lawAgentRadioGroup = findViewById(R.id.lawAgentRadioGroup);
+        lawAgent_right = findViewById(R.id.lawAgent_right);
+        lawAgent_left = findViewById(R.id.lawAgent_left);
 
-        appealRent = (EditText) findViewById(R.id.appealRent);
-        appealPenalty = (EditText) findViewById(R.id.appealPenalty);
+        appealRent = findViewById(R.id.appealRent);
+        appealPenalty = findViewById(R.id.appealPenalty);
 
-        retrialApplyDt_view = (View) findViewById(R.id.retrialApplyDt_view);
-        retrialApplyDt_layout = (LinearLayout) findViewById(R.id.retrialApplyDt_layout);
-        retrialApplyDt = (EditText) findViewById(R.id.retrialApplyDt);
+        retrialApplyDt_view = findViewById(R.id.retrialApplyDt_view);
+        retrialApplyDt_layout = findViewById(R.id.retrialApplyDt_layout);
+        retrialApplyDt = findViewById(R.id.retrialApplyDt);
 
-        expressNo_view = (View) findViewById(R.id.expressNo_view);
-        expressNo_layout = (LinearLayout) findViewById(R.id.expressNo_layout);
-        caseType_layout = (LinearLayout) findViewById(R.id.caseType_layout);
-        expressNo = (EditText) findViewById(R.id.expressNo);
-        et_remark = (EditText) findViewById(R.id.et_remark);
-        uploadName = (TextView) findViewById(R.id.uploadName);
+        expressNo_view = findViewById(R.id.expressNo_view);
+        expressNo_layout = findViewById(R.id.expressNo_layout);
+        caseType_layout = findViewById(R.id.caseType_layout);
+        expressNo = findViewById(R.id.expressNo);
+        et_remark = findViewById(R.id.et_remark);
+        uploadName = findViewById(R.id.uploadName);
 
         initLunarPicker();
         sendImages.clear();
@@ -481,8 +481,8 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         }).setDate(currentDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
 
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -502,7 +502,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
             }
 
             private void setTimePickerChildWeight(View v, float yearWeight, float monthWeight) {
-                ViewGroup timePickerV = (ViewGroup) v.findViewById(R.id.timepicker);
+                ViewGroup timePickerV = v.findViewById(R.id.timepicker);
                 View yearView = timePickerV.getChildAt(0);
                 LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                 yearParams.weight = yearWeight;
@@ -531,8 +531,8 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         }).setDate(currentDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
 
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -550,7 +550,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
             }
 
             private void setTimePickerChildWeight(View v, float yearWeight, float monthWeight) {
-                ViewGroup timePickerV = (ViewGroup) v.findViewById(R.id.timepicker);
+                ViewGroup timePickerV = v.findViewById(R.id.timepicker);
                 View yearView = timePickerV.getChildAt(0);
                 LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                 yearParams.weight = yearWeight;
@@ -577,8 +577,8 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         }).setDate(currentDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
 
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -596,7 +596,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
             }
 
             private void setTimePickerChildWeight(View v, float yearWeight, float monthWeight) {
-                ViewGroup timePickerV = (ViewGroup) v.findViewById(R.id.timepicker);
+                ViewGroup timePickerV = v.findViewById(R.id.timepicker);
                 View yearView = timePickerV.getChildAt(0);
                 LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                 yearParams.weight = yearWeight;

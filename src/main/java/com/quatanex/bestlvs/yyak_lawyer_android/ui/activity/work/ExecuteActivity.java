@@ -353,8 +353,8 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView iv_cancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        TextView iv_cancel = v.findViewById(R.id.iv_cancel);
 
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -375,7 +375,7 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
                     }
 
                     private void setTimePickerChildWeight(View v, float yearWeight, float weight) {
-                        ViewGroup parent = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup parent = v.findViewById(R.id.timepicker);
                         View view = parent.getChildAt(0);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                         params.weight = yearWeight;
@@ -404,8 +404,8 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        TextView iv_cancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        TextView iv_cancel = v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -422,7 +422,7 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
                     }
 
                     private void setTimePickerChildWeight(View v, float yearWeight, float weight) {
-                        ViewGroup parent = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup parent = v.findViewById(R.id.timepicker);
                         View view = parent.getChildAt(0);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                         params.weight = yearWeight;

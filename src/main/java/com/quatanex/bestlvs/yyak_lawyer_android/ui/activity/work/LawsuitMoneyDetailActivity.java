@@ -125,27 +125,27 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
             flag = false; //不为空的话网络请求接口就是编辑
         }
         //初始化标题
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
-        tv_operation_payee = (TextView) findViewById(R.id.tv_operation_payee);
-        tv_add_money_detail = (TextView) findViewById(R.id.tv_add_money_detail);
-        rv_r_cause = (TextView) findViewById(R.id.rv_r_cause);
-        tv_all_money = (TextView) findViewById(R.id.tv_all_money);
-        s_rv = (SwipeRecyclerView) findViewById(R.id.s_rv);
+        tv_operation_payee = findViewById(R.id.tv_operation_payee);
+        tv_add_money_detail = findViewById(R.id.tv_add_money_detail);
+        rv_r_cause = findViewById(R.id.rv_r_cause);
+        tv_all_money = findViewById(R.id.tv_all_money);
+        s_rv = findViewById(R.id.s_rv);
         s_rv.setLayoutManager(new LinearLayoutManager(LawsuitMoneyDetailActivity.this));
         mCustomDetailListBeanAdapter = new CustomDetailListBeanAdapter(mList, LawsuitMoneyDetailActivity.this);
-        et_pay_object = (EditText) findViewById(R.id.et_pay_object);
-        et_pay_time = (EditText) findViewById(R.id.et_pay_time);
-        et_remark = (EditText) findViewById(R.id.et_remark);
-        et_account = (EditText) findViewById(R.id.et_account);
-        et_accountNumber = (EditText) findViewById(R.id.et_accountNumber);
-        et_action_bank = (EditText) findViewById(R.id.et_action_bank);
-        tv_select_shoukuan = (TextView) findViewById(R.id.tv_select_shoukuan);
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        et_pay_object = findViewById(R.id.et_pay_object);
+        et_pay_time = findViewById(R.id.et_pay_time);
+        et_remark = findViewById(R.id.et_remark);
+        et_account = findViewById(R.id.et_account);
+        et_accountNumber = findViewById(R.id.et_accountNumber);
+        et_action_bank = findViewById(R.id.et_action_bank);
+        tv_select_shoukuan = findViewById(R.id.tv_select_shoukuan);
+        btn_submit = findViewById(R.id.btn_submit);
         // Submit stays unclickable until lawsuitSelectCaseEvent adds at least one case. In edit
         // mode the loaded detail does not set it clickable.
         btn_submit.setClickable(false);
-        file_records = (FileRecordView) findViewById(R.id.file_records);
+        file_records = findViewById(R.id.file_records);
         //初始化日期选择器
         initLunarPicker();
 
@@ -541,8 +541,8 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
     }
 
     private void initLunarLayout(View v) {//修改布局
-        TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
-        TextView iv_cancel = (TextView) v.findViewById(R.id.iv_cancel);
+        TextView tv_finish = v.findViewById(R.id.tv_finish);
+        TextView iv_cancel = v.findViewById(R.id.iv_cancel);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -595,7 +595,7 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
              * @param v
              */
             private void setTimePickerChildWeight(View v, float yearWeight, float weight) {
-                ViewGroup timepickerview = (ViewGroup) v.findViewById(R.id.timepicker);
+                ViewGroup timepickerview = v.findViewById(R.id.timepicker);
                 View year = timepickerview.getChildAt(0);
                 LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) year.getLayoutParams();
                 yearParams.weight = yearWeight;//设置年的宽度占比

@@ -104,15 +104,15 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
         // initData, getCaseId, getSort and getPaymentId read mData without a check.
         mData = (ReturnMoneyListEntity.DataBean) getIntent().getSerializableExtra("data");
 
-        i_title_bar = (IDetailTitleBar) findViewById(R.id.i_title_bar);
+        i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
-        et_return_money = (EditText) findViewById(R.id.principalAmount);
-        overdueAmount = (EditText) findViewById(R.id.overdueAmount);
-        otherAmount = (EditText) findViewById(R.id.otherAmount);
+        et_return_money = findViewById(R.id.principalAmount);
+        overdueAmount = findViewById(R.id.overdueAmount);
+        otherAmount = findViewById(R.id.otherAmount);
 
-        lawAmount = (EditText) findViewById(R.id.lawAmount);
-        executeAmount = (EditText) findViewById(R.id.executeAmount);
-        auctionAmount = (EditText) findViewById(R.id.auctionAmount);
+        lawAmount = findViewById(R.id.lawAmount);
+        executeAmount = findViewById(R.id.executeAmount);
+        auctionAmount = findViewById(R.id.auctionAmount);
         tv_hint = findViewById(R.id.tv_hint);
 
         // Each of the six watchers rewrites the total label after every edit. getTotalMoney sums
@@ -215,14 +215,14 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
             }
         });
 
-        et_return_money_time = (EditText) findViewById(R.id.et_return_money_time);
-        et_return_money_remark = (EditText) findViewById(R.id.et_return_money_remark);
-        btn_alter = (Button) findViewById(R.id.btn_alter);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
+        et_return_money_time = findViewById(R.id.et_return_money_time);
+        et_return_money_remark = findViewById(R.id.et_return_money_remark);
+        btn_alter = findViewById(R.id.btn_alter);
+        btn_delete = findViewById(R.id.btn_delete);
         // tv_all_money is looked up only here, after the watchers are attached. That works because
         // no text is set before this point; setting any amount text earlier would make the watcher
         // dereference a null field.
-        tv_all_money = (TextView) findViewById(R.id.tv_all_money);
+        tv_all_money = findViewById(R.id.tv_all_money);
         file_records = findViewById(R.id.file_records);
         sendImages.clear();
         // One filter instance is shared by all six fields: at most two decimal places and a cap of
@@ -450,8 +450,8 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView tvCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView tvCancel = v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -472,7 +472,7 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
                     // Resizes the picker columns: child 0, the year, gets yearWeight and every
                     // other child gets weight. Nothing in this listener calls it.
                     private void setTimePickerChildWeight(View v, float yearWeight, float weight) {
-                        ViewGroup group = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup group = v.findViewById(R.id.timepicker);
                         View yearView = group.getChildAt(0);
                         LinearLayout.LayoutParams yearParams = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                         yearParams.weight = yearWeight;

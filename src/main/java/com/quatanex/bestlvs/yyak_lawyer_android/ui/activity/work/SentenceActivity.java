@@ -1128,8 +1128,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView iv_cancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView iv_cancel = v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1148,7 +1148,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                     }
 
                     private void setTimePickerChildWeight(View v, float l, float m) {
-                        ViewGroup timepickerview = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup timepickerview = v.findViewById(R.id.timepicker);
                         View year = timepickerview.getChildAt(0);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) year.getLayoutParams();
                         params.weight = l;
@@ -1180,8 +1180,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView iv_cancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                        final TextView iv_cancel = v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1198,7 +1198,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                     }
 
                     private void setTimePickerChildWeight(View v, float l, float m) {
-                        ViewGroup timepickerview = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup timepickerview = v.findViewById(R.id.timepicker);
                         View year = timepickerview.getChildAt(0);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) year.getLayoutParams();
                         params.weight = l;

@@ -301,7 +301,7 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
                     // Not called anywhere in this listener. When used, it gives the first wheel
                     // the year weight and every other wheel the month weight.
                     private void setTimePickerChildWeight(View v, float year, float momth) {
-                        ViewGroup container = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup container = v.findViewById(R.id.timepicker);
                         final View yearView = container.getChildAt(0);
                         LinearLayout.LayoutParams yearViewParam = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                         yearViewParam.weight = year;
@@ -377,7 +377,7 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
                     }
 
                     private void setTimePickerChildWeight(View v, float year, float momth) {
-                        ViewGroup container = (ViewGroup) v.findViewById(R.id.timepicker);
+                        ViewGroup container = v.findViewById(R.id.timepicker);
                         final View yearView = container.getChildAt(0);
                         LinearLayout.LayoutParams yearViewParam = (LinearLayout.LayoutParams) yearView.getLayoutParams();
                         yearViewParam.weight = year;

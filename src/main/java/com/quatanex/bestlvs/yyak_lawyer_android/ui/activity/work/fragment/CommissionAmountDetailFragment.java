@@ -57,9 +57,9 @@ public class CommissionAmountDetailFragment extends BaseFragment<CommissionAmoun
 
     @Override
     public void initView(View view) {
-        rvContractList = (CusExpandableStickyListHeadersListView) view.findViewById(R.id.rv_contract_list);
-        tvAllMoney = (TextView) view.findViewById(R.id.tv_all_money);
-        btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        rvContractList = view.findViewById(R.id.rv_contract_list);
+        tvAllMoney = view.findViewById(R.id.tv_all_money);
+        btnSubmit = view.findViewById(R.id.btn_submit);
 
         //如果是详情就不需要底部的提交
         btnSubmit.setVisibility(isCommissionDetail ? View.GONE : View.VISIBLE);

@@ -69,11 +69,11 @@ public class CommissionInvoiceFragment extends BaseFragment<CommissionInvoicePre
 
     @Override
     public void initView(View view) {
-        tv_invoiceTypeName = (TextView) view.findViewById(R.id.tv_invoiceTypeName);
-        rb_right = (RadioButton) view.findViewById(R.id.rb_right);
-        rb_left = (RadioButton) view.findViewById(R.id.rb_left);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        tv_type = (TextView) view.findViewById(R.id.tv_type);
+        tv_invoiceTypeName = view.findViewById(R.id.tv_invoiceTypeName);
+        rb_right = view.findViewById(R.id.rb_right);
+        rb_left = view.findViewById(R.id.rb_left);
+        radioGroup = view.findViewById(R.id.radioGroup);
+        tv_type = view.findViewById(R.id.tv_type);
         file_records = view.findViewById(R.id.file_records);
         file_records.setFragment(this);
         file_records.setmViewIndex(0);

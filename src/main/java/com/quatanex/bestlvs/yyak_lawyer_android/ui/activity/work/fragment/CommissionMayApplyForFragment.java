@@ -85,14 +85,14 @@ public class CommissionMayApplyForFragment extends BaseFragment<CommissionMayApp
         // only while the fragment is registered.
         EventBus.getDefault().register(this);
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        iv_all_select = (ImageView) view.findViewById(R.id.iv_all_select);
-        tv_num = (TextView) view.findViewById(R.id.tv_num);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
-        rl_data_null = (RelativeLayout) view.findViewById(R.id.rl_data_null);
-        et_case = (TextView) view.findViewById(R.id.et_case);
-        ll_case = (LinearLayout) view.findViewById(R.id.ll_case);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        rv = view.findViewById(R.id.rv);
+        iv_all_select = view.findViewById(R.id.iv_all_select);
+        tv_num = view.findViewById(R.id.tv_num);
+        btn_submit = view.findViewById(R.id.btn_submit);
+        rl_data_null = view.findViewById(R.id.rl_data_null);
+        et_case = view.findViewById(R.id.et_case);
+        ll_case = view.findViewById(R.id.ll_case);
+        smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
 
         btn_submit.setClickable(false);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));

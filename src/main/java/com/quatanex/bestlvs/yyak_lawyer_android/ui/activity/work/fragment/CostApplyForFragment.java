@@ -64,10 +64,10 @@ public class CostApplyForFragment extends BaseFragment<CostApplyForPresenter>
     @Override
     public void initView(View view) {
         EventBus.getDefault().register(this);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        ll_add = (LinearLayout) view.findViewById(R.id.ll_add);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        rl_data_null = (RelativeLayout) view.findViewById(R.id.rl_data_null);
+        rv = view.findViewById(R.id.rv);
+        ll_add = view.findViewById(R.id.ll_add);
+        smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        rl_data_null = view.findViewById(R.id.rl_data_null);
 
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         mList = new ArrayList<>();
