@@ -206,9 +206,9 @@ public class ControlPreviewDialog extends BaseDialogFragment implements Contract
 
     }
 
-    private void setBtnEnabled(boolean bool, boolean b) {
-        btn_yes.setEnabled(bool);
-        btn_no.setEnabled(b);
+    private void setBtnEnabled(boolean yesEnabled, boolean noEnabled) {
+        btn_yes.setEnabled(yesEnabled);
+        btn_no.setEnabled(noEnabled);
     }
 
     @Override

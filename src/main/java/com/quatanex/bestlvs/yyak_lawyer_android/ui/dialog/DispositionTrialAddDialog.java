@@ -126,37 +126,37 @@ public class DispositionTrialAddDialog extends BaseDialogFragment {
                 // This dialog is dismissed first. The follow-up dialog is shown through the
                 // activity's fragment manager, so it does not depend on this fragment.
                 String trial = "";
-                String processId1 = this.processId;
-                boolean isNot = false;
+                String newProcessId = this.processId;
+                boolean stageExists = false;
                 // 220dp fits the evolve dialog without the appeal row. The second trial adds that
                 // row, which needs 280dp.
                 float height = 220;
                 if(v.getId() == R.id.tv_first){
                     trial = "1";
                     if(firstTrialList != null && !firstTrialList.isEmpty()){
-                        isNot = true;
+                        stageExists = true;
                         // A stage that already exists gets no processId, and only a toast is
                         // shown.
-                        processId1 = null;
+                        newProcessId = null;
                     }
                 }else if(v.getId() == R.id.tv_second){
                     trial = "2";
                     height = 280;
                     if(secondTrialList != null && !secondTrialList.isEmpty()){
-                        isNot = true;
-                        processId1 = null;
+                        stageExists = true;
+                        newProcessId = null;
                     }
                 }else  if(v.getId() == R.id.tv_third){
                     trial = "3";
                     if(retrialList != null && !retrialList.isEmpty()){
-                        isNot = true;
-                        processId1 = null;
+                        stageExists = true;
+                        newProcessId = null;
                     }
                 }else  if(v.getId() == R.id.tv_again){
                     trial = "4";
                     if(backRetrialList != null && !backRetrialList.isEmpty()){
-                        isNot = true;
-                        processId1 = null;
+                        stageExists = true;
+                        newProcessId = null;
                     }
                 }
 
@@ -164,7 +164,7 @@ public class DispositionTrialAddDialog extends BaseDialogFragment {
                 mDispositionEvolveAddDialog.caseId = caseId;
                 mDispositionEvolveAddDialog.caseType1 = caseType1;
                 mDispositionEvolveAddDialog.trial = trial;
-                mDispositionEvolveAddDialog.processId = processId1;
+                mDispositionEvolveAddDialog.processId = newProcessId;
                 // Existence flags always start false here, so the evolve dialog never blocks on
                 // them when opened from this dialog.
                 mDispositionEvolveAddDialog.hasFiling = false;
@@ -172,7 +172,7 @@ public class DispositionTrialAddDialog extends BaseDialogFragment {
                 mDispositionEvolveAddDialog.hasDissension = false;
                 // "n" is passed on unchanged to every activity the evolve dialog starts.
                 mDispositionEvolveAddDialog.fowardFlag = "n";
-                if(isNot){
+                if(stageExists){
                     ToastUtils.showToast(getActivity(),"选择的审理程序已经存在，不能再次添加！");
                 }else{
                     // getActivity() must be non-null here; the call runs in the click handler

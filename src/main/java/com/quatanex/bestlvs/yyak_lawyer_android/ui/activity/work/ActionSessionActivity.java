@@ -422,8 +422,8 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
      * file list, every radio group and the text fields. Nothing here re-enables those inputs once
      * they are locked.
      */
-    private void chgDisplayStatus(int pStatus) {
-        if (pStatus == 2) {
+    private void chgDisplayStatus(int displayStatus) {
+        if (displayStatus == 2) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
@@ -431,7 +431,7 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
 
-            if (pStatus == 1) {
+            if (displayStatus == 1) {
                 et_select_time.setFocusableInTouchMode(false);
                 et_select_time.setEnabled(false);
 

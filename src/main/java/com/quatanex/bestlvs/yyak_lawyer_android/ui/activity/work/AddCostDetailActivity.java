@@ -528,16 +528,16 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
     }
 
     private void initLunarPicker() {
-        String[] s = MyTimeUtils.getDDTime().split("-");
+        String[] today = MyTimeUtils.getDDTime().split("-");
+        Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        Calendar endDate = Calendar.getInstance();
         // Calendar months start at 0, so month 1 here is February; the earliest selectable date is
         // 1 February 1900.
-        endDate.set(1900, 1, 1);
-        Calendar startDate2 = Calendar.getInstance();
+        startDate.set(1900, 1, 1);
+        Calendar endDate = Calendar.getInstance();
         // The latest selectable date is today plus 100 years; the month is lowered by one because
         // Calendar months start at 0, e.g. "2024-03-15" gives year 2124, month index 2, day 15.
-        startDate2.set(Integer.parseInt(s[0]) + 100, Integer.parseInt(s[1]) - 1, Integer.parseInt(s[2]));
+        endDate.set(Integer.parseInt(today[0]) + 100, Integer.parseInt(today[1]) - 1, Integer.parseInt(today[2]));
         mTimePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -545,8 +545,8 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
                 et_pay_time.setText(mBirthday);
             }
         })
-                .setDate(startDate)
-                .setRangDate(endDate, startDate2)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {

@@ -74,7 +74,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
      */
     private int count;
     private String trial;
-    private boolean flag;
+    private boolean isNewAppeal;
 
     @Override
     public void initView() {
@@ -88,7 +88,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         // True when no appealId was passed, which means this screen creates a new appeal. When it
         // is false, the screen loads and edits an existing one. The value is fixed for the life of
         // the screen and chooses add or edit in onClick and in onOssSuccess.
-        flag = TextUtils.isEmpty(appealId);
+        isNewAppeal = TextUtils.isEmpty(appealId);
         et_select_time = findViewById(R.id.et_select_time);
         et_select_expressDt = findViewById(R.id.et_select_expressDt);
         et_expressNo = findViewById(R.id.et_expressNo);
@@ -108,7 +108,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         if (!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)) {
             chgDisplayStatus(1);
         } else {
-            if (flag) {
+            if (isNewAppeal) {
                 chgDisplayStatus(2);
             } else {
                 if (canEdit) {
@@ -131,7 +131,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
     public void initData() {
         // A new appeal has nothing on the server to load, so detail and images are only fetched
         // when an appealId was given.
-        if (!flag) {
+        if (!isNewAppeal) {
             mPresenter.getRequestCaseProgressAppealDetail();
             mPresenter.getRequestCaseProgressAppealImages();
         }
@@ -157,7 +157,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                 // The edit path is blocked only after the detail has loaded and reported that it
                 // cannot be edited. Before the detail arrives, mData is null and the edit goes
                 // ahead.
-                if (flag) {
+                if (isNewAppeal) {
                     submitAdd();
                 } else {
                     if (mData != null && !mData.isCanEdit()) {
@@ -223,15 +223,15 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
     private void initLunarPicker() {
         // The date string is split on "-" into year, month and day. Month is one-based in the
         // string, so it is reduced by 1 to fit Calendar's zero-based month.
-        String[] ssss = MyTimeUtils.getDDTime().split("-");
-        Calendar z = Calendar.getInstance();
-        Calendar q = Calendar.getInstance();
+        String[] today = MyTimeUtils.getDDTime().split("-");
+        Calendar selectedDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so month 1 here means February. The lower bound is
         // therefore 1900-02-01.
-        q.set(1900, 1, 1);
-        Calendar h = Calendar.getInstance();
+        startDate.set(1900, 1, 1);
+        Calendar endDate = Calendar.getInstance();
         // The upper bound is today plus 100 years. For example, 2024-05-10 gives 2124-05-10.
-        h.set(Integer.parseInt(ssss[0]) + 100, Integer.parseInt(ssss[1]) - 1, Integer.parseInt(ssss[2]));
+        endDate.set(Integer.parseInt(today[0]) + 100, Integer.parseInt(today[1]) - 1, Integer.parseInt(today[2]));
         mTimePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) //选中事件回调
@@ -240,8 +240,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                 et_select_time.setText(mBirthday);
             }
         })
-                .setDate(z)
-                .setRangDate(q, h)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
@@ -293,8 +293,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
                 et_select_expressDt.setText(mBirthday);
             }
         })
-                .setDate(z)
-                .setRangDate(q, h)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
                 .setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
@@ -424,9 +424,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
     @Override
     public List<SortBean> getDeleteImages() {
         List<SortBean> list = new ArrayList<>();
-        for (String a : file_records.getDeleteSort()) {
-            SortBean c = new SortBean(a);
-            list.add(c);
+        for (String sort : file_records.getDeleteSort()) {
+            list.add(new SortBean(sort));
         }
         return list;
     }
@@ -434,11 +433,10 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
     @Override
     public List<FileUrlBean> getNewImages() {
         List<FileUrlBean> list = new ArrayList<>();
-        for (ImageEntity c : file_records.getAddRecord()) {
+        for (ImageEntity record : file_records.getAddRecord()) {
             // This relies on every added record already carrying its uploaded URL. onOssSuccess
             // sets the URL on each record before the add or edit request is sent.
-            FileUrlBean e = new FileUrlBean(c.getUploadedUrl());
-            list.add(e);
+            list.add(new FileUrlBean(record.getUploadedUrl()));
         }
         return list;
     }
@@ -478,11 +476,11 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         file_records.getAddRecordMap().get(sendImages.get(count).getImageLocalUrl()).setUploadedUrl(url);
         count++;
         // The next upload starts until every queued file is done. After the last one, the add or
-        // edit request is sent according to flag.
+        // edit request is sent according to isNewAppeal.
         if (count < sendImages.size()) {
             OssManager.of(this).uploadTmpFile(this, sendImages.get(count).getImageRemoteUrl(), sendImages.get(count).getImageLocalUrl());
         } else {
-            if (flag) {
+            if (isNewAppeal) {
                 mPresenter.postRequestCaseProgressAppealAdd();
             } else {
                 mPresenter.postRequestCaseProgressAppealEdit();
@@ -518,15 +516,15 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
      * and disables the button. Mode 1 also locks every input and the file list. Mode 0 leaves the
      * inputs as they are.
      */
-    private void chgDisplayStatus(int flag) {
-        if (flag == 2) {
+    private void chgDisplayStatus(int displayStatus) {
+        if (displayStatus == 2) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
         } else {
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
-            if (flag == 1) {
+            if (displayStatus == 1) {
                 et_select_time.setEnabled(false);
                 et_select_expressDt.setEnabled(false);
                 file_records.setReadOnly(true);

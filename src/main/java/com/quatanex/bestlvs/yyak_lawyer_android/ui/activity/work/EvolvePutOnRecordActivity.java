@@ -944,9 +944,9 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
      * also locks every input. Mode 0 therefore leaves fields editable while submit cannot be
      * clicked.
      */
-    private void chgDisplayStatus(int type) {
+    private void chgDisplayStatus(int displayStatus) {
         // 0代表可修改  1代表不可修改   2代表第一次新增
-        if (type == 2) {
+        if (displayStatus == 2) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
@@ -960,7 +960,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         }
         btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
         btn_submit.setClickable(false);
-        if (type == 1) {
+        if (displayStatus == 1) {
             disableRadioGroup(radioGroup);
             et_select_time.setEnabled(false);
             et_select_code.setEnabled(false);

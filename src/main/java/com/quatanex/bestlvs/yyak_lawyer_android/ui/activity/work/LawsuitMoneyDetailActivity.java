@@ -711,8 +711,8 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
 
 
     //设置显示状态
-    private void chgDisplayStatus(int mChgStatus) {
-        switch (mChgStatus) {
+    private void chgDisplayStatus(int displayStatus) {
+        switch (displayStatus) {
             case 0: //normal
             case 2: // init
             {
