@@ -153,7 +153,7 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
         caseType_view = findViewById(R.id.caseType_view);
         session_y_layout = findViewById(R.id.session_y_layout);
 
-        initLunarPicker();
+        initDatePicker();
 
         file_records = findViewById(R.id.file_records);
         sendImages.clear();
@@ -496,7 +496,7 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
         OssManager.of(this).uploadTmpFile(this, sendImages.get(count).getImageRemoteUrl(), sendImages.get(count).getImageLocalUrl());
     }
 
-    private void initLunarPicker() {
+    private void initDatePicker() {
 
         // This relies on getDDTime returning year, month and day separated by "-". Otherwise the
         // parseInt calls below fail.

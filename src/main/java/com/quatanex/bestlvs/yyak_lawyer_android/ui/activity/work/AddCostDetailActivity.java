@@ -189,7 +189,7 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
                 break;
             case R.id.et_pay_time:
                 if (mTimePickerView == null) {
-                    initLunarPicker();
+                    initDatePicker();
                 }
                 mTimePickerView.show();
                 break;
@@ -527,7 +527,7 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
         EventBus.getDefault().unregister(this);
     }
 
-    private void initLunarPicker() {
+    private void initDatePicker() {
         String[] today = MyTimeUtils.getDDTime().split("-");
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();

@@ -208,7 +208,7 @@ public class AddReturnMoneyActivity extends BaseActivity<AddReturnMoneyPresenter
         auctionAmount.setFilters(filters);
         // The picker must be built before the date field can be tapped, because onClick calls
         // mTimePickerView.show() directly.
-        initLunarPicker();
+        initDatePicker();
         mPresenter = new AddReturnMoneyPresenter(new AddReturnMoneyModel(), this);
     }
 
@@ -362,7 +362,7 @@ public class AddReturnMoneyActivity extends BaseActivity<AddReturnMoneyPresenter
     /**
      * 公历选择器
      */
-    private void initLunarPicker() {
+    private void initDatePicker() {
         // The end of the range is today's date plus 100 years. The month from "yyyy-MM-dd" is
         // 1-based, so 1 is subtracted for Calendar; for example, "2024-03-15" gives year 2124,
         // month index 2, day 15.

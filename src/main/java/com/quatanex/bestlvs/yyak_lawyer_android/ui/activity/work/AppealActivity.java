@@ -97,7 +97,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         i_title_bar = findViewById(R.id.i_title_bar);
         i_title_bar.setActivity(this);
         file_records = findViewById(R.id.file_records);
-        initLunarPicker();
+        initDatePicker();
         // The presenter is created here, before initData runs, because initData calls it straight
         // away for an existing appeal.
         mPresenter = new AppealPresenter(new AppealModel(), this);
@@ -220,7 +220,7 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         OssManager.of(this).uploadTmpFile(this, sendImages.get(count).getImageRemoteUrl(), sendImages.get(count).getImageLocalUrl());
     }
 
-    private void initLunarPicker() {
+    private void initDatePicker() {
         // The date string is split on "-" into year, month and day. Month is one-based in the
         // string, so it is reduced by 1 to fit Calendar's zero-based month.
         String[] today = MyTimeUtils.getDDTime().split("-");

@@ -92,7 +92,7 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
         btn_submit = findViewById(R.id.btn_submit);
         i_title_bar = findViewById(R.id.i_title_bar);
         file_records = findViewById(R.id.file_records);
-        initLunarPicker();
+        initDatePicker();
         mPresenter = new ClosePresenter(new CloseModel(), this);
     }
 
@@ -183,7 +183,7 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
                 sendImages.get(count).getImageLocalUrl());//本地图片路径
     }
 
-    private void initLunarPicker() {
+    private void initDatePicker() {
         // The current day string is split on '-' and must yield year, month and day as its first
         // three numeric parts.
         String[] today = MyTimeUtils.getDDTime().split("-");

@@ -143,7 +143,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         et_remark = findViewById(R.id.et_remark);
         uploadName = findViewById(R.id.uploadName);
 
-        initLunarPicker();
+        initDatePicker();
         sendImages.clear();
 
         mPresenter = new PutOnRecordPresenter(new PutOnRecordModel(), this);
@@ -459,7 +459,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
      * from 1900 up to today plus 100 years. Each writes its result as MyTimeUtils.getDDTime text
      * into its own field.
      */
-    private void initLunarPicker() {
+    private void initDatePicker() {
         String timeStr = MyTimeUtils.getDDTime();
         String[] split = timeStr.split("-");
 

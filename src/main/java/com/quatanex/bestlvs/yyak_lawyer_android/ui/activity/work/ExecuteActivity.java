@@ -124,7 +124,7 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
         name_rv.setAdapter(mExecuteNameListAdapter);
         hExecuteNameListAdapter = new ExecuteNameListAdapter(hZCRLists);
         name_heightLimit.setAdapter(hExecuteNameListAdapter);
-        initLunarPicker();
+        initDatePicker();
         // The presenter must exist before initData runs, because initData issues its requests
         // straight away.
         mPresenter = new ExecutePresenter(new ExecuteModel(), this);
@@ -327,7 +327,7 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
     }
 
     //强制执行时间及执结日期PickerView
-    private void initLunarPicker() {
+    private void initDatePicker() {
         // The upper bound of the range is one hundred years after today. For example, with today
         // split as 2024, 5, 20, the end is year 2124, Calendar month index 4, day 20. The minus
         // one converts the 1-based month to Calendar's 0-based month.

@@ -147,7 +147,7 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
         btn_submit.setClickable(false);
         file_records = findViewById(R.id.file_records);
         //初始化日期选择器
-        initLunarPicker();
+        initDatePicker();
 
         mPresenter = new AddCostDetailPresenter(new AddCostDetailModel(),this);
         //设置文件的视图显示类型
@@ -540,7 +540,7 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
         super.whiteStatusBar();
     }
 
-    private void initLunarLayout(View v) {//修改布局
+    private void initPickerLayout(View v) {//修改布局
         TextView tv_finish = v.findViewById(R.id.tv_finish);
         TextView iv_cancel = v.findViewById(R.id.iv_cancel);
         tv_finish.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +560,7 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
         });
     }
 
-    private void initLunarPicker() {
+    private void initDatePicker() {
         //string 分割
         String timeCurrent = MyTimeUtils.getDDTime();
         // The current date text is split on "-" into year, month and day. The picker's upper bound
@@ -585,7 +585,7 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
         }).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.layout_pickerview_custom_lunar, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                initLunarLayout(v);
+                initPickerLayout(v);
             }
 
 

@@ -238,7 +238,7 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
         executeAmount.setFilters(inputFilters);
         auctionAmount.setFilters(inputFilters);
 
-        initLunarPicker();
+        initDatePicker();
         // The two permission blocks run in order, so the second decides file_records' read-only
         // state. When canDel is false it sets readOnly(false), even if the first block set it to
         // true. Both blocks disable the same inputs.
@@ -424,7 +424,7 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
     /**
      * 农历滚轮
      */
-    private void initLunarPicker() {
+    private void initDatePicker() {
         // The range runs from 1900 to the same day 100 years ahead. For example, today 2024-05-10
         // gives an end date of 2124-04-10 in Calendar's zero-based months, which is 10 May 2124.
         // The start uses month index 1, which is February.

@@ -173,7 +173,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         et_remark = findViewById(R.id.et_remark);//备注
         file_records = findViewById(R.id.file_records);
 
-        initLunarPicker();
+        initDatePicker();
         mPresenter = new SentencePresenter(new SentenceModel(), this);
 
         if("N".equals(caseType1)){
@@ -1105,7 +1105,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         file_records.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initLunarPicker() {
+    private void initDatePicker() {
         // The picker allows dates from 1900 up to 100 years after today. For example, a current
         // date of 2024-05-10 gives an end date of 2124-04-10, because Calendar months are 0-based
         // and month − 1 is applied. The start uses month index 1, which is February.
