@@ -218,29 +218,29 @@ public class AddReturnMoneyActivity extends BaseActivity<AddReturnMoneyPresenter
     public String getTotalMoney() {
         // Empty fields count as zero, so Double.parseDouble always receives a converted numeric
         // string.
-        String s1 = et_return_money.getText().toString();
-        String s2 = overdueAmount.getText().toString();
-        String s3 = otherAmount.getText().toString();
-        double l1, l2, l3, total;
-        if (StringUtils.isEmpty(s1)) {
-            l1 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        String returnMoneyText = et_return_money.getText().toString();
+        String overdueText = overdueAmount.getText().toString();
+        String otherText = otherAmount.getText().toString();
+        double returnMoney, overdue, other, total;
+        if (StringUtils.isEmpty(returnMoneyText)) {
+            returnMoney = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l1 = Double.parseDouble(MoneyUtils.convMoneyInput(s1));
+            returnMoney = Double.parseDouble(MoneyUtils.convMoneyInput(returnMoneyText));
         }
-        if (StringUtils.isEmpty(s2)) {
-            l2 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        if (StringUtils.isEmpty(overdueText)) {
+            overdue = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l2 = Double.parseDouble(MoneyUtils.convMoneyInput(s2));
+            overdue = Double.parseDouble(MoneyUtils.convMoneyInput(overdueText));
         }
 
-        if (StringUtils.isEmpty(s3)) {
-            l3 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        if (StringUtils.isEmpty(otherText)) {
+            other = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l3 = Double.parseDouble(MoneyUtils.convMoneyInput(s3));
+            other = Double.parseDouble(MoneyUtils.convMoneyInput(otherText));
         }
 
         // 得到的金额的总结果
-        total = l1 + 0 + l2 + l3;
+        total = returnMoney + overdue + other;
         // The total is formatted with decimals for display. getPayment strips the grouping commas
         // before it is sent, so "1,234.50" becomes "1234.50".
         return MoneyUtils.formatMoneyDip(total);
@@ -249,48 +249,48 @@ public class AddReturnMoneyActivity extends BaseActivity<AddReturnMoneyPresenter
     // 所有金额之和，用于校验是否至少输入了一个大于0的金额
     public String checkoutTotalMoney() {
         // All six amount fields are summed here, unlike getTotalMoney, which sums three.
-        String s1 = et_return_money.getText().toString();
-        String s2 = overdueAmount.getText().toString();
-        String s3 = otherAmount.getText().toString();
-        String s4 = lawAmount.getText().toString();
-        String s5 = executeAmount.getText().toString();
-        String s6 = auctionAmount.getText().toString();
-        double l1, l2, l3, l4, l5, l6, total;
-        if (StringUtils.isEmpty(s1)) {
-            l1 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        String returnMoneyText = et_return_money.getText().toString();
+        String overdueText = overdueAmount.getText().toString();
+        String otherText = otherAmount.getText().toString();
+        String lawText = lawAmount.getText().toString();
+        String executeText = executeAmount.getText().toString();
+        String auctionText = auctionAmount.getText().toString();
+        double returnMoney, overdue, other, law, execute, auction, total;
+        if (StringUtils.isEmpty(returnMoneyText)) {
+            returnMoney = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l1 = Double.parseDouble(MoneyUtils.convMoneyInput(s1));
+            returnMoney = Double.parseDouble(MoneyUtils.convMoneyInput(returnMoneyText));
         }
-        if (StringUtils.isEmpty(s2)) {
-            l2 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        if (StringUtils.isEmpty(overdueText)) {
+            overdue = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l2 = Double.parseDouble(MoneyUtils.convMoneyInput(s2));
-        }
-
-        if (StringUtils.isEmpty(s3)) {
-            l3 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
-        } else {
-            l3 = Double.parseDouble(MoneyUtils.convMoneyInput(s3));
+            overdue = Double.parseDouble(MoneyUtils.convMoneyInput(overdueText));
         }
 
-        if (StringUtils.isEmpty(s4)) {
-            l4 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        if (StringUtils.isEmpty(otherText)) {
+            other = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l4 = Double.parseDouble(MoneyUtils.convMoneyInput(s4));
+            other = Double.parseDouble(MoneyUtils.convMoneyInput(otherText));
         }
 
-        if (StringUtils.isEmpty(s5)) {
-            l5 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        if (StringUtils.isEmpty(lawText)) {
+            law = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l5 = Double.parseDouble(MoneyUtils.convMoneyInput(s5));
+            law = Double.parseDouble(MoneyUtils.convMoneyInput(lawText));
         }
-        if (StringUtils.isEmpty(s6)) {
-            l6 = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+
+        if (StringUtils.isEmpty(executeText)) {
+            execute = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
         } else {
-            l6 = Double.parseDouble(MoneyUtils.convMoneyInput(s6));
+            execute = Double.parseDouble(MoneyUtils.convMoneyInput(executeText));
+        }
+        if (StringUtils.isEmpty(auctionText)) {
+            auction = Double.parseDouble(MoneyUtils.convMoneyInput("0"));
+        } else {
+            auction = Double.parseDouble(MoneyUtils.convMoneyInput(auctionText));
         }
         // 得到的金额的总结果
-        total = l1 + 0 + l2 + l3 + l4 + l5 + l6;
+        total = returnMoney + overdue + other + law + execute + auction;
         // The result is formatted without decimals, so the caller compares it against "0" to test
         // whether any amount was entered.
         return MoneyUtils.formatMoneyWithoutDip(total);
