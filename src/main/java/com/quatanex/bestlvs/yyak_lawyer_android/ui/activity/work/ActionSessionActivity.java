@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.ActionSessionContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.ActionSessionEntity;
@@ -188,17 +189,17 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
         // always forces read-only, whatever canEdit says.
         if (!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)) {
 
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         } else {
             // A new record is always editable. An existing record starts as 0 or 1 here, and
             // onSessionDetailSuccess may then switch it to 2 from the server's canEdit value.
             if (flag) {
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             } else {
                 if (canEdit) {
-                    chgDisplayStatus(0);
+                    chgDisplayStatus(YyakConstants.DispStatus.INIT);
                 } else {
-                    chgDisplayStatus(1);
+                    chgDisplayStatus(YyakConstants.DispStatus.READONLY);
                 }
             }
         }
@@ -423,7 +424,7 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
      * they are locked.
      */
     private void chgDisplayStatus(int displayStatus) {
-        if (displayStatus == 2) {
+        if (displayStatus == YyakConstants.DispStatus.EDIT) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
@@ -431,7 +432,7 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
 
-            if (displayStatus == 1) {
+            if (displayStatus == YyakConstants.DispStatus.READONLY) {
                 et_select_time.setFocusableInTouchMode(false);
                 et_select_time.setEnabled(false);
 
@@ -833,13 +834,13 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
         // The server's canEdit value decides editability once details arrive. The "h" flag still
         // overrides it and forces read-only.
         if (!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)) {
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         } else {
             //是否可修改
             if (data.isCanEdit()) {
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             } else {
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
         }
     }

@@ -27,6 +27,7 @@ import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.PayDetailListAdapter;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.AddCostDetailContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.CushionDetailEntity;
@@ -147,12 +148,12 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
         // 2 is a new application, 0 an editable existing one and 1 read only; 2 and 0 share the
         // same editable setup.
         if (flag) {
-            chgDisplayStatus(2);
+            chgDisplayStatus(YyakConstants.DispStatus.EDIT);
         } else {
             if (canEdit) {
-                chgDisplayStatus(0);
+                chgDisplayStatus(YyakConstants.DispStatus.INIT);
             } else {
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
         }
 
@@ -604,7 +605,7 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
 
 
     private void chgDisplayStatus(int status) {
-        if (status == 2 || status == 0) {
+        if (status == YyakConstants.DispStatus.EDIT || status == YyakConstants.DispStatus.INIT) {
             //1.新建 2 编辑 0
             SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
@@ -634,7 +635,7 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
             s_rv.setOnItemMenuClickListener(mItemMenuClickListener);
             s_rv.setAdapter(mPayDetailListAdapter);
             file_records.setReadOnly(false);
-        } else if (status == 1) {
+        } else if (status == YyakConstants.DispStatus.READONLY) {
             //不可编辑
             tv_add_money_detail.setBackgroundResource(R.drawable.btn_no_click_bg);
             tv_add_money_detail.setTextColor(Color.WHITE);

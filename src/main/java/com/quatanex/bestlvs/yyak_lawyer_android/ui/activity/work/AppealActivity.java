@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.AppealContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.AppealEntity;
@@ -106,15 +107,15 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         // is true, which leaves the submit button gray until the detail arrives, and mode 1
         // otherwise.
         if (!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)) {
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         } else {
             if (isNewAppeal) {
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             } else {
                 if (canEdit) {
-                    chgDisplayStatus(0);
+                    chgDisplayStatus(YyakConstants.DispStatus.INIT);
                 } else {
-                    chgDisplayStatus(1);
+                    chgDisplayStatus(YyakConstants.DispStatus.READONLY);
                 }
             }
         }
@@ -458,12 +459,12 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
         // Once the detail loads, it decides the final mode: editable mode 2 if the server allows
         // editing, otherwise read-only. The "h" forward flag still forces read-only mode.
         if (!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)) {
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         } else {
             if (data.isCanEdit()) {
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             } else {
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
         }
     }
@@ -517,14 +518,14 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
      * inputs as they are.
      */
     private void chgDisplayStatus(int displayStatus) {
-        if (displayStatus == 2) {
+        if (displayStatus == YyakConstants.DispStatus.EDIT) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
         } else {
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
-            if (displayStatus == 1) {
+            if (displayStatus == YyakConstants.DispStatus.READONLY) {
                 et_select_time.setEnabled(false);
                 et_select_expressDt.setEnabled(false);
                 file_records.setReadOnly(true);

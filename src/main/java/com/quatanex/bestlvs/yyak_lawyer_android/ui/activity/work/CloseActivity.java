@@ -17,6 +17,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.CloseContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.CloseEntity;
@@ -342,7 +343,7 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
         // An existing record opens editable when the progress list marked it so (the "canEdit"
         // extra); otherwise read-only: the date field is disabled, images cannot change, and the
         // submit button is hidden.
-        chgDisplayStatus(canEdit ? 2 : 1);
+        chgDisplayStatus(canEdit ? YyakConstants.DispStatus.EDIT : YyakConstants.DispStatus.READONLY);
     }
 
     @Override
@@ -409,14 +410,14 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
      * @param displayStatus 1 查看 ，2 编辑
      */
     private void chgDisplayStatus(int displayStatus) {
-        if (displayStatus == 2) {    // 编辑
+        if (displayStatus == YyakConstants.DispStatus.EDIT) {    // 编辑
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
         } else { //查看
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
-            if (displayStatus == 1) {
+            if (displayStatus == YyakConstants.DispStatus.READONLY) {
                 et_select_time.setEnabled(false);
                 file_records.setReadOnly(true);
                 btn_submit.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.PutOnRecordContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.FileUrlBean;
@@ -232,18 +233,18 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         // onFilingSuccess may override this later from server data.
         if (!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)) {
             //查看模式
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         } else {
             //第一次新增
             if (flag) {
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             } else {
                 if (canEdit) {
                     //代表可修改模式
-                    chgDisplayStatus(0);
+                    chgDisplayStatus(YyakConstants.DispStatus.INIT);
                 } else {
                     //有数据但是不可修改的
-                    chgDisplayStatus(1);
+                    chgDisplayStatus(YyakConstants.DispStatus.READONLY);
                 }
             }
         }
@@ -853,10 +854,10 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
             // The server's canEdit reopens editing only when fowardFlag is "n". Every other case
             // ends read-only, which overrides the mode chosen in initView.
             if (dataBean.isCanEdit() && !StringUtils.isEmpty(fowardFlag) && "n".equals(fowardFlag)) {
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             } else {
                 //代表页面初始就不可修改样式
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
 
         }
@@ -946,7 +947,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
      */
     private void chgDisplayStatus(int displayStatus) {
         // 0代表可修改  1代表不可修改   2代表第一次新增
-        if (displayStatus == 2) {
+        if (displayStatus == YyakConstants.DispStatus.EDIT) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
@@ -960,7 +961,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
         }
         btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
         btn_submit.setClickable(false);
-        if (displayStatus == 1) {
+        if (displayStatus == YyakConstants.DispStatus.READONLY) {
             disableRadioGroup(radioGroup);
             et_select_time.setEnabled(false);
             et_select_code.setEnabled(false);

@@ -24,6 +24,7 @@ import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.ExecuteNameListAdapter;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.ExecuteContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.ExecuteDetailEntity;
@@ -138,12 +139,12 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
         // canEdit is false (1). onDetailSuccess later applies the final state from the record's
         // own isCanEdit.
         if (flag) {
-            chgDisplayStatus(2);
+            chgDisplayStatus(YyakConstants.DispStatus.EDIT);
         } else {
             if (canEdit) {
-                chgDisplayStatus(0);
+                chgDisplayStatus(YyakConstants.DispStatus.INIT);
             } else {
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
         }
 
@@ -650,9 +651,9 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
         // The record's own editable flag decides the final state, after the initial state set from
         // the intent.
         if (data.isCanEdit()) {
-            chgDisplayStatus(2);
+            chgDisplayStatus(YyakConstants.DispStatus.EDIT);
         } else {
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         }
     }
 
@@ -846,14 +847,14 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
         // State 2 enables submit and file adding. States 0 and 1 gray out and disable submit. Only
         // state 1 also locks the inputs, the name lists and the files. Nothing here re-enables the
         // inputs after they are locked.
-        if (displayStatus == 2) {
+        if (displayStatus == YyakConstants.DispStatus.EDIT) {
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
         } else {
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
-            if (displayStatus == 1) {
+            if (displayStatus == YyakConstants.DispStatus.READONLY) {
                 et_caseNumber.setEnabled(false);
                 et_court.setEnabled(false);
                 et_remarks.setEnabled(false);

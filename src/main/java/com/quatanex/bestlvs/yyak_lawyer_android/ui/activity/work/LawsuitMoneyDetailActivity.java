@@ -27,6 +27,7 @@ import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.CameraImgAdapter;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.CustomDetailListBeanAdapter;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.AddCostDetailContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.CushionDetailEntity;
@@ -152,12 +153,12 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
         mPresenter = new AddCostDetailPresenter(new AddCostDetailModel(),this);
         //设置文件的视图显示类型
         if(flag){//添加
-            chgDisplayStatus(2);
+            chgDisplayStatus(YyakConstants.DispStatus.EDIT);
         }else {//编辑
             if (canEdit){
-                chgDisplayStatus(0);
+                chgDisplayStatus(YyakConstants.DispStatus.INIT);
             }else {
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
         }
 
@@ -713,8 +714,8 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
     //设置显示状态
     private void chgDisplayStatus(int displayStatus) {
         switch (displayStatus) {
-            case 0: //normal
-            case 2: // init
+            case YyakConstants.DispStatus.INIT:
+            case YyakConstants.DispStatus.EDIT:
             {
                 //侧滑删除
                 SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
@@ -747,7 +748,7 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
                 file_records.setReadOnly(false);
             }
             break;
-            case 1: //查看
+            case YyakConstants.DispStatus.READONLY: //查看
             {
                 tv_add_money_detail.setBackgroundResource(R.drawable.btn_no_click_bg);
                 tv_add_money_detail.setTextColor(Color.WHITE);

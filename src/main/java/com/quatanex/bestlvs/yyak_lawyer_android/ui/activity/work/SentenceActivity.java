@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.constant.YyakConstants;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.work.SentenceContract;
 import com.quatanex.bestlvs.yyak_lawyer_android.custom.IDetailTitleBar;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.FileUrlBean;
@@ -198,18 +199,18 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         // server's canEdit.
         if(!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)){
             //强制不可编辑
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         }else{
             if(flag){
                 //新添加 可编辑
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             }else{
                 if(canEdit){
                     //流程中在编辑过程中
-                    chgDisplayStatus(0);
+                    chgDisplayStatus(YyakConstants.DispStatus.INIT);
                 }else{
                     //流程中不可编辑
-                    chgDisplayStatus(1);
+                    chgDisplayStatus(YyakConstants.DispStatus.READONLY);
                 }
             }
         }
@@ -873,13 +874,13 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         // After loading, the server's canEdit decides the editing state, overriding the intent
         // extra used in initView, unless fowardFlag is "h".
         if(!StringUtils.isEmpty(fowardFlag) && "h".equals(fowardFlag)){
-            chgDisplayStatus(1);
+            chgDisplayStatus(YyakConstants.DispStatus.READONLY);
         }else{
             //如果此时可编辑
             if(data.isCanEdit()){
-                chgDisplayStatus(2);
+                chgDisplayStatus(YyakConstants.DispStatus.EDIT);
             }else{
-                chgDisplayStatus(1);
+                chgDisplayStatus(YyakConstants.DispStatus.READONLY);
             }
         }
 
@@ -1251,7 +1252,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
      * @param displayStatus 0：仅提交按钮不可用，1：表示全部不可编辑，2：表示可编辑
      */
     private void chgDisplayStatus(int displayStatus) {
-        if(displayStatus==2){//此时可编辑
+        if(displayStatus==YyakConstants.DispStatus.EDIT){//此时可编辑
             btn_submit.setBackgroundResource(R.drawable.bt__login_blue);
             btn_submit.setClickable(true);
             file_records.setReadOnly(false);
@@ -1259,7 +1260,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
             btn_submit.setBackgroundResource(R.drawable.btn_gray_bg);
             btn_submit.setClickable(false);
 
-            if(displayStatus==1){//全部不可编辑
+            if(displayStatus==YyakConstants.DispStatus.READONLY){//全部不可编辑
                 et_select_time.setEnabled(false);
                 et_select_caipan.setEnabled(false);
                 et_select_panjue.setEnabled(false);
