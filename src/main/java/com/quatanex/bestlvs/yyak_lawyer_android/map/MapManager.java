@@ -191,16 +191,16 @@ public class MapManager {
     public class MyYcLocationListener implements YcMapLocationListener {
 
         @Override
-        public void onLocationChanged(YcLocation amapLocation) {
-            if (amapLocation == null) {
+        public void onLocationChanged(YcLocation location) {
+            if (location == null) {
                 mYcMapCallBack = null;
                 return;
             }
             // Non-zero codes such as the client's 8, 10 and 12 are dropped without informing the
             // caller.
-            if (amapLocation.getErrorCode() == 0) {
+            if (location.getErrorCode() == 0) {
                 if (null != mYcMapCallBack) {
-                    mYcMapCallBack.onSuccess(amapLocation);
+                    mYcMapCallBack.onSuccess(location);
                 }
             }
             mYcMapCallBack = null;
@@ -218,9 +218,9 @@ public class MapManager {
         public void onReceiveLocation(BDLocation bdLocation) {
             //此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的全部结果
             LogUtils.debug("MyBDLocationListener",bdLocation.getLatitude() + ":" + bdLocation.getLongitude() + ":" + bdLocation.getLocType());
-            YcLocation amapLocation = new YcLocation(bdLocation);
+            YcLocation ycLocation = new YcLocation(bdLocation);
             // Tags Baidu results as GCJ02, unlike regeo, which declares its query as WGS84.
-            amapLocation.setCoorType("GCJ02");
+            ycLocation.setCoorType("GCJ02");
 
             //获取定位类型、定位错误返回码，具体可以参考标题类型说明
             int errorCode = bdLocation.getLocType();
@@ -229,14 +229,14 @@ public class MapManager {
                 case BDLocation.TypeNetWorkLocation:
                 case BDLocation.TypeOffLineLocation:
                     if (mOnce) {
-                        mYcMapCallBack.onSuccess(amapLocation);
+                        mYcMapCallBack.onSuccess(ycLocation);
                         //停止定位
                         stopLocation();
                     }
                     break;
                 case BDLocation.TypeGpsLocation:
                     if (mOnce) {
-                        mYcMapCallBack.onSuccess(amapLocation);
+                        mYcMapCallBack.onSuccess(ycLocation);
                         //停止定位
                         stopLocation();
                     }

@@ -101,7 +101,7 @@ public class YcMapLocationClient {
      * radius, so 15 m replaces 30 m, but 30 m after 15 m is ignored and listeners are not
      * notified.
      */
-    private void genLocationChanged(int loct, Location loc) {
+    private void genLocationChanged(int locWay, Location loc) {
         if (loc == null) {
             return;
         }
@@ -114,33 +114,33 @@ public class YcMapLocationClient {
         // itself, and is never reported.
         if (mLocation == null) {
             mLocation = loc;
-            mLocWay = loct;
+            mLocWay = locWay;
         } else {
             if (mLocation.getAccuracy() <= 0) {
                 mLocation = loc;
-                mLocWay = loct;
+                mLocWay = locWay;
             } else if (loc.getAccuracy() < mLocation.getAccuracy()) {
                 mLocation = loc;
-                mLocWay = loct;
+                mLocWay = locWay;
             } else {
                 // 精度没有提升时不通知
                 return;
             }
         }
-        YcLocation amapLocation = convYcLocation(mLocation);
-        genLocationChanged(amapLocation);
+        YcLocation ycLocation = convYcLocation(mLocation);
+        genLocationChanged(ycLocation);
     }
 
     /**
      * Delivers one location to every listener. A listener that throws is logged and skipped, so it
      * cannot block the others.
      */
-    private void genLocationChanged(YcLocation amapLocation) {
+    private void genLocationChanged(YcLocation location) {
         if (!mListeners.isEmpty()) {
             for (YcMapLocationListener listener : mListeners) {
                 if (null != listener) {
                     try {
-                        listener.onLocationChanged(amapLocation);
+                        listener.onLocationChanged(location);
                     } catch (Throwable e) {
                         LogUtils.error(getClass().getName(), "onLocationChanged is error", e);
                     }
@@ -156,19 +156,19 @@ public class YcMapLocationClient {
     /**
      * 设置定位监听
      *
-     * @param paramAMapLocationListener 需要设置的定位监听
+     * @param listener 需要设置的定位监听
      * @Title setLocationListener
      * @Description 设置定位监听
      */
     public void setLocationListener(
-            YcMapLocationListener paramAMapLocationListener) {
+            YcMapLocationListener listener) {
         // A null listener is only logged, never thrown to the caller. Adding the same listener
         // twice registers it twice and it receives duplicate calls.
         try {
-            if (paramAMapLocationListener == null) {
+            if (listener == null) {
                 throw new IllegalArgumentException("listener参数不能为null");
             }
-            mListeners.add(paramAMapLocationListener);
+            mListeners.add(listener);
         } catch (Throwable e) {
             LogUtils.error(getClass().getName(), "setLocationListener", e);
         }
@@ -235,8 +235,7 @@ public class YcMapLocationClient {
      * 将系统Location转换为YcLocation
      */
     private YcLocation convYcLocation(Location location) {
-        YcLocation amapLocation = new YcLocation(location);
-        return amapLocation;
+        return new YcLocation(location);
     }
 
 
@@ -254,14 +253,14 @@ public class YcMapLocationClient {
      *
      * @Title unRegisterLocationListener
      */
-    public void unRegisterLocationListener(YcMapLocationListener paramAMapLocationListener) {
+    public void unRegisterLocationListener(YcMapLocationListener listener) {
         // Stops updates for every listener, not just the one being removed.
-        if (paramAMapLocationListener == null) {
+        if (listener == null) {
             return;
         }
         try {
             stopLocServer();
-            mListeners.remove(paramAMapLocationListener);
+            mListeners.remove(listener);
         } catch (Throwable e) {
             LogUtils.error(getClass().getName(), "unRegisterLocationListener", e);
         }

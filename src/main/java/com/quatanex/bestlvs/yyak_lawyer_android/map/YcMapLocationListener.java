@@ -7,5 +7,5 @@ public interface YcMapLocationListener {
     /**
      * May receive error-only locations; check the error code before using coordinates.
      */
-    void onLocationChanged(YcLocation loation);
+    void onLocationChanged(YcLocation location);
 }

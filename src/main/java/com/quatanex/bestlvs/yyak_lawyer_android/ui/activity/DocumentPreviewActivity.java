@@ -1957,7 +1957,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
         // 在后台线程生成文档文件
         new Thread(() -> {
             try {
-                File documentFile = createWordFileWithDocx4j();
+                File documentFile = createWordFile();
                 runOnUiThread(() -> {
                     LoadingUtil.hideLoading();
                     if (documentFile != null && documentFile.exists()) {
@@ -1981,7 +1981,7 @@ public class DocumentPreviewActivity extends AppCompatActivity {
     /**
      * 创建Word文档（HTML格式的.doc文件）
      */
-    private File createWordFileWithDocx4j() throws Exception {
+    private File createWordFile() throws Exception {
         // Only ever produces the HTML-based .doc file, so generateAndShareWordFile's ".doc" check
         // is always true for files from here.
         return createHTMLWordFile();
