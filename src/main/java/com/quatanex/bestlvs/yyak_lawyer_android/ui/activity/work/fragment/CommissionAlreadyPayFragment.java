@@ -105,8 +105,8 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
         alreadyApplyPayListAdapter = new AlreadyApplyPayListAdapter(mList);
         rv.setAdapter(alreadyApplyPayListAdapter);
 
-        initLunarPicker1();
-        initLunarPicker2();
+        initYearPicker();
+        initYearMonthPicker();
 
         commonCommissionQueryPresenter = new CommonCommissionQueryPresenter(new CommonCommissionQueryModel(), this);
     }
@@ -218,10 +218,10 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
                 commonCommissionQueryPresenter.postRequestCommissionGetListByUser();
                 break;
             case R.id.et_left:
-                mTimePickerView1.show();
+                mYearPickerView.show();
                 break;
             case R.id.et_right:
-                mTimePickerView2.show();
+                mYearMonthPickerView.show();
                 break;
             default:
                 break;
@@ -229,22 +229,18 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
     }
 
 
-    private TimePickerView mTimePickerView1;
-    private TimePickerView mTimePickerView2;
+    private TimePickerView mYearPickerView;
+    private TimePickerView mYearMonthPickerView;
 
     /**
      * Year-and-month picker used by et_right. Picking a date sets both payYear and payMonth and
      * fills both fields.
      */
-    private void initLunarPicker2() {
+    private void initYearMonthPicker() {
 
-        String dDTime = MyTimeUtils.getDDTime();
-
-
-        String s = dDTime.toString();
         // MyTimeUtils.getDDTime() is split on "-" into year, month and day. It must have at least
         // three numeric parts, or parseInt and the indexing fail.
-        String[] split1 = s.split("-");
+        String[] today = MyTimeUtils.getDDTime().split("-");
 
 
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
@@ -254,14 +250,12 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
         Calendar endDate = Calendar.getInstance();
         // The range ends 100 years after today. The month is shifted down by 1 for Calendar. For
         // example, "2020-05-10" gives May 10, 2120.
-        endDate.set(Integer.parseInt(split1[0]) + 100, Integer.parseInt(split1[1]) - 1, Integer.parseInt(split1[2]));
-        mTimePickerView2 = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
+        endDate.set(Integer.parseInt(today[0]) + 100, Integer.parseInt(today[1]) - 1, Integer.parseInt(today[2]));
+        mYearMonthPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
 
-                String dDTime2 = MyTimeUtils.getDDTime(date);
-
-                String[] split = dDTime2.split("-");
+                String[] split = MyTimeUtils.getDDTime(date).split("-");
 
                 payYear = split[0];
                 // split[1] is used as the month just as written, and may carry a leading zero if
@@ -286,14 +280,14 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
                             public void onClick(View v) {
                                 // returnData fires onTimeSelect with the wheel's current date
                                 // before the dialog closes. Cancel closes it without choosing.
-                                mTimePickerView2.returnData();
-                                mTimePickerView2.dismiss();
+                                mYearMonthPickerView.returnData();
+                                mYearMonthPickerView.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mTimePickerView2.dismiss();
+                                mYearMonthPickerView.dismiss();
                             }
                         });
                     }
@@ -326,27 +320,21 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
      * Year-only picker used by et_left. It sets payYear and leaves any payMonth picked earlier
      * unchanged.
      */
-    private void initLunarPicker1() {
+    private void initYearPicker() {
 
-        String dDTime = MyTimeUtils.getDDTime();
-
-
-        String s = dDTime.toString();
-        String[] split1 = s.split("-");
+        String[] today = MyTimeUtils.getDDTime().split("-");
 
 
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
         startDate.set(1900, 1, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(Integer.parseInt(split1[0]) + 100, Integer.parseInt(split1[1]) - 1, Integer.parseInt(split1[2]));
-        mTimePickerView1 = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
+        endDate.set(Integer.parseInt(today[0]) + 100, Integer.parseInt(today[1]) - 1, Integer.parseInt(today[2]));
+        mYearPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
 
-                String dDTime2 = MyTimeUtils.getDDTime(date);
-
-                String[] split = dDTime2.split("-");
+                String[] split = MyTimeUtils.getDDTime(date).split("-");
 
                 payYear = split[0];
 
@@ -364,14 +352,14 @@ public class CommissionAlreadyPayFragment extends BaseFragment implements Common
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mTimePickerView1.returnData();
-                                mTimePickerView1.dismiss();
+                                mYearPickerView.returnData();
+                                mYearPickerView.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mTimePickerView1.dismiss();
+                                mYearPickerView.dismiss();
                             }
                         });
                     }
