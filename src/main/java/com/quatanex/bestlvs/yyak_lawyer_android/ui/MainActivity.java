@@ -26,6 +26,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.MyApplication;
@@ -585,17 +586,17 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 1012:
+                case SureDialog.CODE_REFUSE:
                     sureDialog = null;
                     //直接退出
                     MyApplication.exitApp();
                     break;
-                case 1011:
+                case SureDialog.CODE_SURE:
                     sureDialog = null;
                     //选择之后应该再次查询这个服务器中的规则
                     appVersionPresenter.ruleVersion(rule);
                     break;
-                case 1:
+                case Constant.HANDLE_SURE_DIALOG_RULE_VERSION_1:
                     // 读取注册协议
                     Intent intentRegister = new Intent(MainActivity.this, ProtocolActivity.class);
                     intentRegister.putExtra("url", "/static/app/h5/registrationProtocol.html");
@@ -603,7 +604,7 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
                     startActivity(intentRegister);
                     break;
 
-                case 2:
+                case Constant.HANDLE_SURE_DIALOG_RULE_VERSION_2:
                     // 读取隐私政策
                     Intent intentPrivate = new Intent(MainActivity.this, ProtocolActivity.class);
                     intentPrivate.putExtra("url", "/static/app/h5/privacyRules.html");
@@ -611,7 +612,7 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
                     startActivity(intentPrivate);
                     break;
 
-                case 3:
+                case Constant.HANDLE_SURE_DIALOG_RULE_VERSION_3:
                     // 读取保密协议
                     Intent intentSecret = new Intent(MainActivity.this, ProtocolActivity.class);
                     intentSecret.putExtra("url", "/static/app/h5/confidentiality.html");
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
                     startActivity(intentSecret);
                     break;
 
-                case 4:
+                case Constant.HANDLE_SURE_DIALOG_RULE_VERSION_4:
                     // 读取数字证书注册协议
                     Intent intentCertificate = new Intent(MainActivity.this, ProtocolActivity.class);
                     intentCertificate.putExtra("url", "/static/app/h5/digitalCertificate.html");

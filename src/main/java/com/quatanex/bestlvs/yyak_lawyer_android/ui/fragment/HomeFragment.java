@@ -41,6 +41,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.fragment.BaseFragment;
 import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
@@ -461,7 +462,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
         RequestPermissionUtil.getInstance().cameraIsCanUse(getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
             @Override
             public void onSuccess() {
-                handler.sendEmptyMessage(1013);
+                handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
             }
 
             @Override
@@ -486,11 +487,11 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
             super.dispatchMessage(msg);
             switch (msg.what) {
                 // ask for the permissions again
-                case 1011:
+                case SureDialog.CODE_SURE:
                     RequestPermissionUtil.getInstance().getPermission(getContext(), getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                         @Override
                         public void onSuccess() {
-                            handler.sendEmptyMessage(1013);
+                            handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                         }
 
                         @Override
@@ -505,7 +506,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     break;
                 // open the screen belonging to the clicked view
-                case 1013:
+                case Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY:
                     // viewId is set by onClick or by the list item click before any permission
                     // request. Because the request may finish later, the value is read here rather
                     // than passed along.
@@ -577,7 +578,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
                     RequestPermissionUtil.getInstance().cameraIsCanUse(getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                         @Override
                         public void onSuccess() {
-                            handler.sendEmptyMessage(1013);
+                            handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                         }
 
                         @Override

@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.fragment.BaseFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.CasePondCaseListAdapter;
@@ -129,7 +130,7 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
             public void onSuccess() {
                 // Permissions are already granted, so it continues directly to the certification
                 // check and navigation under message 1013.
-                handler.sendEmptyMessage(1013);
+                handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
             }
 
             @Override
@@ -163,11 +164,11 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 1011:
+                case SureDialog.CODE_SURE:
                     RequestPermissionUtil.getInstance().getPermission(getContext(), getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                         @Override
                         public void onSuccess() {
-                            handler.sendEmptyMessage(1013);
+                            handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                         }
 
                         @Override
@@ -181,7 +182,7 @@ public class TwoCaseLeftFragment extends BaseFragment<TwoCaseLeftPresenter> impl
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     break;
-                case 1013:
+                case Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY:
                     String certificationStatus = SPUtils.getInstance().getString("certificationStatus");
                     // Status "E" or "F" shows the reminder dialog with both values passed as 0.
                     // "N" shows a different reminder with the second control hidden. Any other

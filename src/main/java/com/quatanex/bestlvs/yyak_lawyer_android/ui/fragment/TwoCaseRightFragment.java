@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.fragment.BaseFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.adapter.CasePackageAdapter;
@@ -118,7 +119,7 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
         RequestPermissionUtil.getInstance().cameraIsCanUse(getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
             @Override
             public void onSuccess() {
-                handler.sendEmptyMessage(1013);
+                handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
             }
 
             @Override
@@ -151,11 +152,11 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 1011:
+                case SureDialog.CODE_SURE:
                     RequestPermissionUtil.getInstance().getPermission(getContext(), getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                         @Override
                         public void onSuccess() {
-                            handler.sendEmptyMessage(1013);
+                            handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                         }
 
                         @Override
@@ -169,7 +170,7 @@ public class TwoCaseRightFragment extends BaseFragment<TwoCaseRightPresenter> im
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     break;
-                case 1013:
+                case Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY:
                     Intent intent = new Intent(getActivity(), CasePackageDetailActivity.class);
                     // The extra "code" is always "1" from this list. The package id goes through
                     // string concatenation, so a null id arrives as the text "null".

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.fragment.BaseFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
 import com.quatanex.bestlvs.yyak_lawyer_android.contract.common.UserCertStateContract;
@@ -198,7 +199,7 @@ public class WorkFragment extends BaseFragment implements AddressBookContract.Ad
                 RequestPermissionUtil.getInstance().cameraIsCanUse(getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                     @Override
                     public void onSuccess() {
-                        handler.sendEmptyMessage(1013);
+                        handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                     }
 
                     @Override
@@ -224,7 +225,7 @@ public class WorkFragment extends BaseFragment implements AddressBookContract.Ad
                 RequestPermissionUtil.getInstance().cameraIsCanUse(getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                     @Override
                     public void onSuccess() {
-                        handler.sendEmptyMessage(1013);
+                        handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                     }
 
                     @Override
@@ -323,13 +324,13 @@ public class WorkFragment extends BaseFragment implements AddressBookContract.Ad
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 1011: //申请权限
+                case SureDialog.CODE_SURE: //申请权限
                     // A successful grant loops back into 1013, so navigation still uses the viewId
                     // from the original click.
                     RequestPermissionUtil.getInstance().getPermission(getContext(), getActivity(), new RequestPermissionUtil.PermissionsApplyListener() {
                         @Override
                         public void onSuccess() {
-                            handler.sendEmptyMessage(1013);
+                            handler.sendEmptyMessage(Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY);
                         }
 
                         @Override
@@ -342,7 +343,7 @@ public class WorkFragment extends BaseFragment implements AddressBookContract.Ad
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     break;
-                case 1013: //权限通过，按点击的按钮跳转
+                case Constant.HANDLE_SURE_DIALOG_JUMP_ACTIVITY: //权限通过，按点击的按钮跳转
                     // Ids with no case here, such as the calculator or reference buttons, fall
                     // through without navigating.
                     switch (viewId) {

@@ -143,7 +143,7 @@ public class AccountSecurityActivity extends BaseActivity<AccountSecurityPresent
             super.dispatchMessage(msg);
             // 1011 is the message that confirming a SureDialog sends back; any other message is
             // ignored.
-            if (msg.what == 1011) {
+            if (msg.what == SureDialog.CODE_SURE) {
                 showLoadingView();
                 mPresenter.cancelAccount();
             }
