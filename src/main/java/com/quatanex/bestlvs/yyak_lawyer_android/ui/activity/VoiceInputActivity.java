@@ -361,7 +361,7 @@ public class VoiceInputActivity extends AppCompatActivity implements INativeNuiC
             object.put("workspace", workpath);
             // Sample rate is sent as a string here but as a number in the dialog parameters; both
             // describe the 16000 Hz capture set up by SAMPLE_RATE.
-            object.put("sample_rate", "16000");
+            object.put("sample_rate", String.valueOf(SAMPLE_RATE));
             object.put("format", "opus");
             object.put("debug_path", debugPath);
             object.put("service_mode", "1");
@@ -392,7 +392,7 @@ public class VoiceInputActivity extends AppCompatActivity implements INativeNuiC
             nls_config.put("enable_inverse_text_normalization", true);
             // Must match SAMPLE_RATE and the PCM format used by AudioRecord, since the bytes from
             // onNuiNeedAudioData are sent without conversion.
-            nls_config.put("sample_rate", 16000);
+            nls_config.put("sample_rate", SAMPLE_RATE);
             nls_config.put("sr_format", "pcm");
             // Silence, in milliseconds, after which the service ends a sentence and emits
             // EVENT_SENTENCE_END.

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.MyApplication;
@@ -214,13 +215,13 @@ public class AccountSecurityActivity extends BaseActivity<AccountSecurityPresent
             //直接注销
             mPresenter.cancelAccount();
         }else {
-            // 20001 blocks cancellation; the dialog is given 8 in place of a confirm label. 20002
-            // lets the user confirm, and the confirm goes through the handler. Other codes hide
-            // the loading view and show the server message.
-            if(20001 == data.getResultCode()){
+            // 20001 blocks cancellation; the dialog is given View.GONE in place of a confirm
+            // label. 20002 lets the user confirm, and the confirm goes through the handler. Other
+            // codes hide the loading view and show the server message.
+            if(Constant.CANCEL_ACCOUNT_CHECK_20001 == data.getResultCode()){
                 hideLoadingView();
-                new SureDialog(handler,"该账号绑定处置中的案件，不可注销，请联系法务进行沟通处理", 8,"取消").show(getSupportFragmentManager(),"");
-            }else if(20002 == data.getResultCode()){
+                new SureDialog(handler,"该账号绑定处置中的案件，不可注销，请联系法务进行沟通处理", View.GONE,"取消").show(getSupportFragmentManager(),"");
+            }else if(Constant.CANCEL_ACCOUNT_CHECK_20002 == data.getResultCode()){
                 hideLoadingView();
                 new SureDialog(handler,"该账号还有正在申领中的案件，注销后将全部取消申领，确认注销？","确认注销","取消").show(getSupportFragmentManager(),"");
             }else {

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
@@ -135,7 +136,7 @@ public class MineMainActivity extends BaseActivity<MineMainPresenter> implements
         intent.setAction(Intent.ACTION_PICK);
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 300 must match the check in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 300);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constant.M_PHOTO_ALBUM_CODE);
     }
 
     @Override
@@ -259,7 +260,7 @@ public class MineMainActivity extends BaseActivity<MineMainPresenter> implements
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK. Cancelling the picker, or getting no data back,
         // does nothing.
-        if (300 == requestCode&&resultCode==-1&&data!=null){
+        if (Constant.M_PHOTO_ALBUM_CODE == requestCode&&resultCode==RESULT_OK&&data!=null){
             // Converts the content URI to a file path, since the crop screen expects a path extra.
             imgPath = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
             Intent mIntent = new Intent(this, ImageCropUpLoadActivity.class);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quatanex.bestlvs.common.constant.Constant;
 import com.quatanex.bestlvs.common.mvp.view.activity.BaseActivity;
 import com.quatanex.bestlvs.common.utils.StatusBarUtil;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
@@ -633,7 +634,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
         intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 300);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constant.M_PHOTO_ALBUM_CODE);
         dialog.dismiss();
     }
 
@@ -647,7 +648,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
         uri = FileProvider.getUriForFile(this, "com.quatanex.bestlvs.yyak_lawyer_android.fileprovider", cameraSavePath);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, Constant.M_CAMERA_CODE);
         dialog.dismiss();
     }
 
@@ -797,7 +798,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.M_CAMERA_CODE && resultCode == RESULT_OK) {
             String filePath = String.valueOf(cameraSavePath);
             ImageEntity imageEntity = new ImageEntity();
             imageEntity.setImageFlag(0);
@@ -813,7 +814,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
                 ivAddExpress.setVisibility(View.GONE);
             }
             addImages.put(filePath, imageEntity);
-        } else if (requestCode == 300 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constant.M_PHOTO_ALBUM_CODE && resultCode == RESULT_OK) {
             if (null != data) {
                 String imagePath = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
                 ImageEntity imageEntity = new ImageEntity();
