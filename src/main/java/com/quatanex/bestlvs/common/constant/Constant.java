@@ -16,7 +16,7 @@ public class Constant {
     /**
      * 服务器
      */
-    public static final boolean BAIDI_MAP_ENABLE = false;
+    public static final boolean BAIDU_MAP_ENABLE = false;
     //是否开启消息通知
     public static final boolean INSTANT_MESSAGE_ENABLE = false;
     public static final String BASE_URL = "https://api.example";
