@@ -79,7 +79,7 @@ public class MineMainActivity extends BaseActivity<MineMainPresenter> implements
         tv_phone_number = findViewById(R.id.tv_phone_number);
         tv_email = findViewById(R.id.tv_email);
         radioGroup = findViewById(R.id.radioGroup);
-        rb_left = (RadioButton)  findViewById(R.id.rb_left);
+        rb_left = findViewById(R.id.rb_left);
         // The right button's id is rv_right, not rb_right.
         rb_right = findViewById(R.id.rv_right);
     }
