@@ -434,23 +434,23 @@ public class HomeFragment extends BaseFragment<HomeFragmentPresenter> implements
         mPresenter.postRequestAnnouncementList();
         // The index read here picks which picture this visit shows in the top image; the bottom
         // image always gets the first picture.
-        int i = SPUtils.getInstance().getInt("number2");
-        if (i==1){
+        int adIndex = SPUtils.getInstance().getInt("number2");
+        if (adIndex==1){
             Glide.with(getContext()).load(R.mipmap.ic_message_one).into(iv_advertising);
             Glide.with(getContext()).load(R.mipmap.ic_message_one).into(ivBottom);
-        } else if (i==2) {
+        } else if (adIndex==2) {
             Glide.with(getContext()).load(R.mipmap.ic_message_two).into(iv_advertising);
             Glide.with(getContext()).load(R.mipmap.ic_message_one).into(ivBottom);
-        } else if (i==3) {
+        } else if (adIndex==3) {
             Glide.with(getContext()).load(R.mipmap.ic_message_three).into(iv_advertising);
             Glide.with(getContext()).load(R.mipmap.ic_message_one).into(ivBottom);
         }
         // Rotates the stored index through 1, 2, 3, so the next visit shows the next picture. For
         // example, a stored 3 becomes 4 and wraps to 1. Any stored value outside 1..3 loads no
         // picture above and stores 1.
-        int i2 = i + 1;
-        if (i2 <= 0 || i2 > 3)i2=1;
-        SPUtils.getInstance().put("number2",i2);
+        int nextAdIndex = adIndex + 1;
+        if (nextAdIndex <= 0 || nextAdIndex > 3)nextAdIndex=1;
+        SPUtils.getInstance().put("number2",nextAdIndex);
         // The per-user flag defaults to true, so recommendations show until the user turns them
         // off.
         if (!SPUtils.getInstance().getBoolean(SPUtils.getInstance().getString("userPhoneMnm")+"CaseRecommendation",true)) {
