@@ -54,8 +54,8 @@ public class AlreadyApplyForDetailListAdapter extends BaseQuickAdapter<Commissio
         // setText.
         helper.setText(R.id.item_tv_commissionCode, "" + item.getCaseName());
         helper.setText(R.id.item_tv_applyDt, "案件号:" + item.getCaseNo());
-        TextView item_tv_applyStatus_name = (TextView) helper.getView(R.id.item_tv_applyStatus_name);
-        TextView item_btn_ = (TextView) helper.getView(R.id.item_btn_);
+        TextView item_tv_applyStatus_name = helper.getView(R.id.item_tv_applyStatus_name);
+        TextView item_btn_ = helper.getView(R.id.item_btn_);
 
         // Background and label are set on every bind because holders are reused.
         item_btn_.setBackgroundResource(R.drawable.bt__login_blue);

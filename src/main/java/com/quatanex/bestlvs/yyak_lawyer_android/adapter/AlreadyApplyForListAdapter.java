@@ -27,8 +27,8 @@ public class AlreadyApplyForListAdapter extends BaseQuickAdapter<CommissionListE
         helper.setText(R.id.item_tv_applyDt, "申请日期:" + item.getApplyDt());
         String applyStatus = item.getApplyStatus();
         boolean uInvoiceId = item.isHaveInvoiceInfo();//是否上传发票
-        TextView item_tv_applyStatus_name = (TextView) helper.getView(R.id.item_tv_applyStatus_name);
-        TextView item_btn_ = (TextView) helper.getView(R.id.item_btn_);
+        TextView item_tv_applyStatus_name = helper.getView(R.id.item_tv_applyStatus_name);
+        TextView item_btn_ = helper.getView(R.id.item_btn_);
         // An unconfirmed record shows the pending-review text whatever its invoice state.
         if(item.isConfirmFlg()) {
             //如果上传了发票

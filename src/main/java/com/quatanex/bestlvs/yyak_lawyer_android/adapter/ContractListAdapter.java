@@ -21,10 +21,10 @@ public class ContractListAdapter extends BaseQuickAdapter<ContractListEntity.Dat
     @Override
     protected void convert(BaseViewHolder helper, ContractListEntity.DataBean item) {
         //名称
-        if (TextUtils.isEmpty((String) item.getName())) {
+        if (TextUtils.isEmpty(item.getName())) {
             helper.setText(R.id.tv_name, "");
         } else {
-            helper.setText(R.id.tv_name, (String) item.getName());
+            helper.setText(R.id.tv_name, item.getName());
         }
 
         if (TextUtils.isEmpty(item.getSerialNo())) {
@@ -62,10 +62,10 @@ public class ContractListAdapter extends BaseQuickAdapter<ContractListEntity.Dat
             if (contractClass.equals("普通合同")) {
                 tv_apply_btn.setText("查看纸质合同");
                 //签署日期
-                if (item.getSignDt() == null || TextUtils.isEmpty((String) item.getSignDt())) {
+                if (item.getSignDt() == null || TextUtils.isEmpty(item.getSignDt())) {
                     helper.setText(R.id.tv_signDt, "");
                 } else {
-                    helper.setText(R.id.tv_signDt, "签署日期:" + (String) item.getSignDt());
+                    helper.setText(R.id.tv_signDt, "签署日期:" + item.getSignDt());
                 }
 
             } else { //电子合同
@@ -75,7 +75,7 @@ public class ContractListAdapter extends BaseQuickAdapter<ContractListEntity.Dat
 
                 // The sign status is cast to String and switched on. Codes not listed keep the
                 // label's current colour.
-                String signStatus = (String) item.getSignStatus();
+                String signStatus = item.getSignStatus();
                 switch (signStatus == null ? "" : signStatus) {
                     case "W":
                         tv_contractSatutsName.setTextColor(Color.parseColor("#FF6600"));
@@ -102,19 +102,19 @@ public class ContractListAdapter extends BaseQuickAdapter<ContractListEntity.Dat
                 // date.
                 if ("D".equals(signStatus)) {
                     //签署截止日期
-                    if (item.getSignEndDt() == null || TextUtils.isEmpty((String) item.getSignEndDt())) {
+                    if (item.getSignEndDt() == null || TextUtils.isEmpty(item.getSignEndDt())) {
                         helper.setText(R.id.tv_signDt, "");
                     } else {
-                        helper.setText(R.id.tv_signDt, "签署截止日期:" + (String) item.getSignEndDt());
+                        helper.setText(R.id.tv_signDt, "签署截止日期:" + item.getSignEndDt());
                     }
 
 
                 } else {
                     //签署日期
-                    if (item.getSignDt() == null || TextUtils.isEmpty((String) item.getSignDt())) {
+                    if (item.getSignDt() == null || TextUtils.isEmpty(item.getSignDt())) {
                         helper.setText(R.id.tv_signDt, "");
                     } else {
-                        helper.setText(R.id.tv_signDt, "签署日期:" + (String) item.getSignDt());
+                        helper.setText(R.id.tv_signDt, "签署日期:" + item.getSignDt());
                     }
                 }
 

@@ -70,8 +70,8 @@ public class CustomDetailListBeanAdapter extends BaseQuickAdapter<CustomDetailLi
             }
         }
         helper.setText(R.id.tv_money, MoneyUtils.formatMoneyDip(money) + "元");
-        final TextView btn_show = (TextView) helper.getView(R.id.btn_show);
-        TextView btn_add = (TextView) helper.getView(R.id.btn_add);
+        final TextView btn_show = helper.getView(R.id.btn_show);
+        TextView btn_add = helper.getView(R.id.btn_add);
         if (isClick) {
             btn_add.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,8 +19,8 @@ public class DispositionEvolveAdapter extends BaseQuickAdapter<DispositionEvolve
     protected void convert(BaseViewHolder helper, DispositionEvolveEntity.DataBean item) {
         helper.setText(R.id.tv_date, item.getDate());
         helper.setText(R.id.tv_name, item.getName());
-        LinearLayout ll_amend = (LinearLayout) helper.getView(R.id.ll_amend);
-        LinearLayout no_ll_amend = (LinearLayout) helper.getView(R.id.no_ll_amend);
+        LinearLayout ll_amend = helper.getView(R.id.ll_amend);
+        LinearLayout no_ll_amend = helper.getView(R.id.no_ll_amend);
         // Exactly one of the two layouts is visible: editable rows show ll_amend, the rest show
         // no_ll_amend. Both are set on every bind so a reused view does not keep the previous
         // row's state.

@@ -44,8 +44,8 @@ public class DispositionEvolveTrialListAdapter extends BaseQuickAdapter<Disposit
     protected void convert(final BaseViewHolder helper, DispositionTrialCaseItemEntity item) {
         // 审判
         helper.setText(R.id.trial_label, item.getTrialLable());
-        LinearLayout llAddTrial = (LinearLayout) helper.getView(R.id.ll_add_trial);
-        LinearLayout ll_expand_retract = (LinearLayout) helper.getView(R.id.ll_expand_retract);
+        LinearLayout llAddTrial = helper.getView(R.id.ll_add_trial);
+        LinearLayout ll_expand_retract = helper.getView(R.id.ll_expand_retract);
         final RecyclerView srv = helper.getView(R.id.rv_trial_list);
         srv.setLayoutManager(new LinearLayoutManager(mContext));
         // The nested adapter and its click handling are set up only when the trial list has

@@ -23,7 +23,7 @@ public class DispositionHistoryTrialDetailAdapter extends BaseQuickAdapter<Dispo
     protected void convert(BaseViewHolder helper, DispositionTrialCaseEntity.DataBean.TrialBean item) {
         helper.setText(R.id.tv_date,item.getDate());
         helper.setText(R.id.tv_name,item.getName());
-        LinearLayout ll_amend=(LinearLayout)helper.getView(R.id.ll_amend);
+        LinearLayout ll_amend=helper.getView(R.id.ll_amend);
         // Both branches set visibility because holders are recycled; dropping the else would leave
         // a previous row's edit area showing.
         if(item.isCanEdit()){

@@ -22,8 +22,8 @@ public class DispositionTrialAdapter extends BaseQuickAdapter<DispositionTrialCa
     protected void convert(BaseViewHolder helper, DispositionTrialCaseEntity.DataBean.TrialBean item) {
         helper.setText(R.id.tv_date,item.getDate());
         helper.setText(R.id.tv_name,item.getName());
-        LinearLayout ll_amend=(LinearLayout)helper.getView(R.id.ll_amend);
-        LinearLayout no_ll_amend=(LinearLayout)helper.getView(R.id.no_ll_amend);
+        LinearLayout ll_amend=helper.getView(R.id.ll_amend);
+        LinearLayout no_ll_amend=helper.getView(R.id.no_ll_amend);
         // Exactly one of the two areas is visible per row; each branch sets both, so a recycled
         // holder cannot keep the other row's state.
         if(item.isCanEdit()){

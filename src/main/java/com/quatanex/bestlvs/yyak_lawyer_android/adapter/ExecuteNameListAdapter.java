@@ -22,8 +22,8 @@ public class ExecuteNameListAdapter extends BaseQuickAdapter<SelectBean, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, SelectBean item) {
-        TextView nameTV = (TextView) helper.getView(R.id.item_tv_name);
-        ImageView selectIV = (ImageView) helper.getView(R.id.item_iv_select);
+        TextView nameTV = helper.getView(R.id.item_tv_name);
+        ImageView selectIV = helper.getView(R.id.item_iv_select);
         nameTV.setText(item.getName());
         // Both branches set the icon and the colour, so a reused row never keeps the previous
         // item's selection look.

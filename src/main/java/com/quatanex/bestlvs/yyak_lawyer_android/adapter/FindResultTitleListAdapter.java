@@ -25,8 +25,8 @@ public class FindResultTitleListAdapter extends BaseQuickAdapter<AdapterStringBe
 
     @Override
     protected void convert(BaseViewHolder helper, AdapterStringBean item) {
-        TextView nameTV = (TextView) helper.getView(R.id.tv_name);
-        View bottomV = (View) helper.getView(R.id.v_bottom);
+        TextView nameTV = helper.getView(R.id.tv_name);
+        View bottomV = helper.getView(R.id.v_bottom);
         // Names of 8 or more characters are cut to 8 and get "...". A name of exactly 8 also gets
         // "...". A null name throws here.
         if (item.getName().length() >= 8){

@@ -25,7 +25,7 @@ public class LawsuitSelectCaseListAdapter extends BaseQuickAdapter<DispositionCa
         helper.setText(R.id.tv_preStDt,"申领日期:"+item.getApplyDt());// 申领日期
         helper.setText(R.id.tv_assignDt,"指派日期:"+item.getAssignDt());//指派日期
         helper.setText(R.id.tv_money,MoneyUtils.formatMoneyDip(item.getAmount())+"元");//金额
-        ImageView iv_select = (ImageView) helper.getView(R.id.iv_select);
+        ImageView iv_select = helper.getView(R.id.iv_select);
         // Both branches set a background, because recycled rows would otherwise keep the previous
         // record's icon.
         if(item.isSelect){

@@ -92,8 +92,8 @@ public class LoseTrustRecordAdapter extends BaseQuickAdapter<LoseTrustRecordEnti
         }
 
         // When the time is empty the view keeps whatever a recycled row left in it.
-        if (!TextUtils.isEmpty((String) item.getSearchDateTime())) {
-            helper.setText(R.id.tv_searchDateTime, (String) item.getSearchDateTime());
+        if (!TextUtils.isEmpty(item.getSearchDateTime())) {
+            helper.setText(R.id.tv_searchDateTime, item.getSearchDateTime());
         }
 
 

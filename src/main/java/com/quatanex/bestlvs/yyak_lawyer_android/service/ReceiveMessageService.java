@@ -144,7 +144,7 @@ public class ReceiveMessageService extends IntentService {
     }
 
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 

@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements AppVersionContract.App
      */
     private void initRoom() {
         mPresenter = new MessageFragmentPresenter(new MessageFragmentModel(), this);
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 

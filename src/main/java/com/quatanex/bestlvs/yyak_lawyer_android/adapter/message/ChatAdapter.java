@@ -62,7 +62,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, MessageEntity item) {
-        TextView textView = (TextView) helper.getView(R.id.tv_time);
+        TextView textView = helper.getView(R.id.tv_time);
         // A header shows when this message is five minutes (300000 ms) or more from the last shown
         // header, or for the first row. Math.abs lets scrolling back up, to older rows, also
         // trigger it.
@@ -88,7 +88,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
                 helper.setText(R.id.tv_message, item.getContent().getMessage());
                 break;
             case 2: // 别人文件
-                TextView fileDown = (TextView) helper.getView(R.id.tv_file_is_down);
+                TextView fileDown = helper.getView(R.id.tv_file_is_down);
                 // With no file list set, the label keeps whatever text a recycled view or the
                 // layout last gave it.
                 if (mList != null && mList.size() != 0) {
@@ -162,7 +162,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
      * the size.
      */
     private void setFileMessage(BaseViewHolder helper, MessageEntity item) {
-        ImageView ivIc = (ImageView) helper.getView(R.id.iv_file_ic);
+        ImageView ivIc = helper.getView(R.id.iv_file_ic);
         helper.addOnClickListener(R.id.ll_item_type);
         helper.addOnLongClickListener(R.id.ll_item_type);
 
@@ -204,7 +204,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
     private void setImagItem(BaseViewHolder helper, MessageEntity item) {
         MessageEntity.ContentBean.FileBean file = item.getContent().getFile();
         if (file.getImgUrl() != null) {
-            ImageView imageView = (ImageView) helper.getView(R.id.iv);
+            ImageView imageView = helper.getView(R.id.iv);
             helper.addOnClickListener(R.id.iv);
 
             // 添加 宽 和高  格式为：300x400

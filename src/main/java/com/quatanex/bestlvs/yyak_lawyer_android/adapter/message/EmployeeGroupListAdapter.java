@@ -36,7 +36,7 @@ public class EmployeeGroupListAdapter extends BaseQuickAdapter<EmployeeGroupList
         // The name is shown with its child count, for example "Sales(12)".
         helper.setText(R.id.tv_name_number, item.getName() + "(" + item.getChildrenTotal() + ")");
         // 上拉 下拉
-        ImageView iv_pull_down = (ImageView) helper.getView(R.id.iv_pull_down);
+        ImageView iv_pull_down = helper.getView(R.id.iv_pull_down);
         // rv 展开 收起
         RecyclerView rv_children = helper.getView(R.id.rv_children);
         // A new LayoutManager and child adapter are created on every bind. This keeps a recycled

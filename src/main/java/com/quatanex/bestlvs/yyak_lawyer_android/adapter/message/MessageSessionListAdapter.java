@@ -23,7 +23,7 @@ public class MessageSessionListAdapter extends BaseQuickAdapter<RoomMessageListE
     protected void convert(BaseViewHolder helper, RoomMessageListEntity item) {
         helper.setText(R.id.tv_name, item.getSessionName());
         helper.setText(R.id.tv_message, item.getLastMessage());
-        TextView messageNum = (TextView) helper.getView(R.id.message_num);
+        TextView messageNum = helper.getView(R.id.message_num);
         // A null or zero unread count hides the badge; counts above 99 show as "99+".
         if (item.getOffReadCount() == null || item.getOffReadCount() == 0) {
             messageNum.setVisibility(View.GONE);
@@ -37,7 +37,7 @@ public class MessageSessionListAdapter extends BaseQuickAdapter<RoomMessageListE
         }
         ((TextView) helper.getView(R.id.tv_time)).setText(CmnStringUtils.convMsgDispDate(item.getLastMessageTime()));
 
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_head);
+        ImageView imageView = helper.getView(R.id.iv_head);
         // Session type 1 gets the single-contact avatar; every other type gets the group avatar.
         if (item.getSessionType() == 1) {
             imageView.setImageResource(R.mipmap.ic_service_head_on_lin);
@@ -45,7 +45,7 @@ public class MessageSessionListAdapter extends BaseQuickAdapter<RoomMessageListE
             imageView.setImageResource(R.mipmap.ic_group_chat);
         }
         String toppingDate = item.getToppingDate();
-        ImageView iv_top = (ImageView) helper.getView(R.id.iv_top);
+        ImageView iv_top = helper.getView(R.id.iv_top);
         // Any non-empty toppingDate marks the session as pinned.
         if (TextUtils.isEmpty(toppingDate)) {
             iv_top.setVisibility(View.GONE);

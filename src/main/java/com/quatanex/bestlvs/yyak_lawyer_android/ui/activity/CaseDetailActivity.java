@@ -249,8 +249,8 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
             case R.id.btn_get_all_materials:
                 if (DoubleClickUtil.isDoubleClick(1000)) return;
                 //检查有没有用户绑定邮箱，
-                Object email = SPUtils.getInstance().getString("email");
-                if (TextUtils.isEmpty((String) email)) {
+                String email = SPUtils.getInstance().getString("email");
+                if (TextUtils.isEmpty(email)) {
                     EmailBindDialog emailBindDialog = new EmailBindDialog();
                     emailBindDialog.show(getSupportFragmentManager(), null);
                     emailBindDialog.setOnListener(new EmailBindDialog.OnListener() {

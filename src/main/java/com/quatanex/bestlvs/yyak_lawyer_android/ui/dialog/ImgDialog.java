@@ -37,7 +37,7 @@ public class ImgDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.dimAmount = 0.5f;
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Fixed height of 385 dp, converted to pixels, instead of wrapping the image.
         lp.height = FontDisplayUtil.dip2px(getContext(), 385);
         dialogWindow.setAttributes(lp);

@@ -30,7 +30,7 @@ public class ImgSealDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.dimAmount = 0.5f;
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Same fixed height as ImgDialog, given in dp and converted to pixels.
         lp.height = FontDisplayUtil.dip2px(getContext(), 385);
         dialogWindow.setAttributes(lp);

@@ -48,8 +48,8 @@ public class InvoiceInfoDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.dimAmount = 0.5f;
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
     }
 

@@ -126,7 +126,7 @@ public class LoseTrustFindRecordFragment extends BaseFragment<WorkLoseTrustFindR
                 if ("S".equals(orderStatusCode)) {
                     Intent intent = new Intent(getActivity(), FindResultActivity.class);
                     intent.putExtra("one", true);
-                    intent.putExtra("resultStatusCode", dataBean.getResultStatusCode() != null ? (String) dataBean.getResultStatusCode() : "");
+                    intent.putExtra("resultStatusCode", dataBean.getResultStatusCode() != null ? dataBean.getResultStatusCode() : "");
                     intent.putExtra("resultId", dataBean.getResultId());//结果id
                     intent.putExtra("orderId", dataBean.getOrderId());//订单id
                     intent.putStringArrayListExtra("titles", strings);
@@ -135,7 +135,7 @@ public class LoseTrustFindRecordFragment extends BaseFragment<WorkLoseTrustFindR
                 } else if (!"C".equals(dataBean.getOrderStatusCode())) {
                     //订单未完成    去支付页
                     Intent intent = new Intent(getActivity(), FindPayActivity.class);
-                    intent.putExtra("wa", (String) dataBean.getPayType());
+                    intent.putExtra("wa", dataBean.getPayType());
                     intent.putExtra("orderId", dataBean.getOrderId());//订单id
                     intent.putExtra("costTotal", "" + dataBean.getAmount());//订单金额
                     intent.putStringArrayListExtra("titles", strings);

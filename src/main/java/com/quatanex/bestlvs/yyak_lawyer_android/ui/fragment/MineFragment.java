@@ -191,7 +191,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements AppVers
     private RoomMessageDataBase db;
     private UserMessageDao mDao;
     private void initRoom(){
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getContext());
+        db = RoomMessageDataBase.getInstance(getContext());
         mDao = db.userMessageDao();
     }
 

@@ -150,7 +150,7 @@ public class WorkFragment extends BaseFragment implements AddressBookContract.Ad
     }
 
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getContext());
+        db = RoomMessageDataBase.getInstance(getContext());
         mDao = db.userMessageDao();
     }
 

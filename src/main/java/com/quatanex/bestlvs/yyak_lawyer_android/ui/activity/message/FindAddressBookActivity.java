@@ -145,7 +145,7 @@ public class FindAddressBookActivity extends BaseActivity {
      * 初始化数据库
      */
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 }

@@ -139,7 +139,7 @@ public class FindMessageListActivity extends BaseActivity {
      * 初始化数据库
      */
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 }

@@ -80,7 +80,7 @@ public class GroupLIstActivity extends BaseActivity<GroupListPresenter> implemen
      * 初始化数据库
      */
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(this);
+        db = RoomMessageDataBase.getInstance(this);
         mDao = db.userMessageDao();
 
         new Gson();

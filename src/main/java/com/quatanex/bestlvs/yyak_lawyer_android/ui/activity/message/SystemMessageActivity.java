@@ -122,7 +122,7 @@ public class SystemMessageActivity extends BaseActivity<MessageFragmentPresenter
      */
     private void initRoom() {
         // The first page of 20 is loaded straight from the database when the screen is built.
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
 
         List<RoomSystemMsgEntity> pageListEntity = mDao.getPageListEntity(AppUtils.getImUserId(), count);

@@ -365,7 +365,7 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
 
         // When the record has no invoice type, the default is "N". The radio button is only
         // pre-checked when uploading (code 0).
-        invoiceType = (String) mData.getInvoiceType();
+        invoiceType = mData.getInvoiceType();
         if (invoiceType != null) {
             if (invoiceType.equals("N")) {
                 rb_left.setChecked(true);

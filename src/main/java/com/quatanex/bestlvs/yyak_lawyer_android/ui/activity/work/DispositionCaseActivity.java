@@ -106,7 +106,7 @@ public class DispositionCaseActivity extends BaseActivity<DispositionCasePresent
     }
 
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 

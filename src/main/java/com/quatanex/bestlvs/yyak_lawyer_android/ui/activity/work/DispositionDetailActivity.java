@@ -82,7 +82,7 @@ public class DispositionDetailActivity extends BaseActivity implements AddressBo
     }
 
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 

@@ -80,7 +80,7 @@ public class DispositionTrialActivity extends BaseActivity {
     }
 
     private void initRoom() {
-        db = (RoomMessageDataBase) RoomMessageDataBase.getInstance(getApplicationContext());
+        db = RoomMessageDataBase.getInstance(getApplicationContext());
         mDao = db.userMessageDao();
     }
 

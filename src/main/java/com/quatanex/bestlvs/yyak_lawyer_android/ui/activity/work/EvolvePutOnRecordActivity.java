@@ -824,7 +824,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
             mData = dataBean;
             if (TextUtils.isEmpty(dataBean.getFilingDt())) {
                 rb_right.setChecked(true);
-                et_select_time.setText((String) mData.getAppealDt());
+                et_select_time.setText(mData.getAppealDt());
                 et_select_code.setText(mData.getAppealNo() + "");
                 et_select_time.setHint("\u9009\u62e9\u65f6\u95f4(\u9009\u586b)");
             } else {
@@ -834,7 +834,7 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
                 et_select_time.setHint("\u9009\u62e9\u65f6\u95f4(\u5fc5\u987b)");
             }
             et_guanxia.setText(mData.getJurisdiction());
-            et_court.setText((String) mData.getCourt());
+            et_court.setText(mData.getCourt());
             submitDt.setText(mData.getSubmitDt());
             lawDefendant.setText(mData.getLawDefendant());
             lawThird.setText(mData.getLawThird());

@@ -330,8 +330,8 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
         et_return_money.setText(principalAmount);
         et_return_money_time.setText(mData.getPaymentDt());
 
-        if (!TextUtils.isEmpty((String) mData.getRemark())) {
-            et_return_money_remark.setText((String) mData.getRemark());
+        if (!TextUtils.isEmpty(mData.getRemark())) {
+            et_return_money_remark.setText(mData.getRemark());
         }
 
         String overdueAmounts = MoneyUtils.convMoneyInput(mData.getOverdueAmount());

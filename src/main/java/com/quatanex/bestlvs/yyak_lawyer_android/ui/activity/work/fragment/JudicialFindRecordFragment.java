@@ -117,7 +117,7 @@ public class JudicialFindRecordFragment extends BaseFragment<JudicialFindRecordP
                         Intent intent = new Intent(getActivity(), FindPayActivity.class);
                         // The cast assumes getPayType holds a String or null; any other runtime
                         // type throws ClassCastException.
-                        intent.putExtra("wa", (String) bean.getPayType());
+                        intent.putExtra("wa", bean.getPayType());
                         intent.putExtra("orderId", bean.getOrderId());
                         intent.putExtra("costTotal", bean.getAmount() + "");
                         intent.putExtra("flag", true);
