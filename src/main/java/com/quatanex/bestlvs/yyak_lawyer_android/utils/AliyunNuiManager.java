@@ -114,7 +114,6 @@ public class AliyunNuiManager implements INativeNuiCallback {
      * 生成初始化参数
      */
     private String genInitParams(String assetDir,String debugDir) {
-        String temp;
         try {
             JSONObject object = new JSONObject();
             object.put("workspace", assetDir);
@@ -125,14 +124,13 @@ public class AliyunNuiManager implements INativeNuiCallback {
             object.put("device_id", "yyak_lawyer_android");
             object.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
             object.put("service_mode","4");
-            temp = object.toString();
+            return object.toString();
         } catch (Exception e) {
             e.printStackTrace();
             // On failure an empty string is passed to initialize, which then decides how to report
             // it through its return code.
-            temp = "";
+            return "";
         }
-        return temp;
     }
     /**
      * 生成NLS配置参数

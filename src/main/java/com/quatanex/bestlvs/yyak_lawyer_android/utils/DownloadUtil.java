@@ -58,7 +58,7 @@ public class DownloadUtil {
                     return;
                 }
                 // 储存下载文件的目录
-                isExistDir(Constant.APP_SAVE_PATH + "/ms.apk");
+                ensureDir(Constant.APP_SAVE_PATH + "/ms.apk");
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
@@ -100,14 +100,13 @@ public class DownloadUtil {
      * @return
      * @throws IOException
      */
-    private String isExistDir(String saveDir) throws IOException {
+    private String ensureDir(String saveDir) throws IOException {
         // 下载位置
         File downloadFile = new File(Constant.APP_SAVE_PATH, saveDir);
         if (!downloadFile.mkdirs()) {
             downloadFile.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
     /**

@@ -29,18 +29,14 @@ public class MoneyUtils {
         // Groups thousands and keeps at most two decimals with no trailing zeros. For example,
         // 1234567.5 becomes "1,234,567.5".
         DecimalFormat decimalFormat = new DecimalFormat("###,###.##");
-        String decp =decimalFormat.format(money);
-
-        return decp;
+        return decimalFormat.format(money);
     }
 
     public static String formatMoneyWithoutDip(double money)
     {
         // No grouping and at most two decimals. For example, 1234.567 becomes "1234.57".
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        String decp =decimalFormat.format(money);
-
-        return decp;
+        return decimalFormat.format(money);
     }
 
     public static String formatMoneyDipHasShort(double money)

@@ -10,27 +10,19 @@ public class MyTimeUtils {
      * date throws here.
      */
     public static String getDDTime(Date date) {
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd");
-        String nowday = dd.format(date);
-        return nowday;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     public static String getChatTime(Date date) {
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        String nowday = dd.format(date);
-        return nowday;
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(date);
     }
 
     public static String getChatHTime(Date date) {
-        SimpleDateFormat dd = new SimpleDateFormat("HH:mm");
-        String nowday = dd.format(date);
-        return nowday;
+        return new SimpleDateFormat("HH:mm").format(date);
     }
 
     public static String getDDTime() {
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd");
-        String nowday = dd.format(new Date());
-        return nowday;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /**
@@ -38,21 +30,15 @@ public class MyTimeUtils {
      * 13:04:05".
      */
     public static String getSSTime() {
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String nowday = dd.format(new Date());
-        return nowday;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static String getYTime(Date date) {
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy");
         // A null date falls back to the current time.
-        String nowday = dd.format(date != null ? date : new Date());
-        return nowday;
+        return new SimpleDateFormat("yyyy").format(date != null ? date : new Date());
     }
 
     public static String getYMTime(Date date) {
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM");
-        String nowday = dd.format(date != null ? date : new Date());
-        return nowday;
+        return new SimpleDateFormat("yyyy-MM").format(date != null ? date : new Date());
     }
 }

@@ -132,8 +132,7 @@ public class MyDialog {
             tv_message.setText(message);
         }
         // Title and message are passed as null because the custom view carries the text.
-        SelectDialog selectDialog = SelectDialog.show(context, null, null, okText, onClickOk, noText, noClick_listener).setCustomView(contentDialog);
-        return selectDialog;
+        return SelectDialog.show(context, null, null, okText, onClickOk, noText, noClick_listener).setCustomView(contentDialog);
     }
 
     public static MessageDialog showMsg(Context context, String title, String message) {

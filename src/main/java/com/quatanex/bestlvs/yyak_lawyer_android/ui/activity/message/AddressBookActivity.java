@@ -311,9 +311,8 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> impl
     @Override
     public void onIMSessionListSuccess(List<IMSessionSearchEntity.DataBean> dataBeans) {
         if (dataBeans.size() > 0) {
-            List<IMSessionSearchEntity.DataBean> beans = dataBeans;
             IMSessionSearchEntity.DataBean dataBean = null;
-            for (IMSessionSearchEntity.DataBean bean : beans) {
+            for (IMSessionSearchEntity.DataBean bean : dataBeans) {
                 if (imUserId.equals(bean.getChatTarget())) {
                     dataBean = bean;
                     break;

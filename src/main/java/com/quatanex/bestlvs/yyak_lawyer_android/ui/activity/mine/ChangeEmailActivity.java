@@ -143,9 +143,7 @@ public class ChangeEmailActivity extends BaseActivity<BindEmailPresenter> implem
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(et_new_email.getText().toString().trim() + "");
 
-        boolean matches = m.matches();
-
-        return matches;
+        return m.matches();
     }
 
     @Override

@@ -679,10 +679,9 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
     private void changeAllMoney(){
         mAllMoney = 0;
         if(mList != null && !mList.isEmpty()){
-            List<CustomDetailListBean> mL = mList;
-            for (CustomDetailListBean eee:mL){
-                if(eee.getFeeDetailList() != null && !eee.getFeeDetailList().isEmpty()){
-                    for (PayTypeBean detailListBean:eee.getFeeDetailList()) {
+            for (CustomDetailListBean row:mList){
+                if(row.getFeeDetailList() != null && !row.getFeeDetailList().isEmpty()){
+                    for (PayTypeBean detailListBean:row.getFeeDetailList()) {
                         if(detailListBean.getAmount() != null && !TextUtils.isEmpty(detailListBean.getAmount())){
                             mAllMoney+= Double.parseDouble(detailListBean.getAmount());
                         }
