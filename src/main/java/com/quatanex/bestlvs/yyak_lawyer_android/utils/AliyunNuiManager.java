@@ -87,8 +87,8 @@ public class AliyunNuiManager implements INativeNuiCallback {
         if (isInitialized) return;
 
         // 复制assets数据到外部存储
-        boolean ret = CommonUtils.copyAssetsData(context);
-        if (ret) {
+        boolean assetsCopied = CommonUtils.copyAssetsData(context);
+        if (assetsCopied) {
             Log.i(TAG, "copy assets data done");
         } else {
             Log.e(TAG, "copy assets failed");
@@ -102,12 +102,12 @@ public class AliyunNuiManager implements INativeNuiCallback {
         String debugDir = context.getExternalFilesDir("debug").getAbsolutePath();
 
         // 初始化NUI SDK
-        int ret2 = nativeNui.initialize(this, genInitParams(assetDir,debugDir),
+        int initResult = nativeNui.initialize(this, genInitParams(assetDir,debugDir),
                 Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
-        Log.i(TAG, "initialize done with " + ret2);
+        Log.i(TAG, "initialize done with " + initResult);
         // Any nonzero return leaves the manager uninitialized, so a later init call retries the
         // whole sequence, including the asset copy.
-        isInitialized = (ret2 == 0);
+        isInitialized = (initResult == 0);
     }
 
     /**
@@ -137,25 +137,25 @@ public class AliyunNuiManager implements INativeNuiCallback {
      */
     private String genNlsConfig() {
         try {
-            JSONObject object = new JSONObject();
-            object.put("enable_intermediate_result", true);
-            object.put("enable_punctuation_prediction", true);
-            object.put("enable_voice_detection", true);
+            JSONObject nlsConfig = new JSONObject();
+            nlsConfig.put("enable_intermediate_result", true);
+            nlsConfig.put("enable_punctuation_prediction", true);
+            nlsConfig.put("enable_voice_detection", true);
             // Both silence limits are in milliseconds: recognition ends after 10000 ms with no
             // speech at the start, or after 800 ms of silence following speech.
-            object.put("max_start_silence", 10000);
-            object.put("max_end_silence", 800);
+            nlsConfig.put("max_start_silence", 10000);
+            nlsConfig.put("max_end_silence", 800);
             // Must match the rate the AudioRecord is opened with, or the service decodes the audio
             // at the wrong speed.
-            object.put("sample_rate", SAMPLE_RATE);
-            object.put("token", token);
-            object.put("access_key_id", accessKeyId);
-            object.put("access_key_secret", accessKeySecret);
+            nlsConfig.put("sample_rate", SAMPLE_RATE);
+            nlsConfig.put("token", token);
+            nlsConfig.put("access_key_id", accessKeyId);
+            nlsConfig.put("access_key_secret", accessKeySecret);
 
-            JSONObject object2 = new JSONObject();
-            object2.put("nls_config",object);
-            object2.put("service_type",0);
-            return object2.toString();
+            JSONObject params = new JSONObject();
+            params.put("nls_config",nlsConfig);
+            params.put("service_type",0);
+            return params.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -208,19 +208,19 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
             helper.addOnClickListener(R.id.iv);
 
             // 添加 宽 和高  格式为：300x400
-            String[] split = file.getImgUrl().split("_");
+            String[] nameParts = file.getImgUrl().split("_");
             // The width is taken from the last "_" segment, before its first ".". For example,
             // "..._300x400.jpg" gives "300x400", which splits on "x" into "300".
-            String[] split1 = split[split.length - 1].split("\\.");
-            String[] split2 = split1[0].split("x");
+            String[] lastPartAndExt = nameParts[nameParts.length - 1].split("\\.");
+            String[] size = lastPartAndExt[0].split("x");
 
-            int imgLenght = 200;   // 默认宽度
+            int imgWidth = 200;   // 默认宽度
             // A width longer than three digits falls back to 200 dp. A value that is not a number
             // throws NumberFormatException.
-            if (split2[0].length() > 3) {
-                imgLenght = 200;
+            if (size[0].length() > 3) {
+                imgWidth = 200;
             } else {
-                imgLenght = Integer.parseInt(split2[0]);
+                imgWidth = Integer.parseInt(size[0]);
             }
 
             // 修改 ImageView  LayoutParams
@@ -228,7 +228,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageEntity, BaseVi
             // Height is fixed at 200 dp whatever height the URL carries; only the width follows
             // the URL.
             fl.height = FontDisplayUtil.dip2px(context, 200);
-            fl.width = FontDisplayUtil.dip2px(context, imgLenght);
+            fl.width = FontDisplayUtil.dip2px(context, imgWidth);
             imageView.setLayoutParams(fl);
 
             Glide.with(context).load(RetrofitManager.redirect(file.getImgUrl())).into(imageView);

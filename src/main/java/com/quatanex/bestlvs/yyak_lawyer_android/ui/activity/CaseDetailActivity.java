@@ -283,8 +283,8 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
                 // The count is updated here before the request returns. For example, "12" becomes
                 // "13". The text must hold only digits, which holds because onSuccess writes the
                 // attention number into it.
-                int num = Integer.parseInt(tv_attentionNum.getText().toString()) + 1;
-                tv_attentionNum.setText("" + num);
+                int attentionCountUp = Integer.parseInt(tv_attentionNum.getText().toString()) + 1;
+                tv_attentionNum.setText("" + attentionCountUp);
                 tv_isattention.setText("已关注");
                 // The flag value 0 asks the server to follow the case and 1 asks it to unfollow.
                 // getAttentionType sends this value as a string.
@@ -295,8 +295,8 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
             case R.id.img_yes_attention://取消关注
                 img_yes_attention.setVisibility(View.GONE);
                 img_is_attention.setVisibility(View.VISIBLE);
-                int num1 = Integer.parseInt(tv_attentionNum.getText().toString()) - 1;
-                tv_attentionNum.setText("" + num1);
+                int attentionCountDown = Integer.parseInt(tv_attentionNum.getText().toString()) - 1;
+                tv_attentionNum.setText("" + attentionCountDown);
                 tv_isattention.setText("未关注");
                 flag = 1;
                 mPresenter.postRequestAcctionCaseInfo();
@@ -507,16 +507,16 @@ public class CaseDetailActivity extends BaseActivity<CaseDetailPresenter> implem
                 // The comma list is split and joined with a blank line between entries. For
                 // example, "A,B,C" becomes "A\n\nB\n\nC", with no separator after the last entry.
                 String[] strings = jurisdictionList.split(",");
-                String s0 = "";
+                String jurisdictionText = "";
                 for (int i = 0; i < strings.length; i++) {
                     if (i == strings.length - 1) {
-                        s0 += strings[i];
+                        jurisdictionText += strings[i];
                     } else {
-                        s0 += strings[i] + "\n\n";
+                        jurisdictionText += strings[i] + "\n\n";
                     }
                 }
-                if (s0 != null) {
-                    tv_jurisdictionList.setText(s0);
+                if (jurisdictionText != null) {
+                    tv_jurisdictionList.setText(jurisdictionText);
                 }
             } else {
                 tv_jurisdictionList.setText("暂无");

@@ -81,8 +81,8 @@ public class CasePackageDetailActivity extends BaseActivity<CasePackageDetailPre
                 // The count shown is parsed and changed on screen before the server answers, e.g.
                 // "12" becomes "11". The text must hold a plain integer, which onSuccess writes
                 // from getAttentionNum.
-                int i1 = Integer.parseInt(tv_attentionNum.getText().toString()) - 1;
-                tv_attentionNum.setText(i1+"");
+                int attentionCountDown = Integer.parseInt(tv_attentionNum.getText().toString()) - 1;
+                tv_attentionNum.setText(attentionCountDown+"");
                 tv_isattention.setText("未关注");
                 // getAttentionType returns this value to the request: "1" is sent when unfollowing
                 // and "0" when following.
@@ -93,8 +93,8 @@ public class CasePackageDetailActivity extends BaseActivity<CasePackageDetailPre
                 img_is_attention.setVisibility(View.GONE);
                 img_yes_attention.setVisibility(View.VISIBLE);
                 // Same on-screen update as above in the other direction, e.g. "12" becomes "13".
-                int i = Integer.parseInt(tv_attentionNum.getText().toString()) + 1;
-                tv_attentionNum.setText(i+"");
+                int attentionCountUp = Integer.parseInt(tv_attentionNum.getText().toString()) + 1;
+                tv_attentionNum.setText(attentionCountUp+"");
                 tv_isattention.setText("已关注");
                 flag="0";
                 mPresenter.postRequestCasePackageInfo();

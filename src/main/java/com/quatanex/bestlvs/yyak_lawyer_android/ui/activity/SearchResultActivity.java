@@ -494,7 +494,7 @@ public class SearchResultActivity extends AppCompatActivity {
         getReportUrl(saveId,new ReportUrlCallback(){
             @Override
             public void onSuccess(String url) {
-                getFileNameFromResponseHeader(url);
+                downloadWithNameFromUrl(url);
             }
 
             @Override
@@ -2437,7 +2437,7 @@ public class SearchResultActivity extends AppCompatActivity {
      * Only a non-empty name from the URL leads to a download. Otherwise the loading dialog is
      * closed and an error is shown.
      */
-    private void getFileNameFromResponseHeader(String downloadUrl) {
+    private void downloadWithNameFromUrl(String downloadUrl) {
         // 从URL中提取文件名
         String fileName = extractFileNameFromUrl(downloadUrl);
 

@@ -25,7 +25,7 @@ public class CertificationDialog extends BaseDialogFragment {
 	 * before the dialog is shown, because init reads them only once.
 	 */
 	private int finish = 0;
-	private int yes = 0;
+	private int yesVisibility = 0;
 
 	@Override
 	protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
@@ -33,7 +33,7 @@ public class CertificationDialog extends BaseDialogFragment {
 		btnFinish = view.findViewById(R.id.btn_finish);
 		tvContent = view.findViewById(R.id.center);
 		btnFinish.setVisibility(finish);
-		btnYes.setVisibility(yes);
+		btnYes.setVisibility(yesVisibility);
 		tvContent.setText(content);
 		btnYes.setOnClickListener(this);
 		btnFinish.setOnClickListener(this);
@@ -68,6 +68,6 @@ public class CertificationDialog extends BaseDialogFragment {
 	 */
 	public void setVisibility(int finish, int yes) {
 		this.finish = finish;
-		this.yes = yes;
+		this.yesVisibility = yes;
 	}
 }

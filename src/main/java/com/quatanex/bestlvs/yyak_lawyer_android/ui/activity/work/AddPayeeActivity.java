@@ -59,8 +59,8 @@ public class AddPayeeActivity extends BaseActivity<AddPayeePresenter> implements
         if (flag == 1) {
             btn_add.setText("添加并选择");
         }
-        // The button starts disabled because the fields start empty; isClick re-enables it once
-        // every field has text.
+        // The button starts disabled because the fields start empty; updateAddButton re-enables it
+        // once every field has text.
         btn_add.setClickable(false);
         // The presenter is created here, so the button must not be usable before initView has run.
         mPresenter = new AddPayeePresenter(new AddPayeeModel(), this);
@@ -90,7 +90,7 @@ public class AddPayeeActivity extends BaseActivity<AddPayeePresenter> implements
 
             @Override
             public void afterTextChanged(Editable editable) {
-                isClick();
+                updateAddButton();
             }
         });
         et_accountNumber.addTextChangedListener(new TextWatcher() {
@@ -106,7 +106,7 @@ public class AddPayeeActivity extends BaseActivity<AddPayeePresenter> implements
 
             @Override
             public void afterTextChanged(Editable editable) {
-                isClick();
+                updateAddButton();
             }
         });
         et_depositBank.addTextChangedListener(new TextWatcher() {
@@ -122,13 +122,13 @@ public class AddPayeeActivity extends BaseActivity<AddPayeePresenter> implements
 
             @Override
             public void afterTextChanged(Editable editable) {
-                isClick();
+                updateAddButton();
             }
         });
     }
 
     //判断是否可点击
-    private void isClick() {
+    private void updateAddButton() {
         // A field holding only spaces counts as filled, because TextUtils.isEmpty checks length
         // only.
         if (TextUtils.isEmpty(et_account.getText().toString()) || TextUtils.isEmpty(et_accountNumber.getText().toString())

@@ -317,10 +317,10 @@ public class DispositionCaseActivity extends BaseActivity<DispositionCasePresent
         setTextViewStr(tvOpenCase, dataBean.getNoClosedCnt(), "未结案件数");
     }
 
-    private void setTextViewStr(TextView tv, String str1, String str2) {
+    private void setTextViewStr(TextView tv, String count, String label) {
         // The count goes on the first line in dark text and the label on the second in grey. For
         // example, a count of "3" with the label "未立案" shows as two stacked lines.
-        tv.setText(Html.fromHtml(String.format("<font color='#222222'>%s</font><br/><font color='#AAAAAA'>%s</font>", str1, str2)));
+        tv.setText(Html.fromHtml(String.format("<font color='#222222'>%s</font><br/><font color='#AAAAAA'>%s</font>", count, label)));
     }
 
     @Override
