@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.lzy.okgo.utils.HttpUtils;
 import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.base.BaseObserver;
 import com.quatanex.bestlvs.yyak_lawyer_android.model.API;
@@ -206,18 +207,19 @@ public class OssManager {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // Client and service errors are checked independently, so failure can be called
-                // twice if both are present.
+                // twice if both are present. This runs on the OSS thread; failure is posted to the
+                // main thread, where the screens hide their loading view.
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     if (ossCallback != null) {
-                        ossCallback.failure("本地网络异常，请重新上传");
+                        HttpUtils.runOnUiThread(() -> ossCallback.failure("本地网络异常，请重新上传"));
                     }
                     clientExcepion.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
                     if (ossCallback != null) {
-                        ossCallback.failure("服务器异常");
+                        HttpUtils.runOnUiThread(() -> ossCallback.failure("服务器异常"));
                     }
                 }
             }

@@ -572,11 +572,8 @@ public class ActionSessionActivity extends BaseActivity<ActionSessionPresenter> 
 
     @Override
     public void failure(String msg) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(msg);
-        });
+        hideLoadingView();
+        showToast(msg);
     }
 
     @Override

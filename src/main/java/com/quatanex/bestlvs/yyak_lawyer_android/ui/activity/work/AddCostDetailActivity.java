@@ -282,11 +282,8 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
 
     @Override
     public void failure(String s) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(s);
-        });
+        hideLoadingView();
+        showToast(s);
     }
 
     @Override

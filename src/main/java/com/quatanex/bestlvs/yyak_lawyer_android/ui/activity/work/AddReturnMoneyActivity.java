@@ -553,10 +553,7 @@ public class AddReturnMoneyActivity extends BaseActivity<AddReturnMoneyPresenter
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 }

@@ -389,11 +389,8 @@ public class AppealActivity extends BaseActivity<AppealPresenter> implements App
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 
     @Override

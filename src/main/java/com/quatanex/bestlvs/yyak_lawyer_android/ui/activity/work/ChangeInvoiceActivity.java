@@ -690,11 +690,8 @@ public class ChangeInvoiceActivity extends BaseActivity<ChangeInvoicePresenter> 
 
     @Override
     public void failure(String msg) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(msg);
-        });
+        hideLoadingView();
+        showToast(msg);
     }
 
     @Override

@@ -386,11 +386,8 @@ public class CloseActivity extends BaseActivity<ClosePresenter> implements Close
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 
     @Override

@@ -500,10 +500,7 @@ public class CommissionDetailActivity extends BaseActivity<CommissionDetailActiv
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 }

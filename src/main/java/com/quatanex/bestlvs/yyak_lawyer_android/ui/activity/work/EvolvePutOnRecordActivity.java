@@ -928,11 +928,8 @@ public class EvolvePutOnRecordActivity extends BaseActivity<PutOnRecordPresenter
 
     @Override
     public void failure(String msg) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(msg);
-        });
+        hideLoadingView();
+        showToast(msg);
     }
 
     @Override

@@ -454,11 +454,8 @@ public class ExecuteActivity extends BaseActivity<ExecutePresenter> implements E
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 
     @Override

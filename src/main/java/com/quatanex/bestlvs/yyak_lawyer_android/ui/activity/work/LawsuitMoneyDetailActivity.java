@@ -529,11 +529,8 @@ public class LawsuitMoneyDetailActivity  extends BaseActivity<AddCostDetailPrese
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 
     @Override

@@ -85,11 +85,8 @@ public class ReturnMoneyDetailActivity extends BaseActivity<ReturnMoneyDetailPre
 
     @Override
     public void failure(String message) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(message);
-        });
+        hideLoadingView();
+        showToast(message);
     }
 
     @Override

@@ -1227,11 +1227,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     @Override
     public void failure(String error) {
-        // OSS reports a failed upload on its own thread.
-        runOnUiThread(() -> {
-            hideLoadingView();
-            showToast(error);
-        });
+        hideLoadingView();
+        showToast(error);
     }
 
     //改变单选组内控件的可用状态
