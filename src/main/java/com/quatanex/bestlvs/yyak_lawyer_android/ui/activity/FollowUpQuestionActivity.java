@@ -960,16 +960,7 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
         }
         
         for (View pendingItem : pendingItems) {
-            if (llFollowUpHistory.getChildCount() > 0) {
-                View divider = new View(this);
-                LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
-                dividerParams.setMargins(0, dpToPx(16), 0, dpToPx(16));
-                divider.setLayoutParams(dividerParams);
-                divider.setBackgroundColor(getResources().getColor(R.color.text_hint, null));
-                divider.getBackground().setAlpha(50);
-                llFollowUpHistory.addView(divider);
-            }
+            addDividerIfNotEmpty();
             llFollowUpHistory.addView(pendingItem);
         }
         
@@ -1061,16 +1052,7 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
         }
         
         // 添加分割线
-        if (llFollowUpHistory.getChildCount() > 0) {
-            View divider = new View(this);
-            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
-            dividerParams.setMargins(0, dpToPx(16), 0, dpToPx(16));
-            divider.setLayoutParams(dividerParams);
-            divider.setBackgroundColor(getResources().getColor(R.color.text_hint, null));
-            divider.getBackground().setAlpha(50);
-            llFollowUpHistory.addView(divider);
-        }
+        addDividerIfNotEmpty();
         
         // 创建新的记录项
         LinearLayout itemLayout = new LinearLayout(this);
@@ -1292,6 +1274,22 @@ public class FollowUpQuestionActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e(TAG, "构建保存追问数据请求失败", e);
             e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Adds the divider that separates follow-up items, when the history already holds one.
+     */
+    private void addDividerIfNotEmpty() {
+        if (llFollowUpHistory.getChildCount() > 0) {
+            View divider = new View(this);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
+            dividerParams.setMargins(0, dpToPx(16), 0, dpToPx(16));
+            divider.setLayoutParams(dividerParams);
+            divider.setBackgroundColor(getResources().getColor(R.color.text_hint, null));
+            divider.getBackground().setAlpha(50);
+            llFollowUpHistory.addView(divider);
         }
     }
     
