@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
+import com.quatanex.bestlvs.yyak_lawyer_android.base.BaseTextWatcher;
 import com.quatanex.bestlvs.yyak_lawyer_android.entity.CommonDataEntity;
 import com.quatanex.bestlvs.yyak_lawyer_android.model.API;
 import com.quatanex.bestlvs.yyak_lawyer_android.utils.AIUrlUtil;
@@ -662,15 +663,9 @@ public class ContractCatalogActivity extends AppCompatActivity {
                 holder.etTitle.removeTextChangedListener((TextWatcher) holder.etTitle.getTag());
             }
             holder.etTitle.setText(item.getTitle());
-            TextWatcher titleWatcher = new TextWatcher() {
+            TextWatcher titleWatcher = new BaseTextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-                @Override
-                public void afterTextChanged(Editable s) {
+                public void TextChanged(Editable s) {
                     item.setTitle(s.toString());
                 }
             };
