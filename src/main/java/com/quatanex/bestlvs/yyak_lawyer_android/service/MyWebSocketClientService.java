@@ -68,7 +68,7 @@ public class MyWebSocketClientService extends Service {
 
     private void initSocketClient() {
         String token = SPUtils.getInstance().getString("token");
-        URI uri = URI.create(RetrofitManager.redirect("ws://im.chat-service.example/chat/"+SPUtils.getInstance().getString("imUserId")+"?USER_TYPE=DEBT&DEVICE_OS_TYPE=ANDROID"));
+        URI uri = URI.create(RetrofitManager.redirect("wss://im.chat-service.example/chat/"+SPUtils.getInstance().getString("imUserId")+"?USER_TYPE=DEBT&DEVICE_OS_TYPE=ANDROID"));
         Map<String,String> header = new HashMap<>();
         header.put("Authorization",token);
         header.put("Sec-WebSocket-Protocol","Authorization-"+token+",stomp");
