@@ -109,9 +109,6 @@ public class YcMapLocationClient {
         if (loc.getAccuracy() <= 0) {
             return;
         }
-        // startLocationServer assigns mLocation before calling this, so the same object arrives
-        // here. A seeded fix with positive accuracy hits the else branch, is not better than
-        // itself, and is never reported.
         if (mLocation == null) {
             mLocation = loc;
             mLocWay = locWay;
@@ -288,7 +285,7 @@ public class YcMapLocationClient {
     /**
      * Error codes used: 12 for no permission, 10 for no enabled provider or no provider started.
      * GPS is tried first, and the network last-known location is used only when GPS gave no cached
-     * fix.
+     * fix that was kept. A kept cached fix is reported to the listeners at once.
      */
     private boolean startLocationServer() {
         mLocationManager = (LocationManager) mWeakContext.get().getSystemService(Context.LOCATION_SERVICE);
@@ -312,24 +309,16 @@ public class YcMapLocationClient {
             LogUtils.debug(this.getClass().getName(), "=====GPS_PROVIDER=====");
             mGpsStart = startGpsSever();
             if (mGpsStart) {
-                mLocation = mLocationManager
-                        .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if (mLocation != null) {
-                    mLocWay = LOC_WAY_GPS;
-                    genLocationChanged(mLocWay, mLocation);
-                }
+                genLocationChanged(LOC_WAY_GPS, mLocationManager
+                        .getLastKnownLocation(LocationManager.GPS_PROVIDER));
             }
         }
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             LogUtils.debug(this.getClass().getName(), "=====NETWORK_PROVIDER=====");
             mNetStart = startNetworkSever();
             if (mLocation == null) {
-                mLocation = mLocationManager
-                        .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if (mLocation != null) {
-                    mLocWay = LOC_WAY_NET;
-                    genLocationChanged(mLocWay, mLocation);
-                }
+                genLocationChanged(LOC_WAY_NET, mLocationManager
+                        .getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
             }
         }
         if (!mGpsStart && !mNetStart) {
