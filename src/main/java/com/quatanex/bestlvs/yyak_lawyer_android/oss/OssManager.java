@@ -130,14 +130,14 @@ public class OssManager {
      */
     public void uploadTmpFile(final Context context, final String fileName, final String fileLocalUri) {
         // Each upload fetches fresh credentials, so expired STS tokens are never reused between
-        // uploads.
+        // uploads. The answer is handled on the io thread, because uploadFile waits there for the
+        // upload to finish; failures are posted to the main thread.
         RetrofitManager
                 .getInstance()
                 .getRetrofit()
                 .create(API.class)
                 .getOssCredential()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<OSSDataEntity>() {
                     @Override
                     public void onSuccess(OSSDataEntity entity) {
@@ -161,14 +161,14 @@ public class OssManager {
                             initOSSClient(context);
                             uploadFile(context,fileName,fileLocalUri);
                         } else if (ossCallback != null) {
-                            ossCallback.failure("获取OSS凭证失败");
+                            HttpUtils.runOnUiThread(() -> ossCallback.failure("获取OSS凭证失败"));
                         }
                     }
 
                     @Override
                     public void onErrors(Throwable e) {
                         if (ossCallback != null) {
-                            ossCallback.failure(e.getMessage());
+                            HttpUtils.runOnUiThread(() -> ossCallback.failure(e.getMessage()));
                         }
                     }
                 });
@@ -225,8 +225,8 @@ public class OssManager {
             }
         });
 
-        // Blocks the calling thread until the put completes or fails. The callbacks above have
-        // already run by then.
+        // Blocks the calling thread (the io thread of uploadTmpFile) until the put completes or
+        // fails. The callbacks above have already run by then.
         task.waitUntilFinished();
     }
 
