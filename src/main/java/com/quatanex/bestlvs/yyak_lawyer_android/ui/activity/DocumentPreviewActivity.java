@@ -1190,6 +1190,10 @@ public class DocumentPreviewActivity extends AppCompatActivity {
      * 查询要素识别结果
      */
     private void checkIdentifyResult(final String archiveId) {
+        // A retry posted before the screen was left does not ask again.
+        if (isDestroyed()) {
+            return;
+        }
         String requestId = UUID.randomUUID().toString();
 
         try {
@@ -1460,6 +1464,10 @@ public class DocumentPreviewActivity extends AppCompatActivity {
      * 检查文书状态
      */
     private void checkDocumentStatus() {
+        // A poll re-posted by an answer that came after the screen was left does not ask again.
+        if (isDestroyed()) {
+            return;
+        }
         // archiveId comes from the generate response. Without it there is nothing to poll, so this
         // stops with an error.
         if (TextUtils.isEmpty(archiveId)) {
@@ -1612,27 +1620,29 @@ public class DocumentPreviewActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        try {
-                            // In Retrofit on Android, this callback runs on the main thread, so
-                            // the whole stream is read there. The runOnUiThread calls below post
-                            // to that same thread.
-                            parseStreamResponse(response.body().byteStream());
-                            // 在UI线程更新显示
-                            runOnUiThread(() -> {
-                                // 自动保存文书信息
-                                autoSaveDraftingDocument();
-                                updateAnswerUI();
-                                // 隐藏加载状态
-                                hideLoadingStatus();
-                            });
+                        // In Retrofit on Android, this callback runs on the main thread, so the
+                        // stream is read on a thread of its own. The runOnUiThread calls post
+                        // each thinking update and the end to the main thread.
+                        new Thread(() -> {
+                            try {
+                                parseStreamResponse(response.body().byteStream());
+                                // 在UI线程更新显示
+                                runOnUiThread(() -> {
+                                    // 自动保存文书信息
+                                    autoSaveDraftingDocument();
+                                    updateAnswerUI();
+                                    // 隐藏加载状态
+                                    hideLoadingStatus();
+                                });
 
 
-                        } catch (Exception e) {
-                            Log.e(TAG, "解析文书内容失败", e);
-                            runOnUiThread(() -> {
-                                showErrorStatus("解析文书内容失败");
-                            });
-                        }
+                            } catch (Exception e) {
+                                Log.e(TAG, "解析文书内容失败", e);
+                                runOnUiThread(() -> {
+                                    showErrorStatus("解析文书内容失败");
+                                });
+                            }
+                        }).start();
                     } else {
                         Log.e(TAG, "获取文书内容失败: " + response.code());
                         runOnUiThread(() -> {
@@ -2397,8 +2407,9 @@ public class DocumentPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Removes pending status polls so they do not touch views after destruction. The retries
-        // queued during identification are not stored, so they are not removed here.
+        // Removes pending status polls so they do not touch views after destruction. A retry
+        // queued during identification, or a poll whose answer comes later, stops at the
+        // isDestroyed check of checkIdentifyResult or checkDocumentStatus.
         super.onDestroy();
         // 停止轮询，避免内存泄漏
         stopPolling();
