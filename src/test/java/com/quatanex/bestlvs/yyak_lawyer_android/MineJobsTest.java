@@ -3,6 +3,7 @@ package com.quatanex.bestlvs.yyak_lawyer_android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,14 +184,17 @@ public class MineJobsTest {
         assertEquals("用户0001", text(main, R.id.tv_user_name));
         assertEquals(View.GONE, main.findViewById(R.id.tv_ver_change).getVisibility());
         assertEquals("E", SPUtils.getInstance().getString("certificationStatus"));
+        assertNotEquals(PHONE, SPUtils.getInstance().getString("profilePhoto"));
     }
 
     @Test
     public void hubShowsPhoneEmailAndCertification() {
         MainActivity main = mineTab(app);
         account(app, PHONE).addProperty("email", "lawyer@example.com");
+        account(app, PHONE).addProperty("profilePhoto", "/upload/photo/head.jpg");
         MineMessageActivity hub = (MineMessageActivity) open(main, R.id.rl_top);
         Drive.until("the hub's data", () -> text(hub, R.id.tv_email).equals("lawyer@example.com"));
+        assertEquals("/upload/photo/head.jpg", SPUtils.getInstance().getString("profilePhoto"));
 
         assertEquals("138****0001", text(hub, R.id.tv_mobile));
         assertEquals("去认证", text(hub, R.id.tv_is_prove));

@@ -382,7 +382,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements AppVers
         // "A", city "B" and an empty district store practice "AB", practiceCityCode as the city
         // code and practiceCity "B". Every key is prefixed with the stored userPhoneMnm, so each
         // phone account keeps its own set.
-        SPUtils.getInstance().put("profilePhoto", data.getMobile());
+        SPUtils.getInstance().put("profilePhoto", data.getProfilePhoto());
 
         // Only saveAddress is cleared per response. address and addCode are fields, so if all
         // three levels come back empty, practiceCityCode and practiceCity are written with

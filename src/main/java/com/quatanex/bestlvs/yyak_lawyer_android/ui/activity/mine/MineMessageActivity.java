@@ -255,7 +255,7 @@ public class MineMessageActivity extends BaseActivity implements UserCertStateCo
         SPUtils.getInstance().put("imUserName", data.getUserName());
         SPUtils.getInstance().put("email", data.getEmail());
         SPUtils.getInstance().put("email_ver", data.getEmailVer());
-        SPUtils.getInstance().put("profilePhoto", data.getMobile());
+        SPUtils.getInstance().put("profilePhoto", data.getProfilePhoto());
 
         // saveAddress is rebuilt from scratch on each response. address and addCode are not reset,
         // so they can keep values from an earlier response.
