@@ -229,8 +229,8 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
                     showToast("请上传凭证");
                     return;
                 }
-                // The loading view is hidden again by onOssSuccess after each upload, by onError,
-                // or by onSubmitSuccess.
+                // The loading view stays up through every upload and the request, and is hidden
+                // again by failure, by onError, or by onSubmitSuccess.
                 showLoadingView();
                 if (flag) {
                     submitAdd();
@@ -481,7 +481,6 @@ public class AddCostDetailActivity extends BaseActivity<AddCostDetailPresenter> 
 
     @Override
     public void onOssSuccess(String backUrl) {
-        hideLoadingView();
         //并设置上传后的url
         Map<String, ImageEntity> map = file_records.getAddRecordMap();
         // The map is keyed by local path, so the entry for the file just uploaded gets its remote
