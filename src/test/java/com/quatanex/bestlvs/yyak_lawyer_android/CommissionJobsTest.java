@@ -40,6 +40,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.fragment.Commis
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.fragment.CommissionMayApplyForFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.InvoiceInfoDialog;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.dialog.PayeeListDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -142,6 +143,24 @@ public class CommissionJobsTest {
 
         RecyclerView refused = tab(screen, 2);
         assertTrue(Drive.texts(CommissionKit.row(refused, "申请号:YJ202403050001")).contains("驳回原因：回款金额与案件进展不符"));
+        // Past ten refused applications, a load-more shows the next page.
+        JsonArray all = app.server.users.get(Drive.PHONE).getAsJsonArray("commCommissions");
+        JsonObject one = null;
+        for (int i = 0; i < all.size(); i++) {
+            if ("R".equals(all.get(i).getAsJsonObject().get("applyStatus").getAsString())) {
+                one = all.get(i).getAsJsonObject();
+            }
+        }
+        for (int i = 2; i <= 12; i++) {
+            JsonObject copy = one.deepCopy();
+            copy.addProperty("commissionCode", String.format("YJ2024030500%02d", i));
+            all.add(copy);
+        }
+        SmartRefreshLayout pages = CommissionKit.fragment(screen, CommissionAlreadyTrueDownFragment.class).getView().findViewById(R.id.smartRefreshLayout);
+        pages.autoRefresh();
+        Drive.until("the first page", () -> CommissionKit.rows(refused) == 10);
+        pages.autoLoadMore();
+        Drive.until("the second page", () -> CommissionKit.rows(refused) == 12);
 
         RecyclerView paid = tab(screen, 3);
         assertTrue(Drive.texts(CommissionKit.row(paid, "申请号:YJ202402010001")).contains("6,900元"));

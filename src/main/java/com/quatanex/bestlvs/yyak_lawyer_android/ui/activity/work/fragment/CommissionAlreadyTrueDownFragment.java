@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quatanex.bestlvs.common.mvp.view.fragment.BaseFragment;
 import com.quatanex.bestlvs.yyak_lawyer_android.R;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the commission records for this view in one list, refreshed as a whole rather than
- * appended page by page.
+ * Shows the commission records for this view in one list: a refresh reloads page 1, and a
+ * load-more appends the next page.
  */
 public class CommissionAlreadyTrueDownFragment extends BaseFragment implements CommonCommissionQueryContract.CommonCommissionQueryView {
     private RecyclerView rv;
@@ -73,8 +74,17 @@ public class CommissionAlreadyTrueDownFragment extends BaseFragment implements C
             public void onRefresh(RefreshLayout refreshLayout) {
                 // finishRefresh runs right after the request is sent, so the spinner stops before
                 // the data arrives and does not wait for the result.
+                current = 1;
                 commonCommissionQueryPresenter.postRequestCommissionGetListByUser();
                 smartRefreshLayout.finishRefresh();
+            }
+        });
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                current++;
+                commonCommissionQueryPresenter.postRequestCommissionGetListByUser();
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -91,7 +101,6 @@ public class CommissionAlreadyTrueDownFragment extends BaseFragment implements C
 
     @Override
     public String getCurrent() {
-        // Always "1": current is never changed here, so only the first page is ever requested.
         return "" + current;
     }
 
@@ -113,7 +122,6 @@ public class CommissionAlreadyTrueDownFragment extends BaseFragment implements C
 
     @Override
     public String getSize() {
-        // With a page size of 10 and only page 1 loaded, at most 10 records are ever shown.
         return "10";
     }
 
@@ -129,9 +137,11 @@ public class CommissionAlreadyTrueDownFragment extends BaseFragment implements C
 
     @Override
     public void onListSuccess(CommissionListEntity.DataBean result) {
-        // The list is cleared and refilled in place, not replaced, so the adapter keeps pointing
-        // at the same object; a null getRecords() would throw in addAll.
-        mList.clear();
+        // Page 1 clears the list in place, not replacing it, so the adapter keeps pointing at the
+        // same object; any other page appends. A null getRecords() would throw in addAll.
+        if (current == 1) {
+            mList.clear();
+        }
         mList.addAll(result.getRecords());
         // The empty-data view is shown only when the server returns zero records.
         if (mList.size() == 0) {
@@ -144,6 +154,9 @@ public class CommissionAlreadyTrueDownFragment extends BaseFragment implements C
 
     @Override
     public void onError(String msg) {
-
+        // A failed load-more steps current back, so the next load-more asks for that page again.
+        if (current > 1) {
+            current--;
+        }
     }
 }
