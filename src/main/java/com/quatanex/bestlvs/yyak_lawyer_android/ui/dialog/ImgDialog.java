@@ -25,6 +25,9 @@ public class ImgDialog extends BaseDialogFragment {
     private ImageView iv;
     private TextView tv_title;
 
+    public ImgDialog() {
+    }
+
     public ImgDialog(int code) {
         this.code = code;
     }
@@ -45,6 +48,12 @@ public class ImgDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
+        // Rebuilt by the framework, the dialog has lost its code and would show the wrong sample, so
+        // it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         iv = view.findViewById(R.id.iv);
         tv_title = view.findViewById(R.id.tv_title);
         // Code 0 and 1 pick their own image and title; any other value falls through to the last
