@@ -1,6 +1,7 @@
 package com.quatanex.bestlvs.yyak_lawyer_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,14 +40,8 @@ public class BuySearchJobsTest {
 
     /** Fills the search form for one person and orders the query; returns the payment screen. */
     private FindPayActivity order(FragmentActivity find, String name, String idNum) {
-        resetDoubleTap();
-        LoseTrustFindFragment form = null;
-        for (Fragment f : find.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoseTrustFindFragment) {
-                form = (LoseTrustFindFragment) f;
-            }
-        }
-        View root = form.getView();
+        lastTapAt(-1L);
+        View root = form(find).getView();
         RecyclerView rows = root.findViewById(R.id.i_rv);
         Drive.until("the form", () -> rows.getChildCount() == 1);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et_name)).setText(name);
@@ -55,12 +50,26 @@ public class BuySearchJobsTest {
         return AiJobsTest.open(find, FindPayActivity.class);
     }
 
-    /** The double-tap guard keeps the last tap in a static field; each test starts as a new app. */
-    private static void resetDoubleTap() {
+    /** The search form that the screen shows. */
+    private static LoseTrustFindFragment form(FragmentActivity find) {
+        LoseTrustFindFragment form = null;
+        for (Fragment f : find.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoseTrustFindFragment) {
+                form = (LoseTrustFindFragment) f;
+            }
+        }
+        return form;
+    }
+
+    /**
+     * The double-tap guard keeps the last tap in a static field; each test starts as a new app
+     * (-1, no tap yet).
+     */
+    private static void lastTapAt(long time) {
         try {
             java.lang.reflect.Field last = com.quatanex.bestlvs.yyak_lawyer_android.utils.DoubleClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
-            last.set(null, -1L);
+            last.set(null, time);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -85,6 +94,10 @@ public class BuySearchJobsTest {
         WorkLoseTrustFindActivity find = Drive.launch(WorkLoseTrustFindActivity.class, intent(WorkLoseTrustFindActivity.class));
         FindPayActivity pay = order(find, "张三", "110101198001011234");
         assertEquals("10.0元", ((TextView) pay.findViewById(R.id.tv_money)).getText().toString());
+        // A second tap on Find within a second is dropped, and leaves no loading view up.
+        lastTapAt(android.os.SystemClock.elapsedRealtime());
+        Drive.click(form(find).getView().findViewById(R.id.btn_find));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         payWithWeChat(pay);
         String orderId = app.server.last("POST", "/api/wxpay/trade/app/addOrder").json().get("orderId").getAsString();
 

@@ -56,8 +56,8 @@ public class LoseTrustFindFragment extends BaseFragment<WorkLoseTrustFindPresent
     }
 
     /**
-     * The loading view is shown on every Find tap, even when the tap is dropped as a double click
-     * or stopped by validation, so it stays up until a success or error callback hides it.
+     * The loading view is shown only when an order request is sent, and stays up until its
+     * success or error callback hides it.
      */
     @Override
     public void onClick(View v) {
@@ -76,6 +76,7 @@ public class LoseTrustFindFragment extends BaseFragment<WorkLoseTrustFindPresent
                     showToast(err);
                     return;
                 }
+                showLoadingView();
                 // flag is public and never set here, so the caller decides which order type is
                 // placed.
                 if (flag) {
@@ -84,7 +85,6 @@ public class LoseTrustFindFragment extends BaseFragment<WorkLoseTrustFindPresent
                     mPresenter.postRequestShiXinOrderAdd();
                 }
             }
-            showLoadingView();
         }
     }
 
