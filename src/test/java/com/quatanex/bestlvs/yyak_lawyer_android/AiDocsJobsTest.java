@@ -212,10 +212,8 @@ public class AiDocsJobsTest {
         DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
         ((EditText) request.findViewById(R.id.et_party)).setText("李四");
         ((EditText) request.findViewById(R.id.et_fact_reason)).setText("被告王五交付的货物存在质量问题，李四请求王五退还货款三万元。");
-        // The complaint being answered is imported from a picked file, as markdown text: the user
-        // has allowed the app all-files access in the system settings of a device with shared storage.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // The complaint being answered is imported from a picked file, as markdown text; the
+        // picker needs no storage permission.
         Drive.click(request.findViewById(R.id.btn_import_content));
         pick(request, picked("起诉状.docx", docxOf("原告王五诉称李四拖欠货款三万元，请求判令李四支付货款。")));
         Drive.until("the imported complaint", () -> text(request, R.id.et_content).equals("原告王五诉称李四拖欠货款三万元，请求判令李四支付货款。"));

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.quatanex.bestlvs.common.net.RetrofitManager;
 import com.quatanex.bestlvs.yyak_lawyer_android.model.API;
-import com.quatanex.bestlvs.yyak_lawyer_android.ui.widget.MyDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -82,47 +81,8 @@ public class FileMarkdownUtil {
      * 检查权限并选择文件
      */
     private void checkPermissionAndSelectFile() {
-        // Android 11+ 对于DocumentsUI选择文件，不需要READ_EXTERNAL_STORAGE权限
-        // 但如果需要访问外部存储的其他文件，则需要MANAGE_EXTERNAL_STORAGE权限
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Android 11+ 检查是否有管理外部存储权限
-            if (Environment.isExternalStorageManager()) {
-                selectFile();
-            } else {
-                // 没有管理外部存储权限时显示权限申请说明
-                showPermissionDialog();
-            }
-        } else {
-            // Android 10及以下版本直接选择文件
-            selectFile();
-        }
-    }
-
-    /**
-     * 显示权限申请对话框
-     */
-    private void showPermissionDialog() {
-        MyDialog.showSelect(activity,
-                "权限使用说明",
-                "需要申请外部存储访问权限，用于从手机存储中选取文件并转换为Markdown格式。",
-                null,
-                (dialog, which) -> {
-                    // 跳转到设置页面授予管理外部存储权限
-                    Intent intent = new Intent();
-                    intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                    // Nothing here waits for the settings screen to return. The caller must call
-                    // startProcess again after the permission is granted.
-                    activity.startActivity(intent);
-                },
-                "取消",
-                (dialog, which) -> {
-                    // Cancelling reports an error, so the callback always hears back when the user
-                    // declines.
-                    if (callback != null) {
-                        callback.onError("用户取消权限申请");
-                    }
-                }
-        );
+        // 通过DocumentsUI选择文件，选中的文件经ContentResolver读取，任何版本都不需要存储权限
+        selectFile();
     }
 
     /**
@@ -491,8 +451,8 @@ public class FileMarkdownUtil {
      * 检查是否有必要的权限
      */
     public static boolean hasRequiredPermissions(Activity activity) {
-        // This static check mirrors the version split in checkPermissionAndSelectFile, so callers
-        // can test the same condition before starting.
+        // The permission that reading shared storage directly needs. The picker that startProcess
+        // opens needs none of these.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11+ 检查是否有管理外部存储权限
             return Environment.isExternalStorageManager();
