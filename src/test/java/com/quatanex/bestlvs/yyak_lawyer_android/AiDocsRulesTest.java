@@ -9,8 +9,11 @@ import static com.quatanex.bestlvs.yyak_lawyer_android.AiJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +23,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractContentActiv
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractDraftingActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractDraftingHistoryActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractReviewActivity;
+import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.ContractReviewReportActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.DocumentDraftActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.DocumentDraftRequestActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.DocumentPreviewActivity;
@@ -29,10 +33,15 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.LegalReadingActivity
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** The document tools' gates and checks: uses of each type, the fields they need, files they can read. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +203,53 @@ public class AiDocsRulesTest {
         Drive.until("the text saved", () -> app.server.count("POST", "/api/ai/saveDraftingContractContent") == 1);
         assertTrue(text(content, R.id.tv_content).contains("第七条 争议解决"));
         assertEquals(1, app.server.count("POST", "/ai-open/api/v1/drafting/contract/generateHeaders"));
+    }
+
+    /** Uploads the purchase contract from the AI tab and starts its review for the first party. */
+    static ContractReviewActivity reviewStarted(MainActivity main) {
+        ContractReviewActivity review = open(main, ContractReviewActivity.class, () -> Drive.click(main.findViewById(R.id.quick_contract_review)));
+        Drive.click(review.findViewById(R.id.ll_upload_area));
+        pick(review, picked("设备采购合同.docx", AiDocsJobsTest.PURCHASE));
+        Spinner roles = review.findViewById(R.id.spinner_role);
+        Drive.until("the parties", () -> roles.getAdapter() != null && roles.getAdapter().getCount() == 2);
+        Drive.click(review.findViewById(R.id.btn_start_review));
+        return review;
+    }
+
+    /** A thinking stream of two steps, the second a while after the first, as a busy server sends it. */
+    static MockResponse slowThinking(long seconds) {
+        String first = "event: MESSAGE\ndata: {\"isSuccess\":true,\"type\":\"thinking\",\"content\":\"通读合同。\"}\n\n";
+        String rest = "event: MESSAGE\ndata: {\"isSuccess\":true,\"type\":\"thinking\",\"content\":\"审查违约金条款。\"}\n\nevent: END\ndata: {}\n\n";
+        return new MockResponse().setHeader("Content-Type", "text/event-stream; charset=utf-8").setBody(first + rest)
+                .throttleBody(first.getBytes(StandardCharsets.UTF_8).length, seconds, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void reviewThinkingThatFailsLagsOrIsLeftEndsAsItShould() {
+        String thinking = "/ai-open/api/v1/contract/review/thinking";
+        String result = "/ai-open/api/v1/contract/review/reviewResult";
+        MainActivity main = AiJobsTest.aiTab(app, "R", 3);
+
+        // Left while the thinking is still coming: the screen asks for no result afterwards.
+        app.server.on("POST", thinking, c -> slowThinking(3));
+        ContractReviewActivity review = reviewStarted(main);
+        Intent[] started = new Intent[1];
+        Drive.until("the report", () -> (started[0] = shadowOf(review).getNextStartedActivity()) != null);
+        ActivityController<ContractReviewReportActivity> left = Robolectric.buildActivity(ContractReviewReportActivity.class, started[0]).setup();
+        Drive.until("the first step", () -> text(left.get(), R.id.tv_thinking_content).contains("通读合同。"));
+        left.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        Drive.until("a moment", () -> System.currentTimeMillis() > end);
+        assertEquals(0, app.server.count("GET", result));
+
+        // A thinking step that comes after the earlier ones are typed out is typed out too.
+        app.server.on("POST", thinking, c -> slowThinking(1));
+        ContractReviewReportActivity slow = open(reviewStarted(main), ContractReviewReportActivity.class);
+        Drive.until("the second step", () -> text(slow, R.id.tv_thinking_content).endsWith("审查违约金条款。"));
+
+        // The thinking is refused: the result is still asked for and shown.
+        app.server.on("POST", thinking, c -> new MockResponse().setResponseCode(500));
+        ContractReviewReportActivity refused = open(reviewStarted(main), ContractReviewReportActivity.class);
+        Drive.until("the review result", () -> refused.<RecyclerView>findViewById(R.id.rv_annotations).getAdapter().getItemCount() == 3);
     }
 }

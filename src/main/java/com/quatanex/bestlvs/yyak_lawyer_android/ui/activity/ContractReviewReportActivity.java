@@ -440,6 +440,9 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                         processThinkingStream(response.body());
                     } else {
                         Log.e(TAG, "获取思考信息失败，响应码: " + response.code());
+                        // 没有思考信息也开始轮询审查结果
+                        isThinkingContentReceived = true;
+                        startResultPolling();
                     }
                 }
 
@@ -447,6 +450,8 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (!call.isCanceled()) {
                         Log.e(TAG, "获取思考信息请求失败", t);
+                        isThinkingContentReceived = true;
+                        startResultPolling();
                     }
                 }
             });
@@ -545,11 +550,13 @@ public class ContractReviewReportActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 Log.e(TAG, "读取思考流式数据失败", e);
-                // 即使流式读取失败，也尝试开始轮询
-                runOnUiThread(() -> {
-                    isThinkingContentReceived = true;
-                    startResultPolling();
-                });
+                // 即使流式读取失败，也尝试开始轮询；离开页面时取消的读取除外
+                if (!thinkingCall.isCanceled()) {
+                    runOnUiThread(() -> {
+                        isThinkingContentReceived = true;
+                        startResultPolling();
+                    });
+                }
             } finally {
                 try {
                     // Runs after both the normal end and an IOException, so the streaming
@@ -980,6 +987,9 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                         contentScrollView.smoothScrollBy(0, 200);
                     }
 
+                    handler.postDelayed(this, TYPING_DELAY);
+                } else if (!isThinkingContentReceived) {
+                    // 已显示的内容打完但思考流尚未结束，等待后续内容
                     handler.postDelayed(this, TYPING_DELAY);
                 } else {
                     // 思考内容显示完毕，已有批注时隐藏思考区域并显示标签页
