@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -251,5 +253,32 @@ public class AiDocsRulesTest {
         app.server.on("POST", thinking, c -> new MockResponse().setResponseCode(500));
         ContractReviewReportActivity refused = open(reviewStarted(main), ContractReviewReportActivity.class);
         Drive.until("the review result", () -> refused.<RecyclerView>findViewById(R.id.rv_annotations).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void identificationLeftBeforeItEndsIsAskedAfterNoMore() {
+        String result = "/ai-open/api/v1/drafting/document/identify/result";
+        app.server.on("POST", result, c -> new MockResponse().setHeader("Content-Type", "application/json")
+                .setBody("{\"isSuccess\":true,\"data\":{\"status\":1}}"));
+        MainActivity main = AiJobsTest.aiTab(app, "D", 1);
+        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
+        Drive.click(draft.findViewById(R.id.card_admin_lawsuit));
+        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
+        ((EditText) request.findViewById(R.id.et_party)).setText("张三");
+        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
+        Drive.click(request.findViewById(R.id.btn_submit));
+        Intent[] started = new Intent[1];
+        Drive.until("the preview", () -> (started[0] = shadowOf(request).getNextStartedActivity()) != null);
+        ActivityController<DocumentPreviewActivity> preview = Robolectric.buildActivity(DocumentPreviewActivity.class, started[0]).setup();
+        Drive.until("the identification still running", () -> app.server.count("POST", result) == 1);
+
+        // Left while the identification runs: its answer and the retries queued after it ask no more.
+        preview.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1000;
+        Drive.until("its answer", () -> System.currentTimeMillis() > answered);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        long asked = System.currentTimeMillis() + 1000;
+        Drive.until("a moment", () -> System.currentTimeMillis() > asked);
+        assertEquals(1, app.server.count("POST", result));
     }
 }
