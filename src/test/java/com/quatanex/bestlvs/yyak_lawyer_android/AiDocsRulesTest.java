@@ -281,4 +281,23 @@ public class AiDocsRulesTest {
         Drive.until("a moment", () -> System.currentTimeMillis() > asked);
         assertEquals(1, app.server.count("POST", result));
     }
+
+    @Test
+    public void aDocumentStreamedSlowlyShowsItsThinkingWhileTheAnswerComes() {
+        String first = "data: {\"type\":\"thinking\",\"content\":\"整理当事人和请求。\"}\n\n";
+        String rest = "data: {\"type\":\"answer\",\"content\":\"民事起诉状\\n原告：张三\"}\n\ndata: [DONE]\n\n";
+        app.server.on("POST", "/ai-open/api/v1/drafting/document/stream", c -> new MockResponse()
+                .setHeader("Content-Type", "text/event-stream; charset=utf-8").setBody(first + rest)
+                .throttleBody(first.getBytes(StandardCharsets.UTF_8).length, 2, TimeUnit.SECONDS));
+        MainActivity main = AiJobsTest.aiTab(app, "D", 1);
+        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
+        Drive.click(draft.findViewById(R.id.card_civil_lawsuit));
+        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
+        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
+        Drive.click(request.findViewById(R.id.btn_submit));
+        DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
+        Drive.until("the thinking", () -> text(preview, R.id.tv_thinking_content).contains("整理当事人和请求。"));
+        assertFalse(text(preview, R.id.tv_document_content).contains("原告：张三"));
+        Drive.until("the document", () -> text(preview, R.id.tv_document_content).contains("原告：张三"));
+    }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.Utils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
+import com.quatanex.bestlvs.standin.StandInServer;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.MainActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.ActionSessionActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.work.AddCostDetailActivity;
@@ -66,6 +67,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The work tab, part 2: progress records, execution, return money, cost applications, payees. */
@@ -203,6 +207,30 @@ public class ProgressJobsTest {
     /** The user takes a moment before the next tap (the screens drop a tap that follows another closely). */
     static void later() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Has the server hold its answer to the first route whose key starts with the given one for
+     * two seconds, as a slow network does. The first latch opens when a request arrives, the
+     * second once it is answered.
+     */
+    @SuppressWarnings("unchecked")
+    static CountDownLatch[] heldBack(StandInServer server, String route) throws ReflectiveOperationException {
+        Field field = StandInServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        String key = null;
+        for (String k : ((Map<String, StandInServer.Route>) field.get(server)).keySet()) {
+            key = key == null && k.startsWith(route) ? k : key;
+        }
+        StandInServer.Route original = ((Map<String, StandInServer.Route>) field.get(server)).get(key);
+        CountDownLatch[] latches = {new CountDownLatch(1), new CountDownLatch(1)};
+        server.on(key.substring(0, key.indexOf(' ')), key.substring(key.indexOf(' ') + 1), c -> {
+            latches[0].countDown();
+            Thread.sleep(2000);
+            latches[1].countDown();
+            return original.answer(c);
+        });
+        return latches;
     }
 
     /** Picks the entry of a list dialog that shows the text. */
@@ -425,7 +453,7 @@ public class ProgressJobsTest {
     }
 
     @Test
-    public void costApplicationIsMadeWithAFeeAPayeeAndAVoucher() throws IOException {
+    public void costApplicationIsMadeWithAFeeAPayeeAndAVoucher() throws IOException, ReflectiveOperationException {
         DispositionDetailActivity detail = openCase(app, "李某诉周某民间借贷纠纷", 3);
         View tab = page(detail, CostApplyForFragment.class);
         Drive.click(tab.findViewById(R.id.ll_add));
@@ -454,7 +482,16 @@ public class ProgressJobsTest {
         Drive.until("the payee added and chosen", () -> text(apply, R.id.et_account).equals("某某律师事务所"));
         attach(apply, R.id.file_records, picture(apply, "voucher.bmp"));
         later();
+        CountDownLatch[] upload = heldBack(app.server, "PUT ");
+        CountDownLatch[] application = heldBack(app.server, "POST /api/cushion/apply");
         Drive.click(apply.findViewById(R.id.btn_submit));
+        // While the voucher uploads the screen is not held up, and the loading view stays until
+        // the application is answered.
+        Drive.until("the voucher on its way", () -> upload[0].getCount() == 0);
+        assertEquals(1, upload[1].getCount());
+        Drive.until("the application on its way", () -> application[0].getCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Drive.until("the application sent", apply::isFinishing);
 
         JsonObject sent = app.server.last("POST", "/api/cushion/apply").json();
