@@ -65,6 +65,17 @@ public class AiDocsRulesTest {
         return drafting;
     }
 
+    /** Asks from the AI tab for a civil complaint drafted from the stated facts; returns its preview. */
+    static DocumentPreviewActivity complaintSubmitted(MainActivity main) {
+        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
+        Drive.click(draft.findViewById(R.id.card_civil_lawsuit));
+        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
+        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
+        Drive.click(request.findViewById(R.id.btn_submit));
+        DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
+        return preview;
+    }
+
     @Test
     public void eachToolIsRefusedWithoutUsesOfItsType() {
         MainActivity main = AiJobsTest.aiTab(app, "A", 1);
@@ -167,12 +178,7 @@ public class AiDocsRulesTest {
     @Test
     public void redraftingTakesBackTheRequestAndNeedsAnotherUse() {
         MainActivity main = AiJobsTest.aiTab(app, "D", 1);
-        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
-        Drive.click(draft.findViewById(R.id.card_civil_lawsuit));
-        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
-        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
-        Drive.click(request.findViewById(R.id.btn_submit));
-        DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
+        DocumentPreviewActivity preview = complaintSubmitted(main);
         Drive.until("the document saved", () -> app.server.count("POST", "/api/ai/saveDraftingDocument") == 1);
 
         Drive.click(preview.findViewById(R.id.ll_redraft));
@@ -290,12 +296,7 @@ public class AiDocsRulesTest {
                 .setHeader("Content-Type", "text/event-stream; charset=utf-8").setBody(first + rest)
                 .throttleBody(first.getBytes(StandardCharsets.UTF_8).length, 2, TimeUnit.SECONDS));
         MainActivity main = AiJobsTest.aiTab(app, "D", 1);
-        DocumentDraftActivity draft = open(main, DocumentDraftActivity.class, () -> Drive.click(main.findViewById(R.id.quick_draft)));
-        Drive.click(draft.findViewById(R.id.card_civil_lawsuit));
-        DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
-        ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
-        Drive.click(request.findViewById(R.id.btn_submit));
-        DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
+        DocumentPreviewActivity preview = complaintSubmitted(main);
         Drive.until("the thinking", () -> text(preview, R.id.tv_thinking_content).contains("整理当事人和请求。"));
         assertFalse(text(preview, R.id.tv_document_content).contains("原告：张三"));
         Drive.until("the document", () -> text(preview, R.id.tv_document_content).contains("原告：张三"));
