@@ -48,8 +48,8 @@ public class ImgDialog extends BaseDialogFragment {
 
     @Override
     protected void init(Bundle savedInstanceState) throws ExecutionException, InterruptedException {
-        // Rebuilt by the framework, the dialog has lost its code and would show the wrong sample, so
-        // it closes.
+        // Rebuilt by the framework, the dialog has lost its code and would show the wrong
+        // sample, so it closes.
         if (savedInstanceState != null) {
             dismissAllowingStateLoss();
             return;
