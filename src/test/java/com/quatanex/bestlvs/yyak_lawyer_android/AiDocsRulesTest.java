@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -72,8 +71,7 @@ public class AiDocsRulesTest {
         DocumentDraftRequestActivity request = open(draft, DocumentDraftRequestActivity.class);
         ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
         Drive.click(request.findViewById(R.id.btn_submit));
-        DocumentPreviewActivity preview = open(request, DocumentPreviewActivity.class);
-        return preview;
+        return open(request, DocumentPreviewActivity.class);
     }
 
     @Test
@@ -240,10 +238,8 @@ public class AiDocsRulesTest {
 
         // Left while the thinking is still coming: the screen asks for no result afterwards.
         app.server.on("POST", thinking, c -> slowThinking(3));
-        ContractReviewActivity review = reviewStarted(main);
-        Intent[] started = new Intent[1];
-        Drive.until("the report", () -> (started[0] = shadowOf(review).getNextStartedActivity()) != null);
-        ActivityController<ContractReviewReportActivity> left = Robolectric.buildActivity(ContractReviewReportActivity.class, started[0]).setup();
+        ActivityController<ContractReviewReportActivity> left = Robolectric.buildActivity(ContractReviewReportActivity.class,
+                AiJobsTest.startOf(reviewStarted(main), ContractReviewReportActivity.class)).setup();
         Drive.until("the first step", () -> text(left.get(), R.id.tv_thinking_content).contains("通读合同。"));
         left.pause().stop().destroy();
         long end = System.currentTimeMillis() + 1500;
@@ -273,9 +269,8 @@ public class AiDocsRulesTest {
         ((EditText) request.findViewById(R.id.et_party)).setText("张三");
         ((EditText) request.findViewById(R.id.et_content)).setText(AiDocsJobsTest.COMPLAINT);
         Drive.click(request.findViewById(R.id.btn_submit));
-        Intent[] started = new Intent[1];
-        Drive.until("the preview", () -> (started[0] = shadowOf(request).getNextStartedActivity()) != null);
-        ActivityController<DocumentPreviewActivity> preview = Robolectric.buildActivity(DocumentPreviewActivity.class, started[0]).setup();
+        ActivityController<DocumentPreviewActivity> preview = Robolectric.buildActivity(DocumentPreviewActivity.class,
+                AiJobsTest.startOf(request, DocumentPreviewActivity.class)).setup();
         Drive.until("the identification still running", () -> app.server.count("POST", result) == 1);
 
         // Left while the identification runs: its answer and the retries queued after it ask no more.

@@ -88,6 +88,11 @@ public class AiJobsTest {
      * come in between; other screens (and intents for other apps) are passed over.
      */
     static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Drive.launch(screen, startOf(from, screen));
+    }
+
+    /** Waits for the screen to start the given one and returns the start, as {@link #open} takes it. */
+    static Intent startOf(Activity from, Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
         Drive.until(screen.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -98,7 +103,7 @@ public class AiJobsTest {
             }
             return false;
         });
-        return Drive.launch(screen, found[0]);
+        return found[0];
     }
 
     /** Does the step, then opens the screen it starts from the given one. */

@@ -218,11 +218,15 @@ public class ProgressJobsTest {
     static CountDownLatch[] heldBack(StandInServer server, String route) throws ReflectiveOperationException {
         Field field = StandInServer.class.getDeclaredField("routes");
         field.setAccessible(true);
+        Map<String, StandInServer.Route> routes = (Map<String, StandInServer.Route>) field.get(server);
         String key = null;
-        for (String k : ((Map<String, StandInServer.Route>) field.get(server)).keySet()) {
-            key = key == null && k.startsWith(route) ? k : key;
+        for (String k : routes.keySet()) {
+            if (k.startsWith(route)) {
+                key = k;
+                break;
+            }
         }
-        StandInServer.Route original = ((Map<String, StandInServer.Route>) field.get(server)).get(key);
+        StandInServer.Route original = routes.get(key);
         CountDownLatch[] latches = {new CountDownLatch(1), new CountDownLatch(1)};
         server.on(key.substring(0, key.indexOf(' ')), key.substring(key.indexOf(' ') + 1), c -> {
             latches[0].countDown();
