@@ -381,7 +381,7 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                                     Log.e(TAG, "runReviewTask请求失败，响应码: " + response.code());
                                     showErrorInAnnotations("启动审查任务失败: " + response.code());
                                 }
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 Log.e(TAG, "解析runReviewTask响应失败", e);
                                 showErrorInAnnotations("解析响应失败");
                             }
@@ -693,7 +693,7 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                         } else {
                             Log.e(TAG, "获取审查结果请求失败，响应码: " + response.code());
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Log.e(TAG, "解析审查结果响应失败", e);
                     }
                 }
