@@ -748,8 +748,8 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                 // 隐藏思考动画
                 hideThinkingAnimation();
 
-                // 思考内容已展示完毕时，隐藏思考区域并显示标签页
-                if (isthinkingend){
+                // 思考内容已展示完毕或没有思考内容时，隐藏思考区域并显示标签页
+                if (isthinkingend || !isthinkingshow){
                     thinkingContainer.setVisibility(View.GONE);
                     tabContainer.setVisibility(View.VISIBLE);
                 }
@@ -992,12 +992,12 @@ public class ContractReviewReportActivity extends AppCompatActivity {
                     // 已显示的内容打完但思考流尚未结束，等待后续内容
                     handler.postDelayed(this, TYPING_DELAY);
                 } else {
-                    // 思考内容显示完毕，已有批注时隐藏思考区域并显示标签页
+                    // 思考内容显示完毕，审查结果已返回时隐藏思考区域并显示标签页
                     isthinkingend = true;
                     // The thinking area is swapped for the tabs by whichever finishes last: typing
-                    // (here, when annotations already exist) or result parsing (which checks
-                    // isthinkingend).
-                    if (annotations.size() > 0) {
+                    // (here, when polling has already stopped on a result or an error) or result
+                    // parsing (which checks isthinkingend).
+                    if (!isPollingActive) {
                         thinkingContainer.setVisibility(View.GONE);
                         tabContainer.setVisibility(View.VISIBLE);
                     }
