@@ -858,14 +858,6 @@ public class ContractReviewReportActivity extends AppCompatActivity {
             }
         }
 
-        // 如果没有解析到数据，加载Mock数据
-        if (companyDetails.isEmpty()) {
-            loadMockCompanyDetails();
-        }
-        if (riskAnalysisList.isEmpty()) {
-            loadMockRiskAnalysis();
-        }
-
         Log.d(TAG, "解析到" + companyDetails.size() + "条公司详情和" + riskAnalysisList.size() + "条风险分析");
     }
 
