@@ -259,7 +259,7 @@ public class CaseDetailJobsTest {
 
         Drive.click(detail.findViewById(R.id.tv_preview_is_transpond));
         CommonGoToUrlDialog indictment = Drive.dialog(detail, CommonGoToUrlDialog.class);
-        assertTrue(shadowOf((WebView) indictment.getView().findViewById(R.id.webView)).getLastLoadData().data.contains("原告：李某"));
+        assertTrue(shadowOf((WebView) indictment.getView().findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("原告：李某"));
         indictment.dismissAllowingStateLoss();
 
         Drive.click(detail.findViewById(R.id.btn_see_catalogue));

@@ -55,7 +55,7 @@ public class CommonGoToUrlDialog extends BaseDialogFragment {
             settings.setDefaultFontSize((int) getResources().getDimension(R.dimen.sp_12));
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);
-            webView.loadData(mUrl, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, mUrl, "text/html", "utf-8", null);
         } else {
             webView.loadUrl(RetrofitManager.redirect(mUrl));
         }
