@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -255,6 +256,33 @@ public class AiDocsRulesTest {
         app.server.on("POST", thinking, c -> new MockResponse().setResponseCode(500));
         ContractReviewReportActivity refused = open(reviewStarted(main), ContractReviewReportActivity.class);
         Drive.until("the review result", () -> refused.<RecyclerView>findViewById(R.id.rv_annotations).getAdapter().getItemCount() == 3);
+        Drive.until("the thinking area gone", () -> refused.findViewById(R.id.thinking_container).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void reviewAnswersWithoutNotesOrThatAreNotJsonAreShownAsTheyAre() {
+        String run = "/ai-open/api/v1/contract/review/runReviewTask";
+        String result = "/ai-open/api/v1/contract/review/reviewResult";
+        MainActivity main = AiJobsTest.aiTab(app, "R", 3);
+
+        // A result without notes, come while the thinking is typed, follows the typing; a company
+        // without details or risks shows none.
+        app.server.on("GET", result, c -> new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"isSuccess\":true,"
+                + "\"data\":{\"status\":2,\"contractReviewCommentRevisions\":[],\"contractReviewCompanyEntities\":[{\"companyName\":\"某科技有限公司\"}]}}"));
+        ContractReviewReportActivity empty = open(reviewStarted(main), ContractReviewReportActivity.class);
+        Drive.until("the thinking area gone", () -> empty.findViewById(R.id.thinking_container).getVisibility() == View.GONE);
+        assertEquals("某科技有限公司", text(empty, R.id.tv_company_name));
+        assertEquals(0, empty.<RecyclerView>findViewById(R.id.rv_company_details).getAdapter().getItemCount());
+        assertEquals(0, empty.<RecyclerView>findViewById(R.id.rv_risk_analysis).getAdapter().getItemCount());
+
+        // Answers that are not JSON: a poll is passed over and polling goes on; a start is a failure.
+        app.server.on("GET", result, c -> new MockResponse().setBody("<html>网关繁忙</html>"));
+        open(reviewStarted(main), ContractReviewReportActivity.class);
+        int polls = app.server.count("GET", result);
+        Drive.until("polling going on", () -> app.server.count("GET", result) >= polls + 2);
+        app.server.on("POST", run, c -> new MockResponse().setBody("<html>网关繁忙</html>"));
+        ContractReviewReportActivity unstarted = open(reviewStarted(main), ContractReviewReportActivity.class);
+        Drive.until("the failure", () -> Drive.texts(unstarted.findViewById(R.id.rv_annotations)).contains("解析响应失败"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.message.FindMessageL
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.message.GroupLIstActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.message.MessageActivity;
 import com.quatanex.bestlvs.yyak_lawyer_android.ui.activity.message.SystemMessageActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.OkHttpClient;
@@ -122,9 +124,13 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void fileMessageGoesUpInChunksAndComesBackForDownload() throws IOException {
+    public void fileMessageGoesUpInChunksAndComesBackForDownload() throws Exception {
         MainActivity main = Drive.loggedIn(app);
         Peer peer = new Peer(app, PEER_PHONE);
+        // More messages than the chat shows at first, so that a pull brings older ones.
+        for (int i = 1; i <= 20; i++) {
+            peer.say("PRIVATE", ME, PRIVATE, "第" + i + "条");
+        }
         peer.say("PRIVATE", ME, PRIVATE, "请发起诉状");
         runIm();
         ChatActivity chat = openChat(main, "用户0002");
@@ -154,9 +160,17 @@ public class MessageJobsTest {
         content.add("file", file);
         peer.send("PRIVATE", ME, PRIVATE, content);
         Drive.until("the file received", () -> Collections.frequency(Drive.texts(chat.findViewById(R.id.rv_message)), "起诉状.txt") == 2);
-        ViewGroup rows = chat.findViewById(R.id.rv_message);
+        RecyclerView rows = chat.findViewById(R.id.rv_message);
+        // Older messages are pulled in while the file downloads: the file's row is marked, no other.
+        CountDownLatch[] download = ProgressJobsTest.heldBack(app.server, "GET /im/files/");
         Drive.click(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.ll_item_type));
+        Drive.until("the download asked for", () -> download[0].getCount() == 0);
+        ((SmartRefreshLayout) chat.findViewById(R.id.refresh_layout)).autoRefresh();
+        Drive.until("the older messages", () -> rows.getAdapter().getItemCount() == 23);
         Drive.until("the file downloaded", () -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        rows.scrollToPosition(22);
+        Drive.until("the file's row marked", () -> "已下载".equals(ProgressJobsTest.text(rows.getChildAt(rows.getChildCount() - 1), R.id.tv_file_is_down)));
+        assertTrue(Drive.texts(rows).contains("已发送"));
         File[] downloaded = chat.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("起诉状_"));
         assertEquals(1, downloaded.length);
         assertTrue(Arrays.equals(sent, Files.readAllBytes(downloaded[0].toPath())));
