@@ -265,8 +265,8 @@ public class AiDocsRulesTest {
         String result = "/ai-open/api/v1/contract/review/reviewResult";
         MainActivity main = AiJobsTest.aiTab(app, "R", 3);
 
-        // A result without notes, come while the thinking is typed, follows the typing; a company
-        // without details or risks shows none.
+        // A result without notes that comes while the thinking is typed gives way when the typing
+        // ends; a company without details or risks shows none.
         app.server.on("GET", result, c -> new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"isSuccess\":true,"
                 + "\"data\":{\"status\":2,\"contractReviewCommentRevisions\":[],\"contractReviewCompanyEntities\":[{\"companyName\":\"某科技有限公司\"}]}}"));
         ContractReviewReportActivity empty = open(reviewStarted(main), ContractReviewReportActivity.class);
